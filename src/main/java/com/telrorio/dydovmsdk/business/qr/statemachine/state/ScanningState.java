@@ -1,0 +1,115 @@
+package com.telrorio.dydovmsdk.business.qr.statemachine.state;
+
+import android.os.Message;
+
+import com.telrorio.dydovmsdk.business.qr.statemachine.IQRManagerMCUState;
+import com.telrorio.dydovmsdk.business.qr.statemachine.QRManagerContext;
+import com.telrorio.dydovmsdk.business.qr.statemachine.StateEnum;
+import com.telrorio.dydovmsdk.communication.BLEService;
+
+/**
+ * QRManagerMCU Scanning  State
+ */
+public class ScanningState extends IQRManagerMCUState {
+
+    public ScanningState(QRManagerContext context) {
+        super(context);
+    }
+
+    @Override
+    public void connectMCU() {
+        Message result = Message.obtain();
+        result.what = -11;
+        qrManagerContext.connectCallBack(result);
+    }
+
+    @Override
+    public void disconnectMCU() {
+        //Stop connect context scanMCU function.
+        qrManagerContext.getConnectMCUContext().scanMCUStop();
+        //get ready to disconnect uuid function and change state.
+        qrManagerContext.resetConnect();
+        qrManagerContext.changeStatus(StateEnum.DISCONNECTED);
+    }
+
+    @Override
+    public void getPaymentInfo() {
+        Message result = Message.obtain();
+        result.what = -13;
+        qrManagerContext.getPaymentInfoCallBack(result);
+        qrManagerContext.resetGetPaymentInfoCallBack();
+    }
+
+    @Override
+    public void recScanMCUResult(Message result) {
+        //uuid 列表更新
+        /**
+         * directly feed back to APP.
+         */
+        int uuidIndex = (Integer) result.obj;
+        // 127 is not reported as a scan notification
+        if (uuidIndex != 127) {
+            Message msg = Message.obtain();
+            // arg1 = 1 marks this connect callback as a scan-list update rather than a connect
+            // result.
+            msg.arg1 = 1;
+            msg.what = 0;
+            msg.obj = result.obj;
+            qrManagerContext.connectCallBack(msg);
+        }
+
+        // what == 1 means the scan found the target; connecting starts and the state changes in
+        // the same call, so later scan results go to ConnectingState.
+        if (result.what == 1) {
+            /**
+             * Connect to MCU.
+             * change state to CONNECTING.
+             */
+
+            //connect MCU.
+            qrManagerContext.getConnectMCUContext().connectMCU();
+            //change state to CONNECTING
+            qrManagerContext.changeStatus(StateEnum.CONNECTING);
+        }
+    }
+
+    @Override
+    public void recConnectResult(Message result) {
+        // Disconnect uuid (That is to say. disconnect ble here.)
+        BLEService.getBLEService().stopBeaconScan();
+        BLEService.getBLEService().stopMCUScan();
+        BLEService.getBLEService().disconnect();
+
+        // A stray connect result during scanning closes BLE and is reported as -13.
+        result.what = -13;
+        qrManagerContext.connectCallBack(result);
+    }
+
+    @Override
+    public void recDisConnectMCUResult(Message result) {
+
+    }
+
+    @Override
+    public void bleDisconnectedFinishedNotify(Message result) {
+
+    }
+
+    @Override
+    public void recDetectBeaconResult(Message result) {
+        if (result.what == 0) {
+            result.what = 0;
+        } else {
+            result.what = -9;
+        }
+
+        qrManagerContext.connectCallBack(result);
+    }
+
+    @Override
+    public void recGetPaymentInfoResult(Message result) {
+        //删除 获取付款信息 context
+        qrManagerContext.destroyGetPaymentInfoContext();
+        qrManagerContext.resetGetPaymentInfoCallBack();
+    }
+}

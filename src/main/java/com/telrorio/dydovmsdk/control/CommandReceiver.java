@@ -1,0 +1,95 @@
+package com.telrorio.dydovmsdk.control;
+
+import android.os.Message;
+
+import com.telrorio.dydovmsdk.communication.BLEService;
+import com.telrorio.dydovmsdk.communication.IBLEDataReceiver;
+import com.telrorio.dydovmsdk.control.callback.BLECallBackManager;
+import com.telrorio.dydovmsdk.protocol.CommandFactory;
+import com.telrorio.dydovmsdk.protocol.pmtinfo.PmtInfoGetandParser;
+import com.telrorio.dydovmsdk.utils.logger.LogFE;
+
+/**
+ * Receives raw BLE frames, maps the command ID to a callback key and forwards the parsed result to
+ * the callbacks registered for that key.
+ */
+public class CommandReceiver implements IBLEDataReceiver {
+
+    private final BLECallBackManager bleCallBackManager;
+    private final PmtInfoGetandParser pmtInfoGetandParser;
+
+    public CommandReceiver() {
+        pmtInfoGetandParser = new PmtInfoGetandParser();
+        bleCallBackManager = BLECallBackManager.getCallBackManager();
+    }
+
+    private void callBack(String commandKey, Message message) {
+        switch (commandKey) {
+            case "CMD_KEY_GET_PAYMENTINFO":
+                bleCallBackManager.callBack("KEY_BLE_GET_PAYMENTINFO", message);
+                break;
+            case "CMD_KEY_DISCONNECT":
+                bleCallBackManager.callBack("KEY_BLE_REQUEST_DISCONNECT", message);
+                break;
+            default:
+        }
+    }
+
+    /**
+     * Returns an empty string for any command ID not listed here, and callBack then drops the
+     * message.
+     */
+    private String getKey(byte cmdId) {
+        String commandKey = "";
+
+        if (5 == cmdId) {
+            commandKey = "CMD_KEY_DISCONNECT";
+        }
+
+        if (7 == cmdId
+                ||
+                2 == cmdId
+                ||
+                9 == cmdId
+                ||
+                4 == cmdId
+        ) {
+
+            commandKey = "CMD_KEY_GET_PAYMENTINFO";
+        }
+
+        return commandKey;
+    }
+
+    @Override
+    public void onDataReceived(byte[] data) {
+        // Empty frames are ignored entirely and trigger no read.
+        if (data.length > 0) {
+
+            // The command ID must be checked first, because getCmdId below returns the ID found by
+            // this check.
+            if (pmtInfoGetandParser.isCmdIdExist(data)) {
+
+                Message message = Message.obtain();
+
+                byte cmdId = pmtInfoGetandParser.getCmdId();
+                String key = getKey(cmdId);
+
+                if (pmtInfoGetandParser.isValidMsg(data)) {
+                    // Replaces the obtained message with the parsed one, so the parser decides
+                    // what and obj.
+                    message = CommandFactory.getCmdEntity(key, cmdId).parseRevCommand(data);
+                } else {
+                    LogFE.debug("onDataReceived", "data length error");
+                    //error case
+                    message.what = 1102;
+                }
+
+                callBack(key, message);
+            } else {
+                //trigger read
+                BLEService.getBLEService().readCharacteristic();
+            }
+        }
+    }
+}

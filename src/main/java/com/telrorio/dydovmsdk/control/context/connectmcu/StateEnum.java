@@ -1,0 +1,10 @@
+package com.telrorio.dydovmsdk.control.context.connectmcu;
+
+/**
+ * Selects which state object changeStatus makes current.
+ */
+public enum StateEnum{
+    WAITING,
+    SCANNING,
+    CONNECTING
+}

@@ -1,0 +1,181 @@
+package jp.co.aldedor.smilestand
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.os.Build
+import android.provider.Settings
+
+import androidx.core.content.ContextCompat
+
+import com.kochava.tracker.events.Events
+import com.squareup.moshi.Moshi
+
+import io.realm.Realm
+
+import jp.co.aldedor.smilestand.activity.MainActivity
+import jp.co.aldedor.smilestand.data.MasterResponse
+import jp.co.aldedor.smilestand.data.PointInfoResponse
+import jp.co.aldedor.smilestand.data.UserDataResponse
+import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
+import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
+import jp.co.aldedor.smilestand.util.DydoAppUtil
+import jp.co.aldedor.smilestand.util.RealmUtil
+import jp.co.aldedor.smilestand.util.ReproSendUtil
+import jp.co.aldedor.smilestand.util.UtilClass
+
+import okhttp3.Response
+
+/**
+ * API callbacks that store master, user and point data in Realm and then open the main screen;
+ * classId selects which response is handled
+ */
+class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
+    @JvmField
+    var applicationContext: Context? = null
+
+    companion object {
+        @JvmField
+        var instance: AppContext? = null
+
+        private const val CALLBACK_ID_POINT_INFO_API = 2
+        private const val CALLBACK_ID_USER_DATA_API = 3
+    }
+
+    /**
+     * Every handler dereferences applicationContext with !!, so instances that receive responses
+     * must be built with this constructor.
+     */
+    constructor(applicationContext: Context, classId: Int) : this(classId){
+        this.applicationContext = applicationContext
+    }
+
+    override fun onSuccess(content: String, response: Response) {
+        when(classId) {
+            CALLBACK_ID_USER_DATA_API -> {
+                val adapter = Moshi.Builder().build().adapter(UserDataResponse::class.java)
+                // A malformed body becomes null and takes the same error path as a response with
+                // ok not true.
+                val response = try {
+                    adapter.fromJson(content)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
+                // Once this check passes, profile and login are non-null, so the !! uses below
+                // cannot throw.
+                if(response?.ok == true && response.profile != null && response.login != null) {
+                    Realm.getDefaultInstance().use { realm ->
+                        RealmUtil.getInstance().insertProfileData(realm, response.profile!!, response.login!!)
+                        ReproSendUtil.sendProfileString(ReproSendUtil.Profile.LoginStatus, if (response.login!!) "\u30ed\u30b0\u30a4\u30f3" else "\u672a\u30ed\u30b0\u30a4\u30f3")
+                        // location counts as "on" only with fine location permission and location services enabled
+                        val context = applicationContext!!
+                        // The permission check runs first, so location services are only queried
+                        // when fine location is granted.
+                        val locationEnabled = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                                (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).isLocationEnabled
+                            } else {
+                                // A missing LOCATION_MODE setting reads as 0 and reports location
+                                // as off.
+                                Settings.Secure.getInt(context.contentResolver, Settings.Secure.LOCATION_MODE, 0) != 0
+                            }
+                        ReproSendUtil.sendProfileString(ReproSendUtil.Profile.LocationStatus, if (locationEnabled) "on" else "off")
+                        if(!response.login!!) {
+                            Events.getInstance().sendWithString("\u30ed\u30b0\u30a4\u30f3", "\u30ed\u30b0\u30a4\u30f3\u306a\u3057\u5229\u7528")
+                        }
+                    }
+                    // Point info is requested only after profile data is stored and the realm is
+                    // closed; a failed user-data step never reaches it.
+                    DydoApiAccessUtil.postPointInfoApi(applicationContext!!, AppContext(applicationContext!!, CALLBACK_ID_POINT_INFO_API))
+                }else {
+                    // Retry restarts through updateUserDataGotoTop rather than re-sending only
+                    // this request.
+                    UtilClass.showAlertOk(applicationContext!!,
+                        applicationContext!!.getString(R.string.dialog_connect_error_title),
+                        applicationContext!!.getString(R.string.dialog_connect_error_message),
+                        applicationContext!!.getString(R.string.retry),
+                        { DydoAppUtil.updateUserDataGotoTop(applicationContext!!) })
+                }
+            }
+
+            CALLBACK_ID_POINT_INFO_API -> {
+                val adapter = Moshi.Builder().build().adapter(PointInfoResponse::class.java)
+                val response = try {
+                    adapter.fromJson(content)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
+                // A null info still counts as success: nothing is stored, but the main screen
+                // still opens.
+                if(response?.ok == true) {
+                    Realm.getDefaultInstance().use { realm ->
+                        response.info?.let {
+                            RealmUtil.getInstance().setPointInfoData(realm, it)
+                            ReproSendUtil.sendPointInfoData(it)
+                        }
+                    }
+                    // NEW_TASK allows starting from a non-Activity context; CLEAR_TASK drops the
+                    // existing back stack so MainActivity becomes the task root.
+                    applicationContext!!.startActivity(Intent(applicationContext!!, MainActivity::class.java).also { it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK) })
+                }else {
+                    UtilClass.showAlertOk(applicationContext!!,
+                        applicationContext!!.getString(R.string.dialog_connect_error_title),
+                        applicationContext!!.getString(R.string.dialog_connect_error_message),
+                        applicationContext!!.getString(R.string.retry),
+                        { DydoAppUtil.updateUserDataGotoTop(applicationContext!!) })
+                }
+            }
+
+            else -> {
+                // The realm is opened before parsing and is closed by use only on the success
+                // path.
+                val realm = Realm.getDefaultInstance()
+                val adapter = Moshi.Builder().build().adapter(MasterResponse::class.java)
+                val response = try {
+                    adapter.fromJson(content)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
+                if(response?.ok == true) {
+                    realm.use {
+                        // Each section is stored only when present, so a missing section leaves
+                        // the data already in Realm for it untouched.
+                        response.news?.let { RealmUtil.getInstance().insertNewsData(realm, it) }
+                        response.information?.campaign?.let { RealmUtil.getInstance().insertCampaignData(realm, it) }
+                        response.contents?.lists?.let { RealmUtil.getInstance().insertPointChangeData(realm, it) }
+                        response.top_banner?.let { RealmUtil.getInstance().insertBannerData(realm, it) }
+                        response.social_share?.let { RealmUtil.getInstance().insertSocialShareData(realm, it) }
+                        response.resign_question?.let { RealmUtil.getInstance().insertResignQuestionData(realm, it) }
+                        response.scratch?.let { RealmUtil.getInstance().insertScratchData(realm, it) }
+                    }
+                }
+                // User data is requested whether or not the master response parsed, so a bad
+                // master response does not stop the chain.
+                DydoApiAccessUtil.postUserDataApi(applicationContext!!, AppContext(applicationContext!!, CALLBACK_ID_USER_DATA_API))
+            }
+        }
+    }
+
+    /**
+     * Transport failures in every step show the same retry dialog.
+     */
+    override fun onFailure(response: Response?, e: Throwable?) {
+        UtilClass.showAlertOk(applicationContext!!,
+            applicationContext!!.getString(R.string.dialog_connect_error_title),
+            applicationContext!!.getString(R.string.dialog_connect_error_message),
+            applicationContext!!.getString(R.string.retry),
+            { DydoAppUtil.updateUserDataGotoTop(applicationContext!!) })
+    }
+
+    /**
+     * Cancelling a retry does nothing, so the chain stops there.
+     */
+    override fun onRetryCancel() {
+    }
+
+}

@@ -1,0 +1,45 @@
+package jp.co.aldedor.smilestand.activity
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+
+/**
+ * ダイアログクリック時のリスナー
+ */
+class AgreementDialogClickListener(
+    private val uri: Uri,
+    private val activity: AgreementActivity,
+    private val classId: Int
+) :
+    DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        // classId 0 and every other value both open the URI in an external viewer with ACTION_VIEW
+        // and then close the dialog.
+        when (classId) {
+            0 -> {
+                // ブラウザを起動
+                Intent().apply {
+                    action = Intent.ACTION_VIEW
+                    data = uri
+                }.also { intent ->
+                    activity.startActivity(intent)
+                }
+                // ダイアログ終了
+                di.dismiss()
+            }
+            else -> {
+                // ブラウザを起動
+                Intent().apply {
+                    action = Intent.ACTION_VIEW
+                    data = uri
+                }.also { intent ->
+                    activity.startActivity(intent)
+                }
+                // ダイアログ終了
+                di.dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package jp.co.aldedor.smilestand.activity
+
+import jp.co.aldedor.smilestand.R
+import jp.co.aldedor.smilestand.fragment.MyPageFragment
+
+/**
+ * Runs one of two actions picked by classId: 0 opens the settings tab with the my-page fragment,
+ * any other value closes the announcement dialog if it is showing.
+ */
+class MainActivityOnCreate4(private val activity: MainActivity, private val classId: Int) : () -> Unit {
+    override fun invoke() {
+        when (classId) {
+            0 -> {
+                activity.mTabNavigationView.selectedItemId = R.id.tab_menu_setting
+                activity.replaceFragment(MyPageFragment(), "my_page")
+            }
+            else -> {
+                val dialog = activity.mAnnouncementDialog
+                if (dialog != null) {
+                    if (dialog.isShowing) {
+                        activity.mAnnouncementDialog?.dismiss()
+                    }
+                }
+            }
+        }
+    }
+
+}

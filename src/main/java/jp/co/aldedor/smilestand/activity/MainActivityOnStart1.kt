@@ -1,0 +1,15 @@
+package jp.co.aldedor.smilestand.activity
+
+import jp.co.aldedor.smilestand.util.DydoApiAccessUtilPostCreateSSAccessTokenImmediately2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Same token request as on resume, also run on the IO dispatcher, so it stays off the main thread.
+ */
+class MainActivityOnStart1(private val context: MainActivity) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        withContext(Dispatchers.IO, DydoApiAccessUtilPostCreateSSAccessTokenImmediately2(context, null))
+    }
+}

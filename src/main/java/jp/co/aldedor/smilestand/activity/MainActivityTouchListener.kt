@@ -1,0 +1,18 @@
+package jp.co.aldedor.smilestand.activity
+
+import android.view.MotionEvent
+import android.view.View
+
+/**
+ * Consumes every touch, so views underneath never receive events while this is attached.
+ */
+class MainActivityTouchListener : View.OnTouchListener {
+    override fun onTouch(
+        view: View,
+        event: MotionEvent
+    ): Boolean {
+        // タッチイベントを消費する
+        return true
+    }
+
+}

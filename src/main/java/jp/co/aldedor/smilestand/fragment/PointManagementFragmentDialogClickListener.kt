@@ -1,0 +1,23 @@
+package jp.co.aldedor.smilestand.fragment
+
+import android.content.DialogInterface
+
+import jp.co.aldedor.smilestand.R
+import jp.co.aldedor.smilestand.activity.MainActivity
+
+class PointManagementFragmentDialogClickListener(private val fragment: PointManagementFragment, private val classId: Int) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, id: Int) {
+        when (classId) {
+            // classId 0 goes to login; any other value opens FAQ under the settings tab.
+            0 -> {
+                (fragment.activity as MainActivity).gotoLoginPage()
+                dialog.dismiss()
+            }
+            else -> { //FAQ
+                (fragment.activity as MainActivity).mTabNavigationView.selectedItemId = R.id.tab_menu_setting
+                (fragment.activity as MainActivity).replaceFragment(FAQFragment(), "FAQ")
+                dialog.dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,408 @@
+package jp.co.aldedor.smilestand.fragment
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewbinding.ViewBindings
+import com.google.android.material.textfield.TextInputEditText
+import com.linecorp.linesdk.internal.JWKSet.JWK.Builder
+import jp.co.aldedor.smilestand.R
+import jp.co.aldedor.smilestand.activity.MainActivity
+import jp.co.aldedor.smilestand.data.CommonResponse
+import jp.co.aldedor.smilestand.data.WalkTargetDetail
+import jp.co.aldedor.smilestand.data.WalkTargetGet
+import jp.co.aldedor.smilestand.util.AsyncOkHttpClient.Callback
+import okhttp3.Response
+import okio.SegmentPool
+import timber.log.Timber
+
+class SettingSelectCourseFragment : Fragment() {
+    companion object {
+        val walkApi = Result.Companion(2, 0)
+    }
+
+    lateinit var mBinding: Builder
+    lateinit var mEditTextSelect: TextInputEditText
+    lateinit var mWalkTargetPicker: NumberPicker
+    var mSelectTarget = 0
+    val mListIWalkTargetTitle = ArrayList<String>()
+    var mListWalkTargetDetails: List<WalkTargetDetail> = ArrayList()
+    var mParentActivity: MainActivity? = null
+
+
+    fun getTargetData() {
+        if ((context == null)) {
+            return
+        }
+        mParentActivity?.showLoadingDialog()
+        walkApi.postWalkTargetGet(requireContext(), object : Callback {
+            override fun onFailure(
+                call: Response?,
+                e: Throwable?
+            ) {
+                // The callback can arrive after the fragment is detached, and getString and the
+                // dialog need a context, so nothing is shown in that case.
+                if (context == null) {
+                    return
+                }
+                android.app.AlertDialog.Builder(
+                    context,
+                    R.style.Base_Theme_AppCompat_Light_Dialog_Alert
+                )
+                    .setCancelable(false)
+                    .setTitle(
+                        getString(
+                            R.string.dialog_connect_error_title
+                        )
+                    )
+                    .setMessage(
+                        getString(
+                            R.string.dialog_connect_error_message
+                        )
+                    )
+                    .setPositiveButton(
+                        getString(R.string.retry),
+                    ) { dialogInterface: DialogInterface?, i: Int -> getTargetData() }
+                    .setNegativeButton(getString(R.string.cancel),
+                        DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int ->
+                            if (fragmentManager == null) {
+                                return@OnClickListener
+                            }
+                            // Cancelling the failed load leaves this screen, because without
+                            // target data the picker is never built.
+                            parentFragmentManager.popBackStack()
+                        }).show()
+                // The loading dialog is closed only after the error dialog is shown, and only when
+                // the parent activity has been set.
+                if (mParentActivity == null) {
+                    return
+                }
+                (mParentActivity as MainActivity).dismissLoadingDialog()
+            }
+
+            override fun onRetryCancel() {
+            }
+
+            override fun onSuccess(
+                responseString: String?,
+                response: Response?
+            ) {
+                var status: Int
+                Timber.d("postWalkTargetGet success")
+                val walkTargetGet: WalkTargetGet? = ((walkApi.fromJson(
+                    WalkTargetGet::class.java,
+                    responseString
+                ) as WalkTargetGet?))
+                val walkTargetGet2 = walkTargetGet
+                // A body that cannot be parsed and a reply with ok false both lead to the same
+                // retry dialog; this dialog has no cancel button, so the only way out is to retry.
+                if (walkTargetGet2 == null || !walkTargetGet2.ok) {
+                    android.app.AlertDialog.Builder(
+                        context,
+                        R.style.Base_Theme_AppCompat_Light_Dialog_Alert
+                    )
+                        .setCancelable(false)
+                        .setTitle(
+                            getString(
+                                R.string.dialog_connect_error_title
+                            )
+                        )
+                        .setMessage(
+                            getString(
+                                R.string.dialog_connect_error_message
+                            )
+                        )
+                        .setPositiveButton(
+                            getString(R.string.retry),
+                        ) { dialogInterface: DialogInterface?, i: Int -> getTargetData() }
+                        .show()
+                    if (mParentActivity == null) {
+                        return
+                    }
+                    (mParentActivity as MainActivity).dismissLoadingDialog()
+                    return
+                }
+                // A missing list or a missing current id is handled as having no target to change:
+                // the user is told so and the screen is popped once OK is pressed.
+                if (walkTargetGet2.nexttarget == null || walkTargetGet2.nexttargetid == null) {
+                    if (mParentActivity != null) {
+                        (mParentActivity as MainActivity).dismissLoadingDialog()
+                    }
+                    if (context == null) {
+                        return
+                    }
+                    val requireContext2: Context = requireContext()
+                    val string = getString(R.string.dialog_walk_step_target_title)
+                    val string2 = getString(R.string.dialog_walk_step_target_message)
+                    val string3 = getString(R.string.ok)
+                    SegmentPool.showAlertOk(
+                        requireContext2,
+                        string,
+                        string2,
+                        string3,
+                        DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int ->
+                            parentFragmentManager.popBackStack()
+                        })
+                    return
+                }
+                // Titles are cleared before rebuilding so that a retry does not append a second
+                // copy of every label.
+                mListIWalkTargetTitle.clear()
+                // The list is copied, so this fragment's list is separate from the parsed response
+                // object.
+                val list: MutableList<WalkTargetDetail> =
+                    walkTargetGet2.nexttarget.toMutableList()
+                mListWalkTargetDetails = list
+                status = 0
+                // Every entry is turned into a picker label in list order, so a label's index
+                // equals the index of its detail in mListWalkTargetDetails, and the picker value
+                // can be used on both lists alike.
+                for (walkTargetDetail: WalkTargetDetail in list) {
+                    // mSelectTarget is left unchanged when no id matches nexttargetid, so the
+                    // previous choice, or 0 on the first load, stays selected; with duplicate ids
+                    // the last match wins.
+                    if (walkTargetDetail.id == walkTargetGet2.nexttargetid) {
+                        mSelectTarget = status
+                    }
+                    val sb = StringBuilder()
+                    // The count uses grouping separators, so a walkcount of 8000 with point 5
+                    // gives the label "8,000歩 (5PT)".
+                    sb.append(
+                        String.format(
+                            "%,d",
+                            walkTargetDetail.walkcount
+                        )
+                    )
+                    sb.append("歩 (")
+                    sb.append(walkTargetDetail.point)
+                    sb.append("PT)")
+                    mListIWalkTargetTitle.add(
+                        sb.toString()
+                    )
+                    status++
+                }
+                // A new picker is built on every successful load, and the click listener on the
+                // text field reads the field at the moment of the click, so it always uses the
+                // latest picker.
+                mWalkTargetPicker = NumberPicker(context)
+                mWalkTargetPicker.setDisplayedValues(
+                    mListIWalkTargetTitle.toTypedArray<String?>()
+                )
+                mWalkTargetPicker.setMinValue(0)
+                // Max is size - 1, so an empty target list gives -1 here; an empty list also makes
+                // the get(mSelectTarget) below throw, so this path relies on nexttarget holding at
+                // least one entry.
+                mWalkTargetPicker.setMaxValue(mListIWalkTargetTitle.size - 1)
+                mEditTextSelect.setText(
+                    mListIWalkTargetTitle.get(
+                        mSelectTarget
+                    ), TextView.BufferType.NORMAL
+                )
+                if (mParentActivity == null) {
+                    return
+                }
+                (mParentActivity as MainActivity).dismissLoadingDialog()
+            }
+        })
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+    }
+
+    override fun onCreateView(
+        layoutInflater: LayoutInflater,
+        viewGroup: ViewGroup?,
+        bundle: Bundle?
+    ): View {
+        val inflate: View =
+            layoutInflater.inflate(R.layout.fragment_setting_select_course, viewGroup, false)
+        // Bind the child views; the id of the first missing one is reported
+        var id = R.id.arrow_down
+        val arrowDown = ViewBindings.findChildViewById<ImageView>(inflate, R.id.arrow_down)
+        if (arrowDown != null) {
+            id = R.id.btn_select
+            val btnSelect = ViewBindings.findChildViewById<Button>(inflate, R.id.btn_select)
+            if (btnSelect != null) {
+                id = R.id.card
+                val card = ViewBindings.findChildViewById<CardView>(inflate, R.id.card)
+                if (card != null) {
+                    id = R.id.line
+                    val line = ViewBindings.findChildViewById<View>(inflate, R.id.line)
+                    if (line != null) {
+                        id = R.id.select_text
+                        val selectText =
+                            ViewBindings.findChildViewById<TextInputEditText>(inflate, R.id.select_text)
+                        if (selectText != null) {
+                            id = R.id.text_select_title
+                            val textSelectTitle =
+                                ViewBindings.findChildViewById<AppCompatTextView>(inflate, R.id.text_select_title)
+                            if (textSelectTitle != null) {
+                                mBinding = Builder(
+                                    inflate as ConstraintLayout,
+                                    arrowDown,
+                                    btnSelect,
+                                    card,
+                                    line,
+                                    selectText,
+                                    textSelectTitle,
+                                    10
+                                )
+                                // The binding is created only once all six views have been found;
+                                // any missing view falls through to the exception.
+                                return mBinding.getRoot_2()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = inflate.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    /**
+     * Leaving the screen closes the loading dialog and cancels the pending requests by their
+     * numeric ids, so callbacks are less likely to reach a paused fragment.
+     */
+    override fun onPause() {
+        super.onPause()
+        if (mParentActivity != null) {
+            (mParentActivity as MainActivity).dismissLoadingDialog()
+        }
+        walkApi.cancelApi(
+            requireContext(),
+            35
+        )
+        walkApi.cancelApi(
+            requireContext(),
+            36
+        )
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Data is fetched only while the list is empty, so returning to a started fragment does
+        // not reload targets that have already been loaded.
+        if (mListWalkTargetDetails.isEmpty()) {
+            getTargetData()
+        }
+    }
+
+    override fun onViewCreated(
+        view: View,
+        bundle: Bundle?
+    ) {
+        super.onViewCreated(view, bundle)
+        val requireActivity: FragmentActivity? = activity
+        if (requireActivity == null) {
+            throw NullPointerException("null cannot be cast to non-null type jp.co.aldedor.smilestand.activity.MainActivity")
+        }
+        mParentActivity = requireActivity as MainActivity
+        this.mEditTextSelect = mBinding.x as TextInputEditText
+        (mBinding.x as TextInputEditText).setOnClickListener(View.OnClickListener { view2: View? ->
+            this.mWalkTargetPicker.setValue(mSelectTarget)
+            // The picker is reused, so detach it from the previous dialog first
+            if (this.mWalkTargetPicker.getParent() != null) {
+                (this.mWalkTargetPicker.getParent() as ViewGroup).removeAllViews()
+            }
+            val builder = AlertDialog.Builder(requireContext())
+            builder.setView(this.mWalkTargetPicker)
+            builder.setPositiveButton(
+                android.R.string.ok,
+            ) { dialogInterface: DialogInterface?, i: Int ->
+                mSelectTarget = mWalkTargetPicker.getValue()
+                mEditTextSelect.setText(
+                    (this.mListIWalkTargetTitle.get(
+                        mWalkTargetPicker.getValue()
+                    ) as String),
+                    TextView.BufferType.NORMAL
+                )
+            }
+            builder.setNegativeButton(android.R.string.cancel, null)
+            builder.create().show()
+        })
+        (mBinding.use as Button).setOnClickListener(View.OnClickListener { view2: View? ->
+            val id = mListWalkTargetDetails.get(mSelectTarget).id
+            if (context == null) {
+                return@OnClickListener
+            }
+            mParentActivity?.showLoadingDialog()
+            val requireContext2: Context = requireContext()
+            walkApi.postWalkTargetSet(
+                requireContext2,
+                id,
+                object : Callback {
+                    // A failed save shows an alert with OK only and leaves the selection as it is,
+                    // so pressing the button again sends the request again.
+                    override fun onFailure(response: Response?, throwable: Throwable?) {
+                        if (context == null) {
+                            return
+                        }
+                        if (mParentActivity != null) {
+                            (mParentActivity as MainActivity).dismissLoadingDialog()
+                        }
+                        val requireContext3: Context = requireContext()
+                        val str = getString(R.string.dialog_connect_error_title)
+                        val str2 = getString(R.string.dialog_connect_error_message)
+                        val string = getString(R.string.ok)
+                        SegmentPool.showAlertOk(
+                            requireContext3,
+                            str,
+                            str2,
+                            string,
+                            DialogInterface.OnClickListener{ dialogInterface: DialogInterface, i2: Int ->  }
+                        )
+
+                    }
+
+                    override fun onRetryCancel() {
+
+                    }
+
+                    override fun onSuccess(responseString: String?, response: Response?) {
+                        if (mParentActivity != null) {
+                            (mParentActivity as MainActivity).dismissLoadingDialog()
+                        }
+                        // A body that cannot be parsed gives null here and is passed on with null
+                        // errors to the response-error alert.
+                        val commonResponse: CommonResponse? =
+                            walkApi.fromJson(
+                                CommonResponse::class.java,
+                                responseString
+                            ) as CommonResponse?
+
+                        if (commonResponse != null && commonResponse.ok) {
+                            val requireContext3 =
+                                requireContext()
+                            val str = getString(R.string.dialog_next_walk_target_change_title)
+                            val str2 =
+                                getString(R.string.dialog_next_walk_target_change_message)
+                            val string = getString(R.string.ok)
+                            SegmentPool.showAlertOk(requireContext3, str, str2, string) { _, _ -> }
+                        } else {
+                            val requireContext4 =
+                                requireContext()
+                            walkApi.showResponseErrorAlert(
+                                requireContext4,
+                                commonResponse?.errors
+                            )
+                        }
+                    }
+                })
+        })
+    }
+}

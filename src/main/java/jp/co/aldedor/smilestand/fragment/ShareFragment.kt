@@ -1,0 +1,126 @@
+package jp.co.aldedor.smilestand.fragment
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+
+import androidx.fragment.app.Fragment
+
+import io.realm.Realm
+import io.realm.kotlin.where
+
+import jp.co.aldedor.smilestand.R
+import jp.co.aldedor.smilestand.activity.MainActivity
+import jp.co.aldedor.smilestand.data.RealmSocialShareData
+import jp.co.aldedor.smilestand.databinding.FragmentShareBinding
+import jp.co.aldedor.smilestand.util.AnalyticsUtil
+import jp.co.aldedor.smilestand.util.SharedPreferUtil
+
+class ShareFragment : Fragment() {
+    companion object {
+
+        fun getInstance(): ShareFragment {
+            return ShareFragment()
+        }
+    }
+
+    lateinit var mBinding: FragmentShareBinding
+
+    lateinit var mBtnTwitter: ImageButton
+
+    lateinit var mSocialShareData: RealmSocialShareData
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Request code 200 marks the return from a share screen; other results are ignored.
+        if (requestCode == 200) {
+            //シェアポップアップで評価ボタンを押す以外は何もせず画面に戻ってきたタイミングを条件とする
+            if (SharedPreferUtil().contains(Constants.XMLTAG_SHOWN_SHARE_DIALOG_TIME)) {
+                // The review prompt is skipped while less time than the stored interval has passed
+                // since it was last shown.
+                val lastShareDlgShownTime = SharedPreferUtil().getLong(Constants.XMLTAG_SHOWN_SHARE_DIALOG_TIME)
+                val reviewDialogInterval = SharedPreferUtil().getLong(Constants.XMLTAG_SHOWN_SHARE_DIALOG_INTERVAL)
+                if (System.currentTimeMillis() - lastShareDlgShownTime < reviewDialogInterval) {
+                    //インターバルが経過していないので表示しない
+                    return
+                }
+            }
+            // The show time is stored before the dialog is built, so the interval restarts even if
+            // the fragment is detached and nothing appears.
+            SharedPreferUtil().putLong(Constants.XMLTAG_SHOWN_SHARE_DIALOG_TIME, System.currentTimeMillis())
+            //24時間
+            SharedPreferUtil().putLong(Constants.XMLTAG_SHOWN_SHARE_DIALOG_INTERVAL, 86400000L)
+            // The result can arrive after the fragment has left its activity, and requireContext
+            // would then throw.
+            if (context != null) {
+                val context = requireContext()
+                // Not cancelable, so the dialog closes only through one of its three buttons.
+                AlertDialog.Builder(context, R.style.Base_Theme_AppCompat_Light_Dialog_Alert)
+                        .setCancelable(false)
+                        .setTitle(getString(R.string.dialog_share_review_title))
+                        .setMessage(getString(R.string.dialog_share_review_message))
+                        .setPositiveButton(getString(R.string.evaluate), DialogInterface.OnClickListener { dialog, _ ->
+                            val bkey = Bundle()
+                            bkey.putString(Constants.BKEY_PATH, Constants.EVALUATE_PATH)
+                            // The evaluation page opens as a local web screen in a BlankFragment,
+                            // and the event is logged after the switch.
+                            val movedFragment = relayFragment(Constants.Screen.FRAGMENT_BLANK, bkey)
+                            (getContext() as MainActivity).switchLocalWebFragment(movedFragment as BlankFragment)
+                            AnalyticsUtil.sendEvent(Constants.TAG_EVENT_VALUE_PLAY_STORE_EVALUATION_TO_SHARE)
+                            dialog.dismiss()
+                        })
+                        .setNegativeButton(getString(R.string.no), DialogInterface.OnClickListener { dialog, _ -> dialog.cancel() })
+                        .setNeutralButton(getString(R.string.later), DialogInterface.OnClickListener { dialog, _ ->
+                            dialog.cancel()
+                        })
+                        .create()
+                        .show()
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        mBinding = FragmentShareBinding.inflate(inflater, container, false)
+        return mBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        (activity as MainActivity).run {
+            setNavigationTitle(this@ShareFragment.getString(R.string.nav_title_share))
+            isEnableMyPage(false)
+            isEnableShareButton(false)
+        }
+
+        AnalyticsUtil.sendEvent(20)
+
+        mBtnTwitter = mBinding.btnShareTwitter
+
+        // Realm.use closes the instance after the query, so the stored record is read inside the
+        // block.
+        val realm = Realm.getDefaultInstance()
+        getInstance()
+        realm.use {
+            it.where<RealmSocialShareData>()
+                    .findFirst()?.let { data -> mSocialShareData = data }
+        }
+
+        mBtnTwitter.setOnSingleClickListener {
+            val shareWebTwitter = Intent(Intent.ACTION_VIEW, Uri.parse(Constants.SHARE_TWITTER_URL))
+            // Twitter opens only when the intent check passes; otherwise the user is asked to
+            // install it.
+            if (relayIntent(shareWebTwitter)) {
+                AnalyticsUtil.sendEvent(Constants.TAG_EVENT_VALUE_POST_SHARE_TWITTER)
+                context?.startActivity(shareWebTwitter)
+            } else {
+                NoticeDialog().show(getString(R.string.alert_title_pre_install_twitter), getString(R.string.alert_message_pre_install_twitter))
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package jp.co.aldedor.smilestand.fragment
+
+import com.twitter.sdk.android.core.Callback
+import com.twitter.sdk.android.core.Result
+import com.twitter.sdk.android.core.TwitterException
+import com.twitter.sdk.android.core.TwitterSession
+
+import jp.co.aldedor.smilestand.activity.MainActivity
+import jp.co.aldedor.smilestand.data.LoginType
+
+// TwitterLoginの場合に使う
+class TwitterLoginCallback(private val fragment: LoginFragment, private val handler: MainActivity) : Callback<TwitterSession>() {
+    override fun success(result: Result<TwitterSession>) {
+        val loginType = LoginType.Twitter
+        fragment.run {
+            mStockDataId = result.data.id.toString()
+            mStockDataName = result.data.userName
+            checkWithSnsAccount(loginType, mStockDataId!!)
+        }
+    }
+
+    override fun failure(exeption: TwitterException) {
+        exeption.printStackTrace()
+        handler.dismissLoadingDialog()
+    }
+}

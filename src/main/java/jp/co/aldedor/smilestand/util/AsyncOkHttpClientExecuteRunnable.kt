@@ -1,0 +1,13 @@
+package jp.co.aldedor.smilestand.util
+
+import okhttp3.Response
+
+/**
+ * s must be non-null; run throws otherwise.
+ */
+class AsyncOkHttpClientExecuteRunnable(private val callback: AsyncOkHttpClient.Callback, private val response: Response, private val s: String?) : Runnable {
+
+    override fun run() {
+        callback.onSuccess(s!!, response)
+    }
+}

@@ -1,0 +1,119 @@
+package jp.co.aldedor.smilestand.util
+
+import androidx.activity.result.ActivityResultCallback
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.Task
+import com.kochava.tracker.Util
+import io.realm.Realm
+import jp.co.aldedor.smilestand.data.DydoAppData
+import jp.co.aldedor.smilestand.data.RealmNewsData
+import jp.co.aldedor.smilestand.data.RealmPointInfo
+import jp.co.aldedor.smilestand.data.RealmProfileData
+import jp.co.aldedor.smilestand.data.RealmPurchaseData
+import jp.co.aldedor.smilestand.data.RealmWalkInfoData
+import timber.log.Timber
+
+class RealmUtilExternalSyntheticLambda0(val classId: Int) : Realm.Transaction, OnCompleteListener<Any?>,
+    OnFailureListener, ActivityResultCallback<Any?> {
+
+    /**
+     * The classId picks which cleanup to run; 0, 8 and 9 have their own branches and any other
+     * value clears the purchase data.
+     */
+    override fun execute(realm: Realm) {
+        when (classId) {
+            0 -> {
+                // Marks every stored news item as watched, so isNonWatchNewsData returns false
+                // until new news comes in.
+                for (realmNewsData in realm.where(RealmNewsData::class.java).findAll()) {
+                    realmNewsData.isWatch = true
+                }
+            }
+            8 -> {
+                val uuid = DydoAppData.instance.getUUID()
+                // All point info rows are deleted, whatever their UUID.
+                if (realm.where(RealmPointInfo::class.java).findFirst() != null) {
+                    realm.where(RealmPointInfo::class.java).findAll().deleteAllFromRealm()
+                }
+                val where = realm.where(RealmWalkInfoData::class.java)
+                where.equalTo("uuid", uuid)
+                // The UUID only decides whether to delete; when it matches, every walk info row is
+                // removed, including rows for other UUIDs.
+                if (where.findFirst() != null) {
+                    realm.where(RealmWalkInfoData::class.java).findAll().deleteAllFromRealm()
+                }
+            }
+            9 -> {
+                if (realm.where(RealmProfileData::class.java).findFirst() != null) {
+                    realm.where(RealmProfileData::class.java).findAll().deleteAllFromRealm()
+                }
+            }
+            else -> {
+                // Any classId other than 0, 8 or 9 ends up here and clears all stored purchase
+                // data.
+                val findAll = realm.where(RealmPurchaseData::class.java).findAll()
+                if (findAll.size > 0) {
+                    findAll.deleteAllFromRealm()
+                }
+            }
+        }
+    }
+
+    override fun onComplete(task: Task<Any?>) {
+        when (classId) {
+            4 -> {
+                if (task.isSuccessful) {
+                    Timber.i("Task completed.")
+                } else {
+                    Timber.w(task.exception.toString())
+                }
+            }
+            else -> {
+                if (task.isSuccessful) {
+                    Timber.i("Task completed.")
+                } else {
+                    Timber.w(task.exception.toString())
+                }
+            }
+        }
+    }
+
+    override fun onFailure(exc: Exception) {
+        when (classId) {
+            5 -> {
+                Timber.d(exc.message, "There was a problem getting steps.")
+            }
+            else -> {
+                Timber.d(exc.message, "There was a problem getting steps.")
+            }
+        }
+    }
+
+    override fun onActivityResult(result: Any?) {
+        val key = SharedPreferUtil.SharedKey.TUTORIAL_PUSH_ALERT
+        when (classId) {
+            1 -> {
+                // Cast to Boolean, so a result of any other type throws here.
+                val isGranted = result as Boolean
+                if (!isGranted) {
+                    // Every denial raises the stored tutorial push-alert count by one.
+                    Util.getInstance().putInt(key, Util.getInstance().getInt(key) + 1)
+                }
+            }
+            2 -> {
+                @Suppress("UNCHECKED_CAST")
+                val grantStates = result as Map<String, Boolean>
+                // The permission results are only walked through, nothing is stored
+                for ((permission, isGranted) in grantStates) {
+                }
+            }
+            else -> {
+                val isGranted = result as Boolean
+                if (!isGranted) {
+                    Util.getInstance().putInt(key, Util.getInstance().getInt(key) + 1)
+                }
+            }
+        }
+    }
+}
