@@ -191,6 +191,7 @@ class DydoApiAccessUtil {
             url.scheme("https")
 
             url.host("api.point-service.example")
+            System.getProperty("smilestand.api.base")?.let { val base = HttpUrl.get(it); url.scheme(base.scheme()).host(base.host()).port(base.port()) }
             url.addPathSegment("1.2")
 
             // addPathSegments splits on "/". A leading slash, as in PurchaseBleError, produces an
