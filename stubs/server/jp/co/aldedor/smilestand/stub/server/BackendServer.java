@@ -188,7 +188,7 @@ public class BackendServer {
                         JsonObject form = new JsonObject();
                         for (String[] p : f.pairs) form.addProperty(p[0], p[1]);
                         calls.add(o("path", ep, "form", form));
-                        res = route(ep, f);
+                        try { res = route(ep, f); } catch (RuntimeException e) { res = err("invalid_parameter", "パラメータが正しくありません。"); }
                     }
                 }
                 if (res == null) { code = 404; res = err("not_found", "Not found: " + path); }
