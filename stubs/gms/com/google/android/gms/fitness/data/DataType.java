@@ -1,0 +1,12 @@
+// Stand-in for Google Fit's data types: only step counts are known here.
+package com.google.android.gms.fitness.data;
+
+public final class DataType {
+
+    public static final DataType TYPE_STEP_COUNT_CUMULATIVE = new DataType();
+    public static final DataType TYPE_STEP_COUNT_DELTA = new DataType();
+    public static final DataType AGGREGATE_STEP_COUNT_DELTA = new DataType();
+
+    private DataType() {
+    }
+}
