@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 
 import com.kochava.tracker.events.Events
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import io.realm.Realm
 
@@ -33,8 +34,7 @@ import okhttp3.Response
  * classId selects which response is handled
  */
 class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
-    @JvmField
-    var applicationContext: Context? = null
+    lateinit var applicationContext: Context
 
     companion object {
         @JvmField
@@ -42,6 +42,12 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
 
         private const val CALLBACK_ID_POINT_INFO_API = 2
         private const val CALLBACK_ID_USER_DATA_API = 3
+
+        @JvmStatic
+        fun getInstance(): AppContext = instance ?: throw RuntimeException("MyContext should be initialized!")
+
+        @JvmStatic
+        fun getContext(): Context = getInstance().applicationContext
     }
 
     /**
@@ -55,7 +61,7 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
     override fun onSuccess(content: String, response: Response) {
         when(classId) {
             CALLBACK_ID_USER_DATA_API -> {
-                val adapter = Moshi.Builder().build().adapter(UserDataResponse::class.java)
+                val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(UserDataResponse::class.java)
                 // A malformed body becomes null and takes the same error path as a response with
                 // ok not true.
                 val response = try {
@@ -102,7 +108,7 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
             }
 
             CALLBACK_ID_POINT_INFO_API -> {
-                val adapter = Moshi.Builder().build().adapter(PointInfoResponse::class.java)
+                val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(PointInfoResponse::class.java)
                 val response = try {
                     adapter.fromJson(content)
                 } catch (e: Exception) {
@@ -134,7 +140,7 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
                 // The realm is opened before parsing and is closed by use only on the success
                 // path.
                 val realm = Realm.getDefaultInstance()
-                val adapter = Moshi.Builder().build().adapter(MasterResponse::class.java)
+                val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(MasterResponse::class.java)
                 val response = try {
                     adapter.fromJson(content)
                 } catch (e: Exception) {

@@ -15,9 +15,9 @@ import java.util.UUID
  * missing.
  */
 class DydoAppData {
-    private var uuid: String? = null
-    private var ssAccessToken: String? = null
-    private var ssAccessTokenExpiration: Long? = 0
+    var uuid: String? = null
+    var ssAccessToken: String? = null
+    var ssAccessTokenExpiration: Long = 0
 
     /**
      * Each loader throws RuntimeException if AppContext.instance is not set, so construction
@@ -57,6 +57,9 @@ class DydoAppData {
             // Returns the UUID with hyphens removed, e.g. 32 hex characters instead of 36.
             uuid!!.replace("-", "")
         }
+
+    @JvmName("uuidString")
+    fun getUUID(): String = uUID
 
     val noCatUUID: String
         get() = run {
@@ -104,11 +107,7 @@ class DydoAppData {
 
     val sSAccessTokenExpiration: Long
         get() = run {
-            // The field starts at 0 and is only null if the stored read returns null.
-            if (ssAccessTokenExpiration == null) { //初期化処理がうまくいっていないため、再度実施する
-                loadSSAccessTokenExpiration()
-            }
-            ssAccessTokenExpiration!!
+            ssAccessTokenExpiration
         }
 
     fun saveSSAccessTokenData(data: SSAccessTokenData) {
@@ -173,6 +172,9 @@ class DydoAppData {
         const val VALIDATION_CONTACT_FIELD = "^[\\s\\S*]{0,1000}$"
 
         private var data: DydoAppData? = null
+
+        val instance: DydoAppData
+            @JvmName("instance") get() = getInstance()
 
         /**
          * Lazily creates the shared instance; the check is not synchronized.

@@ -5,6 +5,7 @@ import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.Worker
 import androidx.work.WorkerParameters
+import jp.co.aldedor.smilestand.activity.TaskRunnable
 import timber.log.Timber
 
 class WalkSendService(context: Context, workerParameters: WorkerParameters) :
@@ -24,7 +25,7 @@ class WalkSendService(context: Context, workerParameters: WorkerParameters) :
     override fun doWork(): Result {
         // The runnable runs on its own thread, so success is reported right away and WorkManager
         // never retries this work.
-        Thread(WalkSendRunnable(this)).start()
+        Thread(TaskRunnable(10, this)).start()
         Timber.d("")
         return Result.success()
     }

@@ -2,7 +2,7 @@ package jp.co.aldedor.smilestand.util;
 
 import android.content.DialogInterface;
 
-import kotlin.LazyKt__LazyKt;
+import java.util.Objects;
 
 /**
  * A dialog button: its label and the listener run on click. The listener may be null.
@@ -20,9 +20,9 @@ public final class AlertButtonData {
     public final boolean equals(Object object) {
         if (this != object) {
             if (object instanceof AlertButtonData) {
-                // areEqual treats two nulls as equal, so buttons with null callbacks and the same
+                // Objects.equals treats two nulls as equal, so buttons with null callbacks and the same
                 // title match.
-                if (LazyKt__LazyKt.areEqual(this.title, ((AlertButtonData)object).title) && LazyKt__LazyKt.areEqual(this.callback, ((AlertButtonData)object).callback)) {
+                if (Objects.equals(this.title, ((AlertButtonData)object).title) && Objects.equals(this.callback, ((AlertButtonData)object).callback)) {
                     return true;
                 }
 

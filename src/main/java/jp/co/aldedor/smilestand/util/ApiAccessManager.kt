@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.net.ConnectivityManager
-import com.google.android.gms.location.zzx
 import jp.co.aldedor.smilestand.R
 import kotlin.jvm.internal.Ref
 import okhttp3.FormBody
@@ -40,17 +39,17 @@ class ApiAccessManager(context: Context) {
         // Only this path checks connectivity and may prompt; the other posts directly and reports
         // failures through the callback alone.
         if (showNetworkErrorDialog) {
-            checkNetWorkConnected(zzx(10, httpUrl, formBody, intermediaryCallback, callback))
+            checkNetWorkConnected(ApiAccessManagerPost1(httpUrl, null, formBody, intermediaryCallback, callback))
         } else {
             AsyncOkHttpClient.post(httpUrl, null, formBody?.build(), intermediaryCallback)
         }
     }
 
-    fun checkNetWorkConnected(param: zzx) {
+    fun checkNetWorkConnected(param: ApiAccessManagerPost1) {
         val connectivity = mContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = connectivity.activeNetworkInfo
         if (networkInfo?.isConnected == true) {
-            AsyncOkHttpClient.post(param.zza as HttpUrl, null, (param.zzb as FormBody.Builder?)?.build(), param.zzc as PostIntermediaryCallback)
+            param.onAccessNetworkState()
         } else {
             // The dialog is not cancelable, so the user must pick retry or close and the request
             // never hangs silently.
@@ -58,8 +57,12 @@ class ApiAccessManager(context: Context) {
             dialogBuilder.setTitle(mContext.getString(R.string.dialog_connect_error_title))
                     .setMessage(mContext.getString(R.string.dialog_connect_error_message))
                     .setPositiveButton(mContext.getString(R.string.retry), DialogInterface.OnClickListener { _, _ -> checkNetWorkConnected(param) })
-                    .setNegativeButton(mContext.getString(R.string.close), { _, _ -> (param.zzd as AsyncOkHttpClient.Callback).onRetryCancel() })
+                    .setNegativeButton(mContext.getString(R.string.close), { _, _ -> param.callback.onRetryCancel() })
                     .show()
         }
+    }
+
+    fun interface OnAccessNetworkStateCallback {
+        fun onAccessNetworkState()
     }
 }

@@ -7,7 +7,8 @@ import android.content.pm.PackageManager
 import com.google.gson.Gson
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.`MapJsonAdapter$1`
+import com.google.android.gms.maps.model.LatLng
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.squareup.moshi.Moshi
 
 import java.io.IOException
@@ -18,11 +19,18 @@ import java.util.Locale
 import java.util.TimeZone
 
 import jp.co.aldedor.smilestand.AppContext
+import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.BaseActivity
 import jp.co.aldedor.smilestand.data.DydoAppData
 import jp.co.aldedor.smilestand.data.SSAccessTokenData
 
-import kotlin.getHttpClient
+import jp.co.aldedor.smilestand.data.InquirySubmitResponse
+import jp.co.aldedor.smilestand.data.LoginType
+import jp.co.aldedor.smilestand.data.UserJobs
+import jp.co.aldedor.smilestand.dialog.ErrorDialog
+import jp.co.aldedor.smilestand.util.AsyncOkHttpClient.getHttpClient
+import io.realm.Realm
+import org.json.JSONObject
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -277,7 +285,7 @@ class DydoApiAccessUtil {
                 override fun onSuccess(content: String, response: Response) {
                     // The same Moshi setup is used in the blocking variant below. Keep the two in
                     // step so that both parse SSAccessTokenData the same way.
-                    val moshi = Moshi.Builder().add(`MapJsonAdapter$1`(5)).build()
+                    val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                     val jsonAdapter: JsonAdapter<SSAccessTokenData> =
                         moshi.adapter(SSAccessTokenData::class.java)
                     var responseObj: SSAccessTokenData? = null
@@ -338,7 +346,7 @@ class DydoApiAccessUtil {
                     // the caller.
                     val content = response.body()!!.string()
 
-                    val moshi = Moshi.Builder().add(`MapJsonAdapter$1`(5)).build()
+                    val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                     val jsonAdapter: JsonAdapter<SSAccessTokenData> =
                         moshi.adapter(SSAccessTokenData::class.java)
                     responsiveData = null
@@ -688,7 +696,7 @@ class DydoApiAccessUtil {
          */
         fun postWalkAdd(
             context: Context,
-            stepData: LinkedHashMap<Long, Long>,
+            stepData: LinkedHashMap<String, String>,
             callback: AsyncOkHttpClient.Callback
         ) {
 
@@ -764,6 +772,112 @@ class DydoApiAccessUtil {
                 val user = ApiAccessManager(context)
                 user.post(context, url, request, callback, false, 0)
             }
+        }
+    
+        private fun post(context: Context, type: ApiType, request: FormBody.Builder, callback: AsyncOkHttpClient.Callback) {
+            val url = getAPI(type).build()
+            moldRequestParam(getSSAccessTokenEnabled(type), request, DydoAppData.instance.uuid)
+            if (checkSSAccessToken(getSSAccessTokenEnabled(type))) {
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
+            } else {
+                postCreateSSAccessToken(context, SetDeviceCallback(request, context, url, callback))
+            }
+        }
+
+        /** Posts the form as it is, without uuid or token. */
+        fun apiPostNoUserId(context: Context, type: ApiType, request: FormBody.Builder, callback: AsyncOkHttpClient.Callback) {
+            ApiAccessManager(context).post(context, getAPI(type).build(), request, callback, false, 0)
+        }
+
+        /** Posts the form with the uuid or token the type needs, creating a token first when required. */
+        fun apiPostNoUserIdWithSecond(context: Context, type: ApiType, request: FormBody.Builder, callback: AsyncOkHttpClient.Callback) =
+            post(context, type, request, callback)
+
+        fun createApiAccessManager(context: Context, httpUrl: HttpUrl): ApiAccessManager =
+            EnumUnboxingLocalUtility.createApiAccessManager(context, httpUrl)
+
+        /** Web pages are served under /page/ of the same host as the API. */
+        fun getUrl(type: UrlType): HttpUrl =
+            HttpUrl.get(System.getProperty("smilestand.api.base") ?: "https://api.point-service.example/")
+                .resolve("/page/" + type.name.lowercase())!!
+
+        fun checkBlackList(context: Context, callback: AsyncOkHttpClient.Callback) =
+            post(context, ApiType.BlackList, FormBody.Builder(), callback)
+
+        fun postPointHistoryApi(context: Context, callback: AsyncOkHttpClient.Callback) =
+            post(context, ApiType.PointHistory, FormBody.Builder(), callback)
+
+        fun postInqueryInfo(context: Context, callback: AsyncOkHttpClient.Callback) =
+            post(context, ApiType.InquiryInfo, FormBody.Builder(), callback)
+
+        fun postWalkTargetGet(context: Context, callback: AsyncOkHttpClient.Callback) =
+            post(context, ApiType.WalkTargetGet, FormBody.Builder(), callback)
+
+        fun postWalkTargetSet(context: Context, targetId: String, callback: AsyncOkHttpClient.Callback) =
+            post(context, ApiType.WalkTargetSet, FormBody.Builder().add("target_id", targetId), callback)
+
+        fun postSearchVendingMachine(context: Context, latLng: LatLng, callback: ApiAccessCallback) {
+            val request = FormBody.Builder().add("lat", latLng.latitude.toString()).add("lng", latLng.longitude.toString())
+            post(context, ApiType.SearchVendingMachine, request, object : AsyncOkHttpClient.Callback {
+                override fun onSuccess(content: String?, response: Response?) {
+                    val json = try { JSONObject(content!!) } catch (e: Exception) { null }
+                    if (json != null) callback.onApiSuccess(json) else callback.onApiFail(response?.code() ?: -1)
+                }
+
+                override fun onFailure(response: Response?, e: Throwable?) = callback.onApiFail(response?.code() ?: -1)
+
+                override fun onRetryCancel() {}
+            })
+        }
+
+        fun postInquirySubmit(context: Context?, email: String, text: String,
+                              onResponse: (InquirySubmitResponse) -> Unit, onError: (ErrorDialog) -> Unit) {
+            val ctx = context ?: return
+            val request = FormBody.Builder().add("email", email).add("text", text)
+            post(ctx, ApiType.InquirySubmit, request, object : AsyncOkHttpClient.Callback {
+                override fun onSuccess(content: String?, response: Response?) {
+                    fromJson(InquirySubmitResponse::class.java, content)?.let(onResponse) ?: onFailure(response, null)
+                }
+
+                override fun onFailure(response: Response?, e: Throwable?) = onError(ErrorDialog.create(
+                    (response?.code() ?: -1).toString(), "connect_error",
+                    ctx.getString(R.string.dialog_connect_error_title), ctx.getString(R.string.dialog_connect_error_message), true))
+
+                override fun onRetryCancel() {}
+            })
+        }
+
+        private fun profileForm(nickname: String, gender: Int?, birthday: String?, job: UserJobs?) =
+            FormBody.Builder().add("nickname", nickname).apply {
+                gender?.let { add("gender", it.toString()) }
+                birthday?.let { add("date_of_birth", it) }
+                job?.let { add("job", it.value.toString()) }
+            }
+
+        fun registerWithDydoAccount(context: Context, loginId: String, password: String, nickname: String, email: String,
+                                    gender: Int?, birthday: String?, job: UserJobs?, callback: AsyncOkHttpClient.Callback) =
+            post(context, ApiType.RegisterWithDydoAccount, profileForm(nickname, gender, birthday, job)
+                .add("login_id", loginId).add("password", password).add("email", email), callback)
+
+        fun registerWithSNSAccount(context: Context, loginType: LoginType, snsId: String, nickname: String, email: String,
+                                   gender: Int?, birthday: String?, job: UserJobs?, callback: AsyncOkHttpClient.Callback) =
+            post(context, ApiType.RegisterWithSns, profileForm(nickname, gender, birthday, job)
+                .add("sns_type", loginType.value.toString()).add("sns_id", snsId).add("email", email), callback)
+
+        fun updateProfileIDPW(context: Context, loginId: String, password: String?, nickname: String,
+                              gender: Int?, birthday: String?, job: UserJobs?, callback: AsyncOkHttpClient.Callback) =
+            post(context, ApiType.UpdateProfileIDPW, profileForm(nickname, gender, birthday, job)
+                .add("login_id", loginId).apply { password?.let { add("password", it) } }, callback)
+
+        /** Drops the stored profile and tells the server the device is logged out. */
+        fun onLoggedOut(context: Context?) {
+            val ctx = context ?: return
+            Realm.getDefaultInstance().use { it.executeTransaction(RealmUtilExternalSyntheticLambda0(9)) }
+            post(ctx, ApiType.Logout, FormBody.Builder(), object : AsyncOkHttpClient.Callback {
+                override fun onSuccess(content: String?, response: Response?) {}
+                override fun onFailure(response: Response?, e: Throwable?) {}
+                override fun onRetryCancel() {}
+            })
         }
     }
 

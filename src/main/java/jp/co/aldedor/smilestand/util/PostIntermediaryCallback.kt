@@ -1,7 +1,6 @@
 package jp.co.aldedor.smilestand.util
 
 import android.content.Context
-import com.google.android.gms.location.zzx
 import jp.co.aldedor.smilestand.data.CommonResponse
 import kotlin.jvm.internal.Ref
 import okhttp3.FormBody
@@ -15,12 +14,12 @@ class PostIntermediaryCallback(
         private val context: Context,
         private val httpUrl: HttpUrl,
         private val formBody: FormBody.Builder?,
-        private val ssAccessTokenIntermediaryCallback: PostSsAccessTokenIntermediaryCallback
+        private val ssAccessTokenIntermediaryCallback: AsyncOkHttpClient.Callback
 ) : AsyncOkHttpClient.Callback {
 
     override fun onSuccess(content: String, response: Response) {
         // SSアクセストークンのエラーチェック
-        val jsonData = ResponseDataBase.createInstance(CommonResponse::class.java, content) as CommonResponse?
+        val jsonData = fromJson(CommonResponse::class.java, content)
         val hasToken = jsonData?.errors?.any { error ->
             var ret = false
             // Any of these three token error codes triggers a token refresh; other errors pass
@@ -50,7 +49,7 @@ class PostIntermediaryCallback(
                 // resends the original request.
                 DydoApiAccessUtil.postCreateSSAccessToken(
                         context,
-                        zzx(11, httpUrl, formBody, ssAccessTokenIntermediaryCallback, callback)
+                        Settings(6, ssAccessTokenIntermediaryCallback)
                 )
             }
         } else {

@@ -20,7 +20,7 @@ class PostSsAccessTokenIntermediaryCallback(
     override fun onSuccess(content: String, response: Response) {
         ssAccessTokenRetry.element.toString()
 
-        val data = ResponseDataBase.createInstance(SSAccessTokenData::class.java, content)
+        val data = fromJson(SSAccessTokenData::class.java, content)
         // When the token response does not parse, nothing further is called, so the caller gets no
         // result.
         data?.let {

@@ -18,6 +18,17 @@ import jp.co.aldedor.smilestand.data.RealmCampaignData
 import jp.co.aldedor.smilestand.data.RealmPointChangeData
 import jp.co.aldedor.smilestand.data.RealmResignQuestionData
 import jp.co.aldedor.smilestand.data.ResignQuestionData
+import jp.co.aldedor.smilestand.data.BLEData
+import jp.co.aldedor.smilestand.data.RealmMaterOtherData
+import jp.co.aldedor.smilestand.data.RealmPurchaseData
+import jp.co.aldedor.smilestand.data.RealmScratchData
+import jp.co.aldedor.smilestand.data.RealmSocialShareData
+import jp.co.aldedor.smilestand.data.RealmWalkInfoData
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 //******************************************************************************************************
 //
@@ -45,7 +56,7 @@ class RealmUtil {
         return profileData
     }
 
-    fun insertBannerData(realm: Realm, list: MutableList<BannerData>) {
+    fun insertBannerData(realm: Realm, list: List<BannerData>) {
         // The write runs on a background Realm and returns before it finishes, so a read made
         // right after this call can still see the old banners.
         realm.executeTransactionAsync { realmBackground: Realm ->
@@ -65,7 +76,7 @@ class RealmUtil {
         }
     }
 
-    fun insertCampaignData(realm: Realm, list: MutableList<CampaignData>) {
+    fun insertCampaignData(realm: Realm, list: List<CampaignData>) {
         realm.executeTransactionAsync { realmBackground: Realm ->
             if (realmBackground.where(RealmCampaignData::class.java).findFirst() != null) {
                 realmBackground.where(RealmCampaignData::class.java).findAll().deleteAllFromRealm()
@@ -84,7 +95,7 @@ class RealmUtil {
         }
     }
 
-    fun insertNewsData(realm: Realm, list: MutableList<NewsData>) {
+    fun insertNewsData(realm: Realm, list: List<NewsData>) {
         realm.executeTransactionAsync { realmBackground: Realm ->
             val realmDataList = mutableListOf<RealmNewsData>()
             for (data in list) {
@@ -140,7 +151,7 @@ class RealmUtil {
         }
     }
 
-    fun insertResignQuestionData(realm: Realm, list: MutableList<ResignQuestionData>) {
+    fun insertResignQuestionData(realm: Realm, list: List<ResignQuestionData>) {
         realm.executeTransactionAsync { realmBackground: Realm ->
             if (realmBackground.where(RealmResignQuestionData::class.java).findFirst() != null) {
                 realmBackground.where(RealmResignQuestionData::class.java).findAll()
@@ -157,14 +168,27 @@ class RealmUtil {
     }
 
     fun insertScratchData(realm: Realm, data: ScratchData) {
-        realm.executeTransactionAsync { realmBackground: Realm -> }
+        realm.executeTransactionAsync { realmBackground: Realm ->
+            realmBackground.where(RealmScratchData::class.java).findAll().deleteAllFromRealm()
+            val realmData = realmBackground.createObject(RealmScratchData::class.java)
+            realmData.available = data.available == "1"
+            realmData.count = data.count
+        }
     }
 
     fun insertSocialShareData(realm: Realm, socialData: SocialShareData) {
-        realm.executeTransactionAsync { realmBackground: Realm -> }
+        realm.executeTransactionAsync { realmBackground: Realm ->
+            realmBackground.where(RealmSocialShareData::class.java).findAll().deleteAllFromRealm()
+            val realmData = realmBackground.createObject(RealmSocialShareData::class.java)
+            realmData.description = socialData.description
+            realmData.facebook = socialData.facebook
+            realmData.twitter = socialData.twitter
+            realmData.twitter_description = socialData.twitter_description
+            realmData.google_plus = socialData.google_plus
+        }
     }
 
-    fun insertPointChangeData(realm: Realm, list: MutableList<PointChangeData>) {
+    fun insertPointChangeData(realm: Realm, list: List<PointChangeData>) {
         realm.executeTransactionAsync { realmBackground: Realm ->
             if (realmBackground.where(RealmPointChangeData::class.java).findFirst() != null) {
                 realmBackground.where(RealmPointChangeData::class.java).findAll()
@@ -211,8 +235,62 @@ class RealmUtil {
         }
     }
 
-    fun setPointInfoData(realm: Realm, pointInfo: PointInfoData) {
-        realm.executeTransactionAsync { realmBackground: Realm -> }
+    fun setPointInfoData(realm: Realm, pointInfoData: PointInfoData) {
+        val uuid = DydoAppData.instance.getUUID()
+        realm.executeTransactionAsync { realmBackground: Realm ->
+            realmBackground.where(RealmPointInfo::class.java).equalTo("uuid", uuid).findAll().deleteAllFromRealm()
+            val realmData = realmBackground.createObject(RealmPointInfo::class.java)
+            realmData.uuid = uuid
+            realmData.point = pointInfoData.point
+            realmData.total_point = pointInfoData.total_point
+            realmData.expired_point = pointInfoData.expired_point
+            realmData.expired_date = pointInfoData.expired_date
+            realmData.limited_point = pointInfoData.limited_point ?: 0
+            realmData.limited_date = pointInfoData.limited_date ?: ""
+        }
+    }
+
+    fun getRealmNewsData(realm: Realm, id: Int): RealmNewsData? =
+        realm.where(RealmNewsData::class.java).equalTo("id", id).findFirst()
+
+    fun updateNewsDataReadAsync(realm: Realm, id: Int) {
+        realm.executeTransactionAsync(RealmUtilExternalSyntheticLambda4(id))
+    }
+
+    fun updateRealmData(realm: Realm) {
+        realm.executeTransaction(RealmUtilExternalSyntheticLambda0(0))
+    }
+
+    fun getResignQuestion(realm: Realm) = realm.where(RealmResignQuestionData::class.java).findAll()
+
+    fun getWalkInfoData(realm: Realm): RealmWalkInfoData? =
+        realm.where(RealmWalkInfoData::class.java).equalTo("uuid", DydoAppData.instance.getUUID()).findFirst()
+
+    fun findFirstRealmMaterOtherData(realm: Realm): RealmMaterOtherData? =
+        realm.where(RealmMaterOtherData::class.java).findFirst()
+
+    /**
+     * Stores one purchase record read from the machine; runs inside the caller's transaction.
+     */
+    fun insertPurchase(realm: Realm, bleData: BLEData?, rndNum: String) {
+        val realmData = realm.createObject(RealmPurchaseData::class.java)
+        realmData.data1String = bleData?.receivedDataStr1 ?: ""
+        realmData.data2String = bleData?.receivedDataStr2 ?: ""
+        realmData.number = rndNum
+        realmData.date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
+    }
+
+    /**
+     * Adds every stored purchase record to list in the form PurchaseInsert sends.
+     */
+    fun buildList(realm: Realm, list: JsonArray) {
+        for (rpd in realm.where(RealmPurchaseData::class.java).findAll()) {
+            val jsonObject = JsonObject()
+            jsonObject.addProperty("encrypted_data", rpd.data1String)
+            jsonObject.addProperty("initialization_vector", rpd.number)
+            jsonObject.addProperty("date", rpd.date)
+            list.add(jsonObject)
+        }
     }
 
     /**
@@ -226,17 +304,15 @@ class RealmUtil {
     }
 
     companion object {
-        /**
-         * Created lazily on first read, with no locking, so two threads reading it together can
-         * each make their own instance.
-         */
-        var instance: RealmUtil? = null
-            get() {
-                if (null == field) {
-                    instance = RealmUtil()
-                }
-                return field
-            }
-            private set
+        var instance: RealmUtil = RealmUtil()
+
+        @JvmName("requireInstance")
+        fun getInstance(): RealmUtil = instance
+
+        fun defaultInstance(): RealmUtil = instance
+
+        fun getProfileData(realm: Realm): RealmProfileData? = instance.getProfileData(realm)
+
+        fun isNonWatchNewsData(realm: Realm): Boolean = instance.isNonWatchNewsData(realm)
     }
 }

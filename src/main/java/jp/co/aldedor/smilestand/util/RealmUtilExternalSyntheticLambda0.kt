@@ -4,7 +4,6 @@ import androidx.activity.result.ActivityResultCallback
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
-import com.kochava.tracker.Util
 import io.realm.Realm
 import jp.co.aldedor.smilestand.data.DydoAppData
 import jp.co.aldedor.smilestand.data.RealmNewsData
@@ -14,7 +13,7 @@ import jp.co.aldedor.smilestand.data.RealmPurchaseData
 import jp.co.aldedor.smilestand.data.RealmWalkInfoData
 import timber.log.Timber
 
-class RealmUtilExternalSyntheticLambda0(val classId: Int) : Realm.Transaction, OnCompleteListener<Any?>,
+class RealmUtilExternalSyntheticLambda0(val classId: Int) : Realm.Transaction, OnCompleteListener<Void>,
     OnFailureListener, ActivityResultCallback<Any?> {
 
     /**
@@ -60,7 +59,7 @@ class RealmUtilExternalSyntheticLambda0(val classId: Int) : Realm.Transaction, O
         }
     }
 
-    override fun onComplete(task: Task<Any?>) {
+    override fun onComplete(task: Task<Void>) {
         when (classId) {
             4 -> {
                 if (task.isSuccessful) {
@@ -98,7 +97,7 @@ class RealmUtilExternalSyntheticLambda0(val classId: Int) : Realm.Transaction, O
                 val isGranted = result as Boolean
                 if (!isGranted) {
                     // Every denial raises the stored tutorial push-alert count by one.
-                    Util.getInstance().putInt(key, Util.getInstance().getInt(key) + 1)
+                    SharedPreferUtil.getInstance().putInt(key, SharedPreferUtil.getInstance().getInt(key) + 1)
                 }
             }
             2 -> {
@@ -111,7 +110,7 @@ class RealmUtilExternalSyntheticLambda0(val classId: Int) : Realm.Transaction, O
             else -> {
                 val isGranted = result as Boolean
                 if (!isGranted) {
-                    Util.getInstance().putInt(key, Util.getInstance().getInt(key) + 1)
+                    SharedPreferUtil.getInstance().putInt(key, SharedPreferUtil.getInstance().getInt(key) + 1)
                 }
             }
         }

@@ -159,7 +159,7 @@ class ScratchView : View, View.OnTouchListener {
                 // stop.
                 isFinish = true
 
-                mCallback?.onScratchFinish(this)
+                mCallback?.onScratchCompleted()
             }
 
             // This marks how many paths are already baked in, for the next frame's incremental
@@ -252,7 +252,7 @@ class ScratchView : View, View.OnTouchListener {
 
     interface OnScratchViewCallback {
         //スクラッチ完了時に呼ばれる
-        fun onScratchFinish(v: View)
+        fun onScratchCompleted()
     }
 
 

@@ -1,7 +1,6 @@
 package jp.co.aldedor.smilestand.util
 
-import jp.co.aldedor.smilestand.activity.SplashActivity
-import jp.co.aldedor.smilestand.activity.StartUserDataApiCallback
+import android.content.Context
 
 import kotlin.jvm.internal.Ref
 
@@ -15,11 +14,14 @@ import okhttp3.Response
  */
 class SetDeviceCallback(
     private var request: Ref.ObjectRef<FormBody.Builder>,
-    private var context: SplashActivity,
+    private var context: Context,
     private var url: HttpUrl,
-    private var callback: StartUserDataApiCallback
+    private var callback: AsyncOkHttpClient.Callback
 ) :
     AsyncOkHttpClient.Callback {
+    constructor(request: FormBody.Builder, context: Context, url: HttpUrl, callback: AsyncOkHttpClient.Callback) :
+        this(Ref.ObjectRef<FormBody.Builder>().also { it.element = request }, context, url, callback)
+
     /**
      * Retry cancellation is ignored here and is not forwarded to callback.
      */

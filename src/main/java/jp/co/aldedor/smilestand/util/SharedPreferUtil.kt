@@ -2,7 +2,7 @@ package jp.co.aldedor.smilestand.util
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.twitter.sdk.android.core.TwitterContext
+import jp.co.aldedor.smilestand.AppContext
 
 class SharedPreferUtil {
 
@@ -39,20 +39,29 @@ class SharedPreferUtil {
         ,SS_ACCESS_TOKEN_EXPIRATION ("ss_access_token_expiration")
     }
 
-    private var mSharedPreferences : SharedPreferences? = null
+    object Key {
+        @JvmField val SEND_EVENT_FIRST_MARK = SharedKey.FIRST_POINT_GET
+    }
+
+    var mSharedPreferences : SharedPreferences? = null
 
     /**
-     * Values live in the "session_store" file obtained through TwitterContext.
+     * Values live in the "Android_Device" file.
      */
-    constructor(context: TwitterContext) {
-        mSharedPreferences = context.getSharedPreferences("session_store", Context.MODE_PRIVATE)
+    constructor(context: Context) {
+        setContext(context)
     }
 
     /**
-     * With this constructor mSharedPreferences stays null, so every accessor below throws at the
-     * !! check.
+     * Opens the application's preferences when AppContext is set up.
      */
-    constructor()
+    constructor() {
+        AppContext.instance?.let { setContext(it.applicationContext) }
+    }
+
+    fun setContext(context: Context) {
+        mSharedPreferences = context.getSharedPreferences("Android_Device", Context.MODE_PRIVATE)
+    }
 
     fun getEditor(): SharedPreferences.Editor {
         return mSharedPreferences!!.edit()
@@ -114,6 +123,20 @@ class SharedPreferUtil {
         }
     }
 
+    fun getLong(key: SharedKey): Long = getLong(key.Key)
+
+    fun getLong(key: String): Long = mSharedPreferences!!.getLong(key, 0)
+
+    fun putLong(key: SharedKey, data: Long) = putLong(key.Key, data)
+
+    fun putLong(key: String, data: Long) = getEditor().putLong(key, data).apply()
+
+    fun putDouble(key: SharedKey, data: Double) = putLong(key, java.lang.Double.doubleToRawLongBits(data))
+
+    fun contains(key: String): Boolean = mSharedPreferences!!.contains(key)
+
+    fun hasSharedPreferencesWithKey(key: SharedKey): Boolean = contains(key.Key)
+
     fun deleteKey(key:SharedKey){
         getEditor().also {
             it.remove(key.Key)
@@ -121,4 +144,16 @@ class SharedPreferUtil {
         }
     }
 
+    companion object {
+        private var instance: SharedPreferUtil? = null
+
+        @JvmStatic
+        fun getInstance(): SharedPreferUtil = instance ?: SharedPreferUtil(AppContext.getContext()).also { instance = it }
+
+        @JvmStatic
+        fun read(context: Context, key: SharedKey, default: Int): Int = SharedPreferUtil(context).mSharedPreferences!!.getInt(key.Key, default)
+
+        @JvmStatic
+        fun save(context: Context, key: SharedKey, value: Int) = SharedPreferUtil(context).putInt(key, value)
+    }
 }

@@ -9,11 +9,15 @@ import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.data.RealmCampaignData
 import jp.co.aldedor.smilestand.fragment.CampaignFragment
 
-class CampaignAdapter( context: Context, contents: ArrayList<RealmCampaignData>): RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
+class CampaignAdapter( context: Context, contents: ArrayList<Any>): RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
     private val mContext = context
     private val mInflater : LayoutInflater = context.getSystemService( Context.LAYOUT_INFLATER_SERVICE ) as LayoutInflater
     var mlistener: CampaignFragment? = null
-    var mContents: ArrayList<RealmCampaignData> = contents
+
+    fun setListener(listener: CampaignFragment) {
+        mlistener = listener
+    }
+    var mContents: ArrayList<Any> = contents
     /**
      * Computed once at construction; replacing mContents later does not update this flag, so the
      * cell type can disagree with the list.

@@ -12,6 +12,14 @@ class DydoCommonAdapter(context: Context, contents: Array<DydoAdapterData>): Rec
     val mContents: Array<DydoAdapterData> = contents
     var mlistener: View.OnClickListener? = null
 
+    fun setClick(click: (View) -> Unit) {
+        mlistener = View.OnClickListener(click)
+    }
+
+    fun setDydoCommonAdapterListener(listener: DydoCommonAdapterListener) {
+        mlistener = View.OnClickListener { v -> listener.onItemClick(v.tag as Int, v) }
+    }
+
     override fun getItemCount(): Int {
         return mContents.size
     }
@@ -32,7 +40,7 @@ class DydoCommonAdapter(context: Context, contents: Array<DydoAdapterData>): Rec
         val data = mContents[position]
         val title = data.mTitle
         when(data.mType){
-            DydoHolder.HOLDER_RIGHT_ARROW ->{
+            DydoHolder.RightArrow ->{
                 val arrowViewHolder = holder as RightArrowViewHolder
                 arrowViewHolder.titleText.setText(title)
                 // A null listener makes the click a no-op; otherwise the listener reads the tag
@@ -47,7 +55,7 @@ class DydoCommonAdapter(context: Context, contents: Array<DydoAdapterData>): Rec
                 }
             }
 
-            DydoHolder.HOLDER_RIGHT_TEXT ->{
+            DydoHolder.RightText ->{
                 val textViewHolder = holder as RightTextViewHolder
                 textViewHolder.titleText.setText(title)
                 textViewHolder.detailText.setText(data.mSubText)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.aldedor.smilestand.R;
 
-import kotlin.LazyKt__LazyKt;
+import java.util.Objects;
 
 /**
  * Holds the point, period and unit texts of one list row.
@@ -24,16 +24,16 @@ public final class LimitedDetailViewHolder extends RecyclerView.ViewHolder {
         // Each lookup is checked right away, so a missing id fails with the lookup expression as
         // its message and not a later cast error.
         View found = view.findViewById(R.id.main_layout);
-        LazyKt__LazyKt.checkNotNullExpressionValue(found, "view.findViewById(R.id.main_layout)");
+        Objects.requireNonNull(found, "view.findViewById(R.id.main_layout)");
         this.layout = (ConstraintLayout)found;
         found = view.findViewById(R.id.text_point);
-        LazyKt__LazyKt.checkNotNullExpressionValue(found, "view.findViewById(R.id.text_point)");
+        Objects.requireNonNull(found, "view.findViewById(R.id.text_point)");
         this.text_point = (TextView)found;
         found = view.findViewById(R.id.text_period);
-        LazyKt__LazyKt.checkNotNullExpressionValue(found, "view.findViewById(R.id.text_period)");
+        Objects.requireNonNull(found, "view.findViewById(R.id.text_period)");
         this.text_period = (TextView)found;
         found = view.findViewById(R.id.text_pt);
-        LazyKt__LazyKt.checkNotNullExpressionValue(found, "view.findViewById(R.id.text_pt)");
+        Objects.requireNonNull(found, "view.findViewById(R.id.text_pt)");
         this.text_pt = (TextView)found;
     }
 }

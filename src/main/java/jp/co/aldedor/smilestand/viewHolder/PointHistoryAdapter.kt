@@ -22,10 +22,14 @@ class PointHistoryAdapter (context: Context, contents: List<PointHistoryData>) :
     private val mInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     var mContents = contents
     /**
-     * This is worked out only here. If mContents is replaced, isNoData must be set to match, or
-     * the count and view types will be wrong.
+     * Worked out here and again by setContent; replacing mContents directly leaves it stale.
      */
     var isNoData = contents.isEmpty()
+
+    fun setContent(contents: List<PointHistoryData>) {
+        mContents = contents
+        isNoData = contents.isEmpty()
+    }
 
     override fun getItemCount(): Int {
         return if (isNoData) 1 else mContents.size

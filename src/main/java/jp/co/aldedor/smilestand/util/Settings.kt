@@ -1,4 +1,4 @@
-package okhttp3.internal.http2
+package jp.co.aldedor.smilestand.util
 
 import android.app.Activity
 import android.app.AlertDialog
@@ -7,13 +7,12 @@ import android.net.ConnectivityManager
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
-import com.google.firebase.encoders.proto.AtProtobuf
-import com.google.firebase.encoders.proto.Protobuf
 import io.realm.Realm
 import java.util.concurrent.ArrayBlockingQueue
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.PointGetActivity
 import jp.co.aldedor.smilestand.activity.ScratchActivity
+import jp.co.aldedor.smilestand.activity.WebViewActivity
 import jp.co.aldedor.smilestand.data.CommonResponse
 import jp.co.aldedor.smilestand.data.DydoAppData
 import jp.co.aldedor.smilestand.data.PointHistoryData
@@ -22,10 +21,8 @@ import jp.co.aldedor.smilestand.data.PurchaseResponse
 import jp.co.aldedor.smilestand.data.SSAccessTokenData
 import jp.co.aldedor.smilestand.data.UniqueUriResponse
 import jp.co.aldedor.smilestand.data.UserData
-import jp.co.aldedor.smilestand.data.VendingMachineData
 import jp.co.aldedor.smilestand.data.VendingMachineResponse
 import jp.co.aldedor.smilestand.fragment.CampaignFragment
-import jp.co.aldedor.smilestand.fragment.FAQFragment
 import jp.co.aldedor.smilestand.fragment.MyPageFragment
 import jp.co.aldedor.smilestand.fragment.ReLoginMailAuthFragment
 import jp.co.aldedor.smilestand.fragment.SearchFragment
@@ -35,6 +32,10 @@ import jp.co.aldedor.smilestand.util.ApiAccessManagerPostIntermediaryCallback1
 import jp.co.aldedor.smilestand.util.ApiAccessManagerPostSsAccessTokenIntermediaryCallback1
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
+import jp.co.aldedor.smilestand.util.AnalyticsUtil.sendEvent
+import jp.co.aldedor.smilestand.util.KochavaUtil.event
+import jp.co.aldedor.smilestand.util.ReproSendUtil.sendPointInfoData
+import jp.co.aldedor.smilestand.util.UtilClass.Companion.showAlertNegative
 import kotlin.jvm.internal.Ref
 import okhttp3.FormBody
 import okhttp3.Headers
@@ -55,11 +56,9 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
 
     constructor(context: Context) : this(3, context)
     /**
-     * Size 2 yields a holder that build() accepts. Any other size yields a ten-slot IntArray for
-     * set(index, value).
+     * Yields a ten-slot IntArray for set(index, value).
      */
     constructor(size: Int) : this(0, when(size) {
-        2 -> Protobuf.IntEncoding.DEFAULT
         else -> IntArray(10)
     })
 
@@ -99,7 +98,7 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
     return
    // The dialog cannot be dismissed. Retry re-runs the check, which may show the dialog again, and
    // Close still calls the callback so the caller decides what to do.
-   AlertDialog.Builder(context, com.airbnb.lottie.R.style.Base_Theme_AppCompat_Light_Dialog_Alert)
+   AlertDialog.Builder(context, R.style.Base_Theme_AppCompat_Light_Dialog_Alert)
      .setCancelable(false)
      .setTitle(context.getString(R.string.dialog_connect_error_title))
      .setMessage(context.getString(R.string.dialog_connect_error_message))
@@ -120,7 +119,7 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
      result?.ok == true ->
       if (result.redirect_uri != null)
        (values as CampaignFragment).let {
-        it.requireContext().startActivity(FAQFragment.newIntentWithUrlCampaign(it.requireContext(), result.redirect_uri))
+        it.requireContext().startActivity(WebViewActivity.newIntentWithUrlCampaign(it.requireContext(), result.redirect_uri))
        }
      result?.errors != null -> (values as CampaignFragment).requireContext().showResponseErrorAlert(result.errors)
     }
@@ -137,16 +136,6 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
        SharedPreferUtil().putBoolean(SharedPreferUtil.Key.SEND_EVENT_FIRST_MARK)
       } else
        sendEvent(10)
-
-      val realm = Realm.getDefaultInstance()
-      realm.use {
-       // The asynchronous transaction runs on its own Realm instance, so closing this instance
-       // through use does not cancel it. A reviewTime of 0 clears the machine's review wait.
-       it.executeTransactionAsync {
-        val vendingMachineData = it.where(VendingMachineData::class.java).equalTo("machineId", activity.mMachineData?.machineId).findFirst()
-        vendingMachineData?.reviewTime = 0
-       }
-      }
 
       if(purchaseResult.point != null) {
        activity.mGettingPoint = purchaseResult.point
@@ -175,7 +164,7 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
         val realm = Realm.getDefaultInstance()
         realm.use {
          if(result.info != null) {
-          PointDataManager.setPointInfoData(realm, pointInfoData = result.info)
+          RealmUtil.getInstance().setPointInfoData(realm, pointInfoData = result.info)
           sendPointInfoData(result.info)
          }
         }
@@ -208,7 +197,7 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
         }
 
         (values as MyPageFragment).let {
-         ActivityUtils.updateUserDataGotoTop(it.requireContext())
+         DydoAppUtil.updateUserDataGotoTop(it.requireContext())
         }
        }
        false -> {
@@ -233,7 +222,7 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
         event(2)
 
         (values as ReLoginMailAuthFragment).let {
-         ActivityUtils.updateUserDataGotoTop(it.requireContext())
+         DydoAppUtil.updateUserDataGotoTop(it.requireContext())
         }
        }
        false -> {
@@ -296,7 +285,7 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
  /**
   * Bit 7 of set marks slot 7 as stored by set(index, value). If the bit is clear, the result is
   * 65535. If it is set, values must be an IntArray of at least 8 entries, which the constructor
-  * given a size other than 2 provides (10 entries).
+  * given a size provides (10 entries).
   */
  fun getInitialWindowSize(): Int = if (set and (1 shl 7) != 0) (values as IntArray)[7] else 65535
 
@@ -343,11 +332,6 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
    5 -> {}
    else -> (this.values as AsyncOkHttpClient.Callback).onRetryCancel()
   }
- }
-
- fun build(): AtProtobuf.ProtobufImpl {
-  // This works only on a holder built with size 2, where values is an IntEncoding.
-  return AtProtobuf.ProtobufImpl(set, values as Protobuf.IntEncoding)
  }
 
  /**

@@ -1,13 +1,11 @@
-package okhttp3.internal.http2
+package jp.co.aldedor.smilestand.util
 
 import android.content.Context
-import com.kochava.tracker.Util
 import io.repro.android.Repro
 import jp.co.aldedor.smilestand.data.DydoAppData
 import jp.co.aldedor.smilestand.util.ApiAccessManager
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil.ApiType
-import jp.co.aldedor.smilestand.util.`UtilClass$Companion$$ExternalSyntheticLambda2`
 import kotlin.reflect.jvm.internal.impl.metadata.deserialization.Flags.BooleanFlagField
 import okhttp3.FormBody.Builder
 import okhttp3.HttpUrl
@@ -48,11 +46,6 @@ abstract class EnumUnboxingLocalUtility {
     }
 
     @JvmStatic
-    fun newExternalLambda(compositeType: String, compositeType2: String): `UtilClass$Companion$$ExternalSyntheticLambda2` {
-      return `UtilClass$Companion$$ExternalSyntheticLambda2`(2)
-    }
-
-    @JvmStatic
     fun trackResourceEvent(context: Context, i: Int, str: String) {
       val string: String = context.getString(i)
       Repro.track(string)
@@ -89,16 +82,10 @@ abstract class EnumUnboxingLocalUtility {
     }
 
     @JvmStatic
-    fun squareAdd(util: Util, util2: Util, util3: Util): Util {
-      // The order is fixed: util is squared first, then util2 and util3 are added to that result.
-      return util.square().add(util2).add(util3)
-    }
-
-    @JvmStatic
     fun moldAndCheckAccessToken(builder: Builder, dydoAppData: DydoAppData, i: Int, builder2: Builder, apiType: ApiType): Boolean {
       // The request parameters are molded into builder2 before the token check; the first builder
       // is never touched.
-      DydoApiAccessUtil.moldRequestParam(i, builder2, dydoAppData.UUID)
+      DydoApiAccessUtil.moldRequestParam(i, builder2, dydoAppData.getUUID())
       return DydoApiAccessUtil.checkSSAccessToken(DydoApiAccessUtil.getSSAccessTokenEnabled(apiType))
     }
 

@@ -1,0 +1,22 @@
+package jp.co.aldedor.smilestand
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import jp.co.aldedor.smilestand.util.fromJson
+
+/** A Moshi builder for the Kotlin response classes; content is the body about to be read. */
+fun newMoshiBuilderChecked(type: Class<*>, typeName: String, content: String, contentName: String): Moshi.Builder =
+    Moshi.Builder().add(KotlinJsonAdapterFactory())
+
+fun <T> Moshi.Builder.buildJsonAdapter(type: Class<T>): JsonAdapter<T> = build().adapter(type)
+
+object AppHelper {
+    fun newMoshiBuilderChecked(type: Class<*>, typeName: String, content: String, contentName: String): Moshi.Builder =
+        jp.co.aldedor.smilestand.newMoshiBuilderChecked(type, typeName, content, contentName)
+
+    fun <T> buildJsonAdapter(builder: Moshi.Builder, builder2: Moshi.Builder, type: Class<T>): JsonAdapter<T> =
+        builder.buildJsonAdapter(type)
+
+    inline fun <reified T> decodeFromJsonString(json: String?): T? = fromJson(T::class.java, json)
+}

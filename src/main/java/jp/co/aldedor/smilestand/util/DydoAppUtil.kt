@@ -1,0 +1,12 @@
+package jp.co.aldedor.smilestand.util
+
+import android.content.Context
+import jp.co.aldedor.smilestand.AppContext
+
+object DydoAppUtil {
+    /** Reloads master, user and point data, then opens the main screen. */
+    @JvmStatic
+    fun updateUserDataGotoTop(context: Context) {
+        DydoApiAccessUtil.postMasterApi(context, AppContext(context, 4))
+    }
+}

@@ -1,0 +1,8 @@
+package jp.co.aldedor.smilestand.viewHolder
+
+import android.view.View
+
+/** Told the tapped row's tag (its mTag, or its position) and view. */
+fun interface DydoCommonAdapterListener {
+    fun onItemClick(type: Int, view: View?)
+}
