@@ -1,5 +1,7 @@
 package jp.co.aldedor.smilestand.data
 
+import io.realm.RealmModel
+
 /**
  * Every field is non-null, so a history entry must always carry all five values.
  */
@@ -9,4 +11,4 @@ data class PointHistoryData(
     val description: String,
     val type: String,
     val date: String,
-)
+) : RealmModel

@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.net.ConnectivityManager
 import jp.co.aldedor.smilestand.R
 import kotlin.jvm.internal.Ref
+import okhttp3.Call
 import okhttp3.FormBody
 import okhttp3.HttpUrl
 
@@ -44,6 +45,12 @@ class ApiAccessManager(context: Context) {
             AsyncOkHttpClient.post(httpUrl, null, formBody?.build(), intermediaryCallback)
         }
     }
+
+    /**
+     * The request as an unsent Call, for callers that wait for the reply themselves.
+     */
+    fun post(httpUrl: HttpUrl, formBody: FormBody.Builder?, showNetworkErrorDialog: Boolean, ssAccessTokenRetry: Int): Call =
+        AsyncOkHttpClient.newCall(httpUrl, null, formBody?.build())
 
     fun checkNetWorkConnected(param: ApiAccessManagerPost1) {
         val connectivity = mContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

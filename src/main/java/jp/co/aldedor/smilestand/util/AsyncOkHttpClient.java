@@ -43,15 +43,20 @@ public class AsyncOkHttpClient {
         post(HttpUrl.get(url), null, body, mCallback);
     }
 
-    /** Posts the body (an empty form if null), tagged with the joined encoded path segments; results arrive on the main looper. */
-    public static void post(HttpUrl url, Headers headers, RequestBody body, Callback callback) {
+    /** A POST of the body (an empty form if null), tagged with the joined encoded path segments as cancelApi expects. */
+    public static Call newCall(HttpUrl url, Headers headers, RequestBody body) {
         StringBuilder tag = new StringBuilder();
         for (String s : url.encodedPathSegments()) tag.append(s);
         Request.Builder request = new Request.Builder().url(url).tag(tag.toString())
                 .post(body != null ? body : new FormBody.Builder().build());
         if (headers != null) request.headers(headers);
+        return getHttpClient().newCall(request.build());
+    }
+
+    /** Sends newCall's request; results arrive on the main looper. */
+    public static void post(HttpUrl url, Headers headers, RequestBody body, Callback callback) {
         Handler main = new Handler(Looper.getMainLooper());
-        getHttpClient().newCall(request.build()).enqueue(new okhttp3.Callback() {
+        newCall(url, headers, body).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> callback.onFailure(null, e));

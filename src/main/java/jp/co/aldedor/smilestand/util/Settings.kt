@@ -84,7 +84,7 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
    val checkNetWorkCallback = ApiAccessManagerPost1(url, headers, formBuilder, outerCallback, callback)
    checkNetWorkConnected(checkNetWorkCallback)
   } else
-   post(url, headers, formBuilder?.build(), outerCallback)
+   AsyncOkHttpClient.post(url, headers, formBuilder?.build(), outerCallback)
  }
 
  fun checkNetWorkConnected(callback: ApiAccessManager.OnAccessNetworkStateCallback?) {
