@@ -145,10 +145,9 @@ class SharedPreferUtil {
     }
 
     companion object {
-        private var instance: SharedPreferUtil? = null
-
+        /** The application's preferences (Android keeps one SharedPreferences per file). */
         @JvmStatic
-        fun getInstance(): SharedPreferUtil = instance ?: SharedPreferUtil(AppContext.getContext()).also { instance = it }
+        fun getInstance(): SharedPreferUtil = SharedPreferUtil(AppContext.getContext())
 
         @JvmStatic
         fun read(context: Context, key: SharedKey, default: Int): Int = SharedPreferUtil(context).mSharedPreferences!!.getInt(key.Key, default)
