@@ -178,7 +178,7 @@ public class BLEService {
                     // BLE already disconnected.
                     if (isConnectTimeout) {
                         Message msg = Message.obtain();
-                        msg.what = 0;
+                        msg.what = status;
                         msg.obj = status;
                         BLECallBackManager.getCallBackManager().callBack("KEY_BLE_DISCONNECTED", msg);
                     }

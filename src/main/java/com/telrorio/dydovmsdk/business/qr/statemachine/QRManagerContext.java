@@ -233,6 +233,7 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
     public void disconnectVM() {
 
         LogFE.debug("ManagerContext", "MCU切断");
+        disconnectHandler = connectHandler;
         currentState.disconnectMCU();
     }
 
@@ -294,9 +295,7 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
     @Override
     public void onDetectBeaconResultReceived(Message message) {
         Message msg = Message.obtain();
-        // arg1 = 2 marks the forwarded message; the incoming arg1 selects the path: 0 for the
-        // start outcome, 1 for a detection result.
-        msg.arg1 = 2;
+        // The incoming arg1 selects the path: 0 for the start outcome, 1 for a detection result.
         msg.what = message.what;
         msg.obj = message.obj;
         if (message.arg1 == 0) {
@@ -327,6 +326,8 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
             }
         }
         if (message.arg1 == 1) {
+            // arg1 = 2 sends a detection result to onEnterRegion.
+            msg.arg1 = 2;
             currentState.recDetectBeaconResult(msg);
         }
     }

@@ -41,7 +41,7 @@ public class DetectingState extends IDetectBeaconState {
 			// ignored without a callback.
 			if ((region != null) && detectBeaconContext.getRegionList().contains(region)) {
 				region.enter();
-				BLEService.getBLEService().stopBeaconScan();
+				detectBeaconStop();
 				Message message = Message.obtain();
 				// arg1 1 marks an entry event, as opposed to arg1 0 for the scan-start result.
 				message.arg1 = 1;

@@ -45,6 +45,7 @@ public class DisconnectingState extends IDisconnectMCUState {
 			BLEService.getBLEService().disconnect();
 			// Back to waiting so a later disconnect request is accepted again.
 			disconnectMCUContext.changeStatus(StateEnum.WAITING);
+			disconnectMCUContext.doCallBack(message);
 		} catch (Exception e) {
 			// Logs the message on failure; the state may then remain disconnecting.
 			LogFE.error("recDisconnectMCUResult", "error: " + message);
