@@ -4,13 +4,17 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
+import jp.co.aldedor.smilestand.R;
 import jp.co.aldedor.smilestand.view.NonSwipeableViewPager;
 
 public final class FragmentHomeBinding implements ViewBinding {
     // identifies which layout this binding was created for
     public final int classId;
     public final ConstraintLayout rootView;
+    // null for classId 1
+    public final NonSwipeableViewPager viewPager;
 
     /**
      * This constructor selects classId 1. getRoot returns rootView for every classId.
@@ -18,6 +22,7 @@ public final class FragmentHomeBinding implements ViewBinding {
     public FragmentHomeBinding(ConstraintLayout rootView) {
         this.classId = 1;
         this.rootView = rootView;
+        this.viewPager = null;
     }
 
     @Override // androidx.viewbinding.ViewBinding
@@ -31,10 +36,27 @@ public final class FragmentHomeBinding implements ViewBinding {
     }
 
     /**
-     * This constructor selects classId 0. Only the root is kept from its arguments.
+     * This constructor selects classId 0 (fragment_home).
      */
     public FragmentHomeBinding(ConstraintLayout rootView, NonSwipeableViewPager pager) {
         this.classId = 0;
         this.rootView = rootView;
+        this.viewPager = pager;
+    }
+
+    /**
+     * Binds fragment_search (classId 1, known by its map_view) or fragment_home (classId 0).
+     */
+    public static FragmentHomeBinding bind(View rootView) {
+        if (ViewBindings.findChildViewById(rootView, R.id.map_view) != null) {
+            return new FragmentHomeBinding((ConstraintLayout) rootView);
+        }
+        int id = R.id.view_pager;
+        NonSwipeableViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
+        if (viewPager == null) {
+            String missingId = rootView.getResources().getResourceName(id);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        return new FragmentHomeBinding((ConstraintLayout) rootView, viewPager);
     }
 }

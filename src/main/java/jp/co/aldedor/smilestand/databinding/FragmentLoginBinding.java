@@ -1,97 +1,81 @@
 package jp.co.aldedor.smilestand.databinding;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment$$ExternalSyntheticOutline0;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import com.google.firebase.crashlytics.internal.model.AutoValue_CrashlyticsReport;
-import com.google.firebase.crashlytics.internal.model.AutoValue_CrashlyticsReport_ApplicationExitInfo;
-import com.google.firebase.crashlytics.internal.model.AutoValue_CrashlyticsReport_FilesPayload;
-import com.google.firebase.crashlytics.internal.model.AutoValue_CrashlyticsReport_Session;
+import jp.co.aldedor.smilestand.R;
 
 public final class FragmentLoginBinding implements ViewBinding {
-    public Object btnLoginDydo;
-    public Object btnLoginGoogle;
-    public Object btnLoginLine;
-    public Object btnLoginMailAddress;
-    public Object btnLoginRegister;
-    public Object btnLoginTwitter;
-    public Object btnSnsInfo;
-    public Object rootView;
+    public final Button btnLoginDydo;
+    public final Button btnLoginGoogle;
+    public final Button btnLoginLine;
+    public final Button btnLoginMailAddress;
+    public final Button btnLoginRegister;
+    public final Button btnLoginTwitter;
+    public final Button btnSnsInfo;
+    public final FrameLayout rootView;
 
-    /**
-     * Collects the name of each required field that is null and throws IllegalStateException
-     * listing them, for example "Missing required properties: pid rss". btnSnsInfo may stay null.
-     * Each field must hold the type it is cast to here, or a ClassCastException is thrown before
-     * any check.
-     */
-    public AutoValue_CrashlyticsReport_ApplicationExitInfo build() {
-        String str = "";
-        if (((Integer) this.rootView) == null) {
-            str = " pid";
-        }
-        if (((String) this.btnLoginDydo) == null) {
-            str = str.concat(" processName");
-        }
-        if (((Integer) this.btnLoginMailAddress) == null) {
-            str = Fragment$$ExternalSyntheticOutline0.m$1(str, " reasonCode");
-        }
-        if (((Integer) this.btnLoginRegister) == null) {
-            str = Fragment$$ExternalSyntheticOutline0.m$1(str, " importance");
-        }
-        if (((Long) this.btnLoginGoogle) == null) {
-            str = Fragment$$ExternalSyntheticOutline0.m$1(str, " pss");
-        }
-        if (((Long) this.btnLoginLine) == null) {
-            str = Fragment$$ExternalSyntheticOutline0.m$1(str, " rss");
-        }
-        if (((Long) this.btnLoginTwitter) == null) {
-            str = Fragment$$ExternalSyntheticOutline0.m$1(str, " timestamp");
-        }
-        if (str.isEmpty()) {
-            return new AutoValue_CrashlyticsReport_ApplicationExitInfo((Integer) this.rootView, (String) this.btnLoginDydo, (Integer) this.btnLoginMailAddress, (Integer) this.btnLoginRegister, (Long) this.btnLoginGoogle, (Long) this.btnLoginLine, (Long) this.btnLoginTwitter, (String) this.btnSnsInfo);
-        }
-        // This is reached only when at least one required field is null, so the message always
-        // names at least one property.
-        throw new IllegalStateException("Missing required properties:".concat(str));
+    private FragmentLoginBinding(FrameLayout rootView, Button btnLoginDydo, Button btnLoginGoogle, Button btnLoginLine, Button btnLoginMailAddress, Button btnLoginRegister, Button btnLoginTwitter, Button btnSnsInfo) {
+        this.rootView = rootView;
+        this.btnLoginDydo = btnLoginDydo;
+        this.btnLoginGoogle = btnLoginGoogle;
+        this.btnLoginLine = btnLoginLine;
+        this.btnLoginMailAddress = btnLoginMailAddress;
+        this.btnLoginRegister = btnLoginRegister;
+        this.btnLoginTwitter = btnLoginTwitter;
+        this.btnSnsInfo = btnSnsInfo;
     }
 
     @Override // androidx.viewbinding.ViewBinding
     public View getRoot() {
-        // The FrameLayout cast fails when rootView holds the Integer or String used by build or
-        // buildReport.
-        return (FrameLayout) this.rootView;
+        return this.rootView;
     }
 
-    /**
-     * Same check for the report: the six fields cast to String or Integer are required.
-     * btnLoginTwitter (session) and btnSnsInfo (files payload) may be null.
-     */
-    public AutoValue_CrashlyticsReport buildReport() {
-        String str = "";
-        if (((String) this.rootView) == null) {
-            str = " sdkVersion";
+    public static FragmentLoginBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.btn_login_dydo;
+            Button btnLoginDydo = ViewBindings.findChildViewById(rootView, id);
+            if (btnLoginDydo == null) {
+                break missingId;
+            }
+            id = R.id.btn_login_google;
+            Button btnLoginGoogle = ViewBindings.findChildViewById(rootView, id);
+            if (btnLoginGoogle == null) {
+                break missingId;
+            }
+            id = R.id.btn_login_line;
+            Button btnLoginLine = ViewBindings.findChildViewById(rootView, id);
+            if (btnLoginLine == null) {
+                break missingId;
+            }
+            id = R.id.btn_login_mail_address;
+            Button btnLoginMailAddress = ViewBindings.findChildViewById(rootView, id);
+            if (btnLoginMailAddress == null) {
+                break missingId;
+            }
+            id = R.id.btn_login_register;
+            Button btnLoginRegister = ViewBindings.findChildViewById(rootView, id);
+            if (btnLoginRegister == null) {
+                break missingId;
+            }
+            id = R.id.btn_login_twitter;
+            Button btnLoginTwitter = ViewBindings.findChildViewById(rootView, id);
+            if (btnLoginTwitter == null) {
+                break missingId;
+            }
+            id = R.id.btn_sns_info;
+            Button btnSnsInfo = ViewBindings.findChildViewById(rootView, id);
+            if (btnSnsInfo == null) {
+                break missingId;
+            }
+            return new FragmentLoginBinding((FrameLayout) rootView, btnLoginDydo, btnLoginGoogle, btnLoginLine, btnLoginMailAddress, btnLoginRegister, btnLoginTwitter, btnSnsInfo);
         }
-        if (((String) this.btnLoginDydo) == null) {
-            str = str.concat(" gmpAppId");
-        }
-        if (((Integer) this.btnLoginMailAddress) == null) {
-            str = Fragment$$ExternalSyntheticOutline0.m$1(str, " platform");
-        }
-        if (((String) this.btnLoginRegister) == null) {
-            str = Fragment$$ExternalSyntheticOutline0.m$1(str, " installationUuid");
-        }
-        if (((String) this.btnLoginGoogle) == null) {
-            str = Fragment$$ExternalSyntheticOutline0.m$1(str, " buildVersion");
-        }
-        if (((String) this.btnLoginLine) == null) {
-            str = Fragment$$ExternalSyntheticOutline0.m$1(str, " displayVersion");
-        }
-        if (str.isEmpty()) {
-            return new AutoValue_CrashlyticsReport((String) this.rootView, (String) this.btnLoginDydo, (Integer) this.btnLoginMailAddress, (String) this.btnLoginRegister, (String) this.btnLoginGoogle, (String) this.btnLoginLine, (AutoValue_CrashlyticsReport_Session) this.btnLoginTwitter, (AutoValue_CrashlyticsReport_FilesPayload) this.btnSnsInfo);
-        }
-        throw new IllegalStateException("Missing required properties:".concat(str));
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -1,6 +1,8 @@
 package jp.co.aldedor.smilestand.databinding
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -10,205 +12,74 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
 
-import com.google.android.gms.location.zzas
-import com.kochava.tracker.modules.internal.Modules
-
-import kotlin.collections.EmptyList
-import kotlin.collections.builders.MapBuilder
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProviderOptimized
-import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.AdditionalClassPartsProvider
-import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDependentDeclarationFilter
-import kotlin.reflect.jvm.internal.impl.incremental.components.LookupTracker
-import kotlin.reflect.jvm.internal.impl.load.kotlin.JvmPackagePartSource
-import kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion
-import kotlin.reflect.jvm.internal.impl.metadata.deserialization.NameResolver
-import kotlin.reflect.jvm.internal.impl.metadata.deserialization.VersionRequirementTable
-import kotlin.reflect.jvm.internal.impl.name.ClassId
-import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.AnnotationAndConstantLoader
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ClassDataFinder
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ClassDeserializer
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ContractDeserializer
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ErrorReporter
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.FlexibleTypeDeserializer
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ProtoEnumFlags
-import kotlin.reflect.jvm.internal.impl.storage.LockBasedStorageManager
-import kotlin.reflect.jvm.internal.impl.types.checker.NewKotlinTypeChecker
-import kotlin.reflect.jvm.internal.impl.types.checker.NewKotlinTypeCheckerImpl
-
-import okhttp3.Dispatcher
+import jp.co.aldedor.smilestand.R
 
 /**
  * FragmentPointManagement用のViewBinding class
  */
 class FragmentPointManagementBinding : ViewBinding {
 
-    /**
-     * Declared as Any because the two constructors fill these fields with unrelated kinds of
-     * object: views in one, deserialization components in the other.
-     */
     @JvmField
-    val rootView: Any
+    val rootView: ConstraintLayout
 
     @JvmField
-    val balloonHowToPoint: Any
+    val balloonHowToPoint: ImageView
 
     @JvmField
-    val balloonLimitedPoint: Any
+    val balloonLimitedPoint: ImageView
 
     @JvmField
-    val btnBannerLeft: Any
+    val btnBannerLeft: ImageView
 
     @JvmField
-    val btnBannerRight: Any
+    val btnBannerRight: ImageView
 
     @JvmField
-    val btnScratch: Any
+    val btnScratch: ImageButton
 
     @JvmField
-    val imgBanner01: Any
+    val imgBanner01: ImageView
 
     @JvmField
-    val imgBanner02: Any
+    val imgBanner02: ImageView
 
     @JvmField
-    val imgBanner03: Any
+    val imgBanner03: ImageView
 
     @JvmField
-    val imgCounterIcon01: Any
+    val imgCounterIcon01: ImageView
 
     @JvmField
-    val imgCounterIcon02: Any
+    val imgCounterIcon02: ImageView
 
     @JvmField
-    val imgCounterIcon03: Any
+    val imgCounterIcon03: ImageView
 
     @JvmField
-    val layoutBalloonWarning: Any
+    val layoutBalloonWarning: ConstraintLayout
 
     @JvmField
-    val layoutScratch: Any
+    val layoutScratch: LinearLayout
 
     @JvmField
-    val scrollBanner: Any
+    val scrollBanner: HorizontalScrollView
 
     @JvmField
-    val textPoint: Any
+    val textPoint: AppCompatTextView
 
     @JvmField
-    val textPt: Any
+    val textPt: TextView
 
     @JvmField
-    val textScratchBadge: Any
+    val textScratchBadge: TextView
 
     @JvmField
-    val textWarning: Any
+    val textWarning: TextView
 
-    /**
-     * Each argument is stored by position in the assignments below, so the field names do not
-     * describe what this constructor holds; rootView gets storageManager, textWarning gets a
-     * ClassDeserializer.
-     */
-    constructor(
-        storageManager: LockBasedStorageManager,
-        moduleDescriptor: ModuleDescriptor,
-        classDataFinder: ClassDataFinder,
-        annotationAndConstantLoader: AnnotationAndConstantLoader,
-        packageFragmentProvider: PackageFragmentProviderOptimized,
-        errorReporter: ErrorReporter,
-        flexibleTypeDeserializer: FlexibleTypeDeserializer,
-        fictitiousClassDescriptorFactories: Iterable<*>,
-        notFoundClasses: Dispatcher,
-        additionalClassPartsProvider: AdditionalClassPartsProvider,
-        platformDependentDeclarationFilter: PlatformDependentDeclarationFilter,
-        extensionRegistryLite: ExtensionRegistryLite,
-        kotlinTypeChecker: NewKotlinTypeCheckerImpl?,
-        samConversionResolver: MapBuilder.Companion,
-        defaultsMask: Int
-    ) {
-        // These four values are fixed here rather than taken from the arguments, so callers cannot
-        // replace them.
-        val configuration = ProtoEnumFlags.`INSTANCE$1`
-        val localClassifierTypeSettings = ProtoEnumFlags.`INSTANCE$3`
-        val lookupTracker = LookupTracker.DO_NOTHING
-        val contractDeserializer = ContractDeserializer.DEFAULT
-        // マスクの0x10000ビットが立っている場合は既定の型チェッカーを使用
-        val typeChecker = if (defaultsMask and 0x10000 != 0) {
-            NewKotlinTypeChecker.Companion.Default
-        } else {
-            // With the bit clear, kotlinTypeChecker must be non-null or this throws
-            // NullPointerException; a mask of 0x10000 ignores the argument, while 0 or 0x1 uses
-            // it.
-            kotlinTypeChecker!!
-        }
-        val platformDependentTypeTransformer = AdditionalClassPartsProvider.None.`INSTANCE$3`
-        this.rootView = storageManager
-        this.layoutBalloonWarning = moduleDescriptor
-        this.balloonHowToPoint = configuration
-        this.balloonLimitedPoint = classDataFinder
-        this.btnBannerLeft = annotationAndConstantLoader
-        this.btnBannerRight = packageFragmentProvider
-        this.imgBanner01 = localClassifierTypeSettings
-        this.imgBanner02 = errorReporter
-        this.imgBanner03 = lookupTracker
-        this.imgCounterIcon01 = flexibleTypeDeserializer
-        this.imgCounterIcon02 = fictitiousClassDescriptorFactories
-        this.imgCounterIcon03 = notFoundClasses
-        this.btnScratch = contractDeserializer
-        this.layoutScratch = additionalClassPartsProvider
-        this.scrollBanner = platformDependentDeclarationFilter
-        this.textPoint = extensionRegistryLite
-        this.textPt = typeChecker
-        this.textScratchBadge = platformDependentTypeTransformer
-        // Assigned last, so every other field already holds its value when ClassDeserializer
-        // receives this.
-        this.textWarning = ClassDeserializer(this)
-    }
-
-    /**
-     * Only the six parameters vary; the last two Modules arguments are always null and an empty
-     * list.
-     */
-    fun createContext(
-        descriptor: PackageFragmentDescriptor,
-        nameResolver: NameResolver,
-        typeTable: zzas,
-        versionRequirementTable: VersionRequirementTable,
-        metadataVersion: BinaryVersion,
-        source: JvmPackagePartSource?
-    ): Modules {
-        return Modules(
-            this,
-            nameResolver,
-            descriptor,
-            typeTable,
-            versionRequirementTable,
-            metadataVersion,
-            source,
-            null,
-            EmptyList
-        )
-    }
-
-    /**
-     * Works only on an instance from the first constructor; from the view constructor textWarning
-     * is a TextView and the cast throws ClassCastException. A null result is passed straight
-     * through from ClassDeserializer.
-     */
-    fun deserializeClass(classId: ClassId): ClassDescriptor? {
-        return (textWarning as ClassDeserializer).deserializeClass(classId, null)
-    }
-
-    /**
-     * Requires rootView to be a ConstraintLayout, which only the view constructor guarantees;
-     * otherwise the cast throws ClassCastException.
-     */
     override fun getRoot(): View {
-        return rootView as ConstraintLayout
+        return rootView
     }
 
     /**
@@ -254,5 +125,42 @@ class FragmentPointManagementBinding : ViewBinding {
         this.textPt = textPt
         this.textScratchBadge = textScratchBadge
         this.textWarning = textWarning
+    }
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentPointManagementBinding {
+            val root = inflater.inflate(R.layout.fragment_point_management, parent, false)
+            if (attachToParent) {
+                parent!!.addView(root)
+            }
+            return bind(root)
+        }
+
+        private fun bind(rootView: View): FragmentPointManagementBinding {
+            fun <T : View> find(id: Int): T = ViewBindings.findChildViewById(rootView, id)
+                ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
+            return FragmentPointManagementBinding(
+                rootView as ConstraintLayout,
+                find(R.id.balloon_how_to_point),
+                find(R.id.balloon_limited_point),
+                find(R.id.btn_banner_left),
+                find(R.id.btn_banner_right),
+                find(R.id.btn_scratch),
+                find(R.id.img_banner_01),
+                find(R.id.img_banner_02),
+                find(R.id.img_banner_03),
+                find(R.id.img_counter_icon_01),
+                find(R.id.img_counter_icon_02),
+                find(R.id.img_counter_icon_03),
+                find(R.id.layout_balloon_warning),
+                find(R.id.layout_scratch),
+                find(R.id.scroll_banner),
+                find(R.id.text_point),
+                find(R.id.text_pt),
+                find(R.id.text_scratch_badge),
+                find(R.id.text_warning)
+            )
+        }
     }
 }

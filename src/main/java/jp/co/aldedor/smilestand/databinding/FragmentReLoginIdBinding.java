@@ -1,11 +1,16 @@
 package jp.co.aldedor.smilestand.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import jp.co.aldedor.smilestand.R;
 
 public final class FragmentReLoginIdBinding implements ViewBinding {
     // identifies which layout this binding was created for
@@ -41,5 +46,32 @@ public final class FragmentReLoginIdBinding implements ViewBinding {
         this.rootView = constraintLayout;
         this.btnLogin = button;
         this.layoutAdd = linearLayout;
+    }
+
+    public static FragmentReLoginIdBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_re_login_id, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static FragmentReLoginIdBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.btn_login;
+            Button btnLogin = ViewBindings.findChildViewById(rootView, id);
+            if (btnLogin == null) {
+                break missingId;
+            }
+            id = R.id.layout_add;
+            LinearLayout layoutAdd = ViewBindings.findChildViewById(rootView, id);
+            if (layoutAdd == null) {
+                break missingId;
+            }
+            return new FragmentReLoginIdBinding((ConstraintLayout) rootView, btnLogin, layoutAdd, 0);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -1,11 +1,16 @@
 package jp.co.aldedor.smilestand.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import jp.co.aldedor.smilestand.R;
 
 public final class FragmentResignBinding implements ViewBinding {
     // identifies which layout this binding was created for
@@ -35,5 +40,37 @@ public final class FragmentResignBinding implements ViewBinding {
         this.btnCancel = button;
         this.btnNext = button2;
         this.layoutAdd = linearLayout;
+    }
+
+    public static FragmentResignBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_resign, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static FragmentResignBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.btn_cancel;
+            Button btnCancel = ViewBindings.findChildViewById(rootView, id);
+            if (btnCancel == null) {
+                break missingId;
+            }
+            id = R.id.btn_next;
+            Button btnNext = ViewBindings.findChildViewById(rootView, id);
+            if (btnNext == null) {
+                break missingId;
+            }
+            id = R.id.layout_add;
+            LinearLayout layoutAdd = ViewBindings.findChildViewById(rootView, id);
+            if (layoutAdd == null) {
+                break missingId;
+            }
+            return new FragmentResignBinding((ConstraintLayout) rootView, btnCancel, btnNext, layoutAdd, 0);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }
