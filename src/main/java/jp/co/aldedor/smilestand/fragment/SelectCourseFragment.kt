@@ -23,14 +23,18 @@ import jp.co.aldedor.smilestand.activity.WebViewActivity
 import jp.co.aldedor.smilestand.data.CommonResponse
 import jp.co.aldedor.smilestand.data.WalkTargetDetail
 import jp.co.aldedor.smilestand.data.WalkTargetGet
-import jp.co.aldedor.smilestand.databinding.ActivityScratchBinding
+import jp.co.aldedor.smilestand.databinding.FragmentSelectCourseBinding
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
+import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
+import jp.co.aldedor.smilestand.util.fromJson
+import jp.co.aldedor.smilestand.util.showAlertOk
+import jp.co.aldedor.smilestand.util.showResponseErrorAlert
 import okhttp3.Response
 import timber.log.Timber
 
 class SelectCourseFragment : Fragment() {
     private var mParentActivity: MainActivity? = null
-    private lateinit var mBinding : ActivityScratchBinding
+    private lateinit var mBinding : FragmentSelectCourseBinding
     private lateinit var mEditTextSelect : TextInputEditText
     private lateinit var mWalkTargetPicker: NumberPicker
     private var mSelectTarget:Int = 0
@@ -71,7 +75,7 @@ class SelectCourseFragment : Fragment() {
         val walkLogo = ViewBindings.findChildViewById<ImageView>(view, R.id.walk_logo)
             ?: throw missingViewException(view, R.id.walk_logo)
         // The root cast assumes fragment_select_course has a ConstraintLayout as its top element.
-        mBinding = ActivityScratchBinding(view as ConstraintLayout, arrowDown, btnSelect, btnWhatSmileWalk,
+        mBinding = FragmentSelectCourseBinding(view as ConstraintLayout, arrowDown, btnSelect, btnWhatSmileWalk,
             card, layoutSubTitle, line, selectText, textMassage, textSelectTitle, textSubTitle, textTitle,
             walkLogo)
         return mBinding.root
@@ -91,8 +95,8 @@ class SelectCourseFragment : Fragment() {
         mParentActivity?.dismissLoadingDialog()
         // Pending requests are cancelled when the screen pauses so their callbacks do not run
         // against a fragment that is no longer shown.
-        Result.cancelApi(requireContext(), 35)
-        Result.cancelApi(requireContext(), 36)
+        DydoApiAccessUtil.cancelApi(requireContext(), DydoApiAccessUtil.ApiType.WalkTargetGet)
+        DydoApiAccessUtil.cancelApi(requireContext(), DydoApiAccessUtil.ApiType.WalkTargetSet)
     }
 
     override fun onStart() {
@@ -108,13 +112,13 @@ class SelectCourseFragment : Fragment() {
         // The cast fails if this fragment is hosted by any activity other than MainActivity.
         mParentActivity = activity as MainActivity
 
-        mBinding.imgMsg.setOnClickListener {
+        mBinding.btnWhatSmileWalk.setOnClickListener {
             val i = WebViewActivity.newIntentWithUrl(requireContext(),
                 "https://www.vendor.example/walkcourse/", false)
             startActivity(i)
         }
 
-        mEditTextSelect = mBinding.imgScratchBase as TextInputEditText
+        mEditTextSelect = mBinding.selectText as TextInputEditText
         mEditTextSelect.setOnClickListener {
             if (context != null) {
                 mWalkTargetPicker.value = mSelectTarget
@@ -134,12 +138,12 @@ class SelectCourseFragment : Fragment() {
             }
         }
 
-        mBinding.btnClose.setOnClickListener {
+        mBinding.btnSelect.setOnClickListener {
             // 選択した目標のIDを取得
             val idToSend = mListWalkTargetDetails[mSelectTarget].id
             if (context != null) {
                 mParentActivity?.showLoadingDialog()
-                Result.postWalkTargetSet(requireContext(), idToSend, object :
+                DydoApiAccessUtil.postWalkTargetSet(requireContext(), idToSend, object :
                     AsyncOkHttpClient.Callback {
                     override fun onRetryCancel() {}
 
@@ -155,7 +159,7 @@ class SelectCourseFragment : Fragment() {
 
                     override fun onSuccess(successText: String?, response: Response?) {
                         mParentActivity?.dismissLoadingDialog()
-                        val result = Result.fromJson(CommonResponse::class.java, successText)
+                        val result = fromJson(CommonResponse::class.java, successText)
                         if (result != null && result.ok) {
                             requireContext().showAlertOk(
                                 getString(R.string.dialog_walk_target_change_title),
@@ -172,14 +176,14 @@ class SelectCourseFragment : Fragment() {
                         } else {
                             // Covers both an unparsable body (null result, no errors passed) and a
                             // response with ok false.
-                            Result.showResponseErrorAlert(requireContext(), result?.errors)
+                            showResponseErrorAlert(requireContext(), result?.errors)
                         }
                     }
                 })
             }
         }
 
-        (mBinding.roundedBg as AppCompatTextView).text = HtmlCompat.fromHtml(getString(R.string.walk_course_title_sub), HtmlCompat.FROM_HTML_MODE_COMPACT)
+        (mBinding.textSubTitle as AppCompatTextView).text = HtmlCompat.fromHtml(getString(R.string.walk_course_title_sub), HtmlCompat.FROM_HTML_MODE_COMPACT)
     }
 
     companion object {
@@ -202,7 +206,7 @@ class SelectCourseFragment : Fragment() {
 
         mParentActivity?.showLoadingDialog()
 
-        Result.postWalkTargetGet(requireContext(), object : AsyncOkHttpClient.Callback {
+        DydoApiAccessUtil.postWalkTargetGet(requireContext(), object : AsyncOkHttpClient.Callback {
             override fun onRetryCancel() {}
             override fun onFailure(response: Response?, e: Throwable?) {
                 if(context != null) {
@@ -221,7 +225,7 @@ class SelectCourseFragment : Fragment() {
 
             override fun onSuccess(successText: String?, response: Response?) {
                 Timber.d("")
-                val result = Result.fromJson(WalkTargetGet::class.java, successText)
+                val result = fromJson(WalkTargetGet::class.java, successText)
                 if (result == null || !result.ok) {
                     android.app.AlertDialog.Builder(context, R.style.Base_Theme_AppCompat_Light_Dialog_Alert)
                         .setCancelable(false)

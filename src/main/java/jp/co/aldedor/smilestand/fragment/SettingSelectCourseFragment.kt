@@ -18,23 +18,22 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.textfield.TextInputEditText
-import com.linecorp.linesdk.internal.JWKSet.JWK.Builder
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.data.CommonResponse
 import jp.co.aldedor.smilestand.data.WalkTargetDetail
 import jp.co.aldedor.smilestand.data.WalkTargetGet
+import jp.co.aldedor.smilestand.databinding.FragmentSettingSelectCourseBinding
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient.Callback
+import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
+import jp.co.aldedor.smilestand.util.UtilClass
+import jp.co.aldedor.smilestand.util.fromJson
+import jp.co.aldedor.smilestand.util.showResponseErrorAlert
 import okhttp3.Response
-import okio.SegmentPool
 import timber.log.Timber
 
 class SettingSelectCourseFragment : Fragment() {
-    companion object {
-        val walkApi = Result.Companion(2, 0)
-    }
-
-    lateinit var mBinding: Builder
+    lateinit var mBinding: FragmentSettingSelectCourseBinding
     lateinit var mEditTextSelect: TextInputEditText
     lateinit var mWalkTargetPicker: NumberPicker
     var mSelectTarget = 0
@@ -48,7 +47,7 @@ class SettingSelectCourseFragment : Fragment() {
             return
         }
         mParentActivity?.showLoadingDialog()
-        walkApi.postWalkTargetGet(requireContext(), object : Callback {
+        DydoApiAccessUtil.postWalkTargetGet(requireContext(), object : Callback {
             override fun onFailure(
                 call: Response?,
                 e: Throwable?
@@ -102,7 +101,7 @@ class SettingSelectCourseFragment : Fragment() {
             ) {
                 var status: Int
                 Timber.d("postWalkTargetGet success")
-                val walkTargetGet: WalkTargetGet? = ((walkApi.fromJson(
+                val walkTargetGet: WalkTargetGet? = ((fromJson(
                     WalkTargetGet::class.java,
                     responseString
                 ) as WalkTargetGet?))
@@ -148,7 +147,7 @@ class SettingSelectCourseFragment : Fragment() {
                     val string = getString(R.string.dialog_walk_step_target_title)
                     val string2 = getString(R.string.dialog_walk_step_target_message)
                     val string3 = getString(R.string.ok)
-                    SegmentPool.showAlertOk(
+                    UtilClass.showAlertOk(
                         requireContext2,
                         string,
                         string2,
@@ -251,19 +250,18 @@ class SettingSelectCourseFragment : Fragment() {
                             val textSelectTitle =
                                 ViewBindings.findChildViewById<AppCompatTextView>(inflate, R.id.text_select_title)
                             if (textSelectTitle != null) {
-                                mBinding = Builder(
+                                mBinding = FragmentSettingSelectCourseBinding(
                                     inflate as ConstraintLayout,
                                     arrowDown,
                                     btnSelect,
                                     card,
                                     line,
                                     selectText,
-                                    textSelectTitle,
-                                    10
+                                    textSelectTitle
                                 )
                                 // The binding is created only once all six views have been found;
                                 // any missing view falls through to the exception.
-                                return mBinding.getRoot_2()
+                                return mBinding.root
                             }
                         }
                     }
@@ -283,13 +281,13 @@ class SettingSelectCourseFragment : Fragment() {
         if (mParentActivity != null) {
             (mParentActivity as MainActivity).dismissLoadingDialog()
         }
-        walkApi.cancelApi(
+        DydoApiAccessUtil.cancelApi(
             requireContext(),
-            35
+            DydoApiAccessUtil.ApiType.WalkTargetGet
         )
-        walkApi.cancelApi(
+        DydoApiAccessUtil.cancelApi(
             requireContext(),
-            36
+            DydoApiAccessUtil.ApiType.WalkTargetSet
         )
     }
 
@@ -312,8 +310,8 @@ class SettingSelectCourseFragment : Fragment() {
             throw NullPointerException("null cannot be cast to non-null type jp.co.aldedor.smilestand.activity.MainActivity")
         }
         mParentActivity = requireActivity as MainActivity
-        this.mEditTextSelect = mBinding.x as TextInputEditText
-        (mBinding.x as TextInputEditText).setOnClickListener(View.OnClickListener { view2: View? ->
+        this.mEditTextSelect = mBinding.selectText as TextInputEditText
+        (mBinding.selectText as TextInputEditText).setOnClickListener(View.OnClickListener { view2: View? ->
             this.mWalkTargetPicker.setValue(mSelectTarget)
             // The picker is reused, so detach it from the previous dialog first
             if (this.mWalkTargetPicker.getParent() != null) {
@@ -335,14 +333,14 @@ class SettingSelectCourseFragment : Fragment() {
             builder.setNegativeButton(android.R.string.cancel, null)
             builder.create().show()
         })
-        (mBinding.use as Button).setOnClickListener(View.OnClickListener { view2: View? ->
+        (mBinding.btnSelect as Button).setOnClickListener(View.OnClickListener { view2: View? ->
             val id = mListWalkTargetDetails.get(mSelectTarget).id
             if (context == null) {
                 return@OnClickListener
             }
             mParentActivity?.showLoadingDialog()
             val requireContext2: Context = requireContext()
-            walkApi.postWalkTargetSet(
+            DydoApiAccessUtil.postWalkTargetSet(
                 requireContext2,
                 id,
                 object : Callback {
@@ -359,7 +357,7 @@ class SettingSelectCourseFragment : Fragment() {
                         val str = getString(R.string.dialog_connect_error_title)
                         val str2 = getString(R.string.dialog_connect_error_message)
                         val string = getString(R.string.ok)
-                        SegmentPool.showAlertOk(
+                        UtilClass.showAlertOk(
                             requireContext3,
                             str,
                             str2,
@@ -380,7 +378,7 @@ class SettingSelectCourseFragment : Fragment() {
                         // A body that cannot be parsed gives null here and is passed on with null
                         // errors to the response-error alert.
                         val commonResponse: CommonResponse? =
-                            walkApi.fromJson(
+                            fromJson(
                                 CommonResponse::class.java,
                                 responseString
                             ) as CommonResponse?
@@ -392,11 +390,11 @@ class SettingSelectCourseFragment : Fragment() {
                             val str2 =
                                 getString(R.string.dialog_next_walk_target_change_message)
                             val string = getString(R.string.ok)
-                            SegmentPool.showAlertOk(requireContext3, str, str2, string) { _, _ -> }
+                            UtilClass.showAlertOk(requireContext3, str, str2, string) { _, _ -> }
                         } else {
                             val requireContext4 =
                                 requireContext()
-                            walkApi.showResponseErrorAlert(
+                            showResponseErrorAlert(
                                 requireContext4,
                                 commonResponse?.errors
                             )

@@ -14,7 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.databinding.FragmentSettingSmileWalkBinding
+import jp.co.aldedor.smilestand.activity.WebViewActivity
+import jp.co.aldedor.smilestand.viewHolder.DydoAdapterData
 import jp.co.aldedor.smilestand.viewHolder.DydoCommonAdapter
+
+private typealias SettingItem = DydoAdapterData
 
 /**
  * Settings screen that lists the walk-related help and target items, shown under the walk
@@ -88,5 +92,19 @@ class SettingSmileWalkFragment : Fragment(){
         // The listener is set after the adapter is attached, so taps are only handled once this
         // line has run.
         adapter.mlistener = ContentClickListener(this)
+    }
+}
+
+/** Rows of the walk settings: 1 changes the next walk target, the others open the walk course page. */
+class ContentClickListener(private val fragment: SettingSmileWalkFragment) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (view.tag == 1) {
+            fragment.parentFragmentManager.beginTransaction()
+                .replace(R.id.contents, SettingSelectCourseFragment(), "SettingSelectCourse")
+                .addToBackStack("SettingSelectCourse").commit()
+        } else {
+            fragment.startActivity(WebViewActivity.newIntentWithUrl(fragment.requireContext(),
+                "https://www.vendor.example/walkcourse/", false))
+        }
     }
 }

@@ -18,7 +18,7 @@ class WalkFragmentRealmTransaction(private val walkFragment: WalkFragment): Real
         val uuid = DydoAppData.getInstance().getUUID()
 
         val realmWalk     = realm.where(RealmWalkInfoData::class.java)
-        realmWalk.equalTo(uuid)
+        realmWalk.equalTo("uuid", uuid)
         val walk:RealmWalkInfoData? = realmWalk.findFirst()
         // When no record matches, the fragment's previous data stays untouched.
         if(walk != null){
