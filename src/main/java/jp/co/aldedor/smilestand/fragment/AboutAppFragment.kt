@@ -5,16 +5,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import io.realm.`DynamicRealm$1`
-
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
+import jp.co.aldedor.smilestand.databinding.FragmentAboutAppBinding
 import jp.co.aldedor.smilestand.viewHolder.DydoAdapterData
 import jp.co.aldedor.smilestand.viewHolder.DydoCommonAdapter
 
@@ -23,7 +23,7 @@ import jp.co.aldedor.smilestand.viewHolder.DydoCommonAdapter
  */
 class AboutAppFragment : Fragment() {
 
-    lateinit var mBinding: `DynamicRealm$1`
+    lateinit var mBinding: FragmentAboutAppBinding
 
     lateinit var mContentMap: Array<DydoAdapterData>
 
@@ -70,8 +70,8 @@ class AboutAppFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // Must run before onViewCreated, which reads mBinding.
-        mBinding = `DynamicRealm$1`.inflate(inflater, container)
-        return mBinding.`val$cache` as ConstraintLayout
+        mBinding = FragmentAboutAppBinding.inflate(inflater, container)
+        return mBinding.root as ConstraintLayout
     }
 
     /**
@@ -88,7 +88,7 @@ class AboutAppFragment : Fragment() {
 
         // Requires the inflated layout to put a RecyclerView in this field, or the cast throws
         // ClassCastException.
-        mRecycler = mBinding.`this$0` as RecyclerView
+        mRecycler = mBinding.recyclerView as RecyclerView
         val adapter = DydoCommonAdapter(requireContext(), mContentMap)
         mRecycler.layoutManager = LinearLayoutManager(context)
         mRecycler.adapter = adapter
@@ -106,6 +106,19 @@ class AboutAppFragment : Fragment() {
                     sendShowLicenseScreen(view, contentData.text)
                 }
             }
+        }
+    }
+
+    /**
+     * ライセンス画面（推奨機種の行は推奨機種画面）へ遷移
+     */
+    private fun sendShowLicenseScreen(view: View, text: String?) {
+        val title = view.findViewById<TextView>(R.id.text_title)?.text?.toString() ?: text
+        val next = if (title == getString(R.string.about_recommended_model)) RecommendedModelFragment() else LicenceFragment()
+        parentFragmentManager.beginTransaction().run {
+            replace(R.id.contents, next)
+            addToBackStack("about_app")
+            commit()
         }
     }
 }

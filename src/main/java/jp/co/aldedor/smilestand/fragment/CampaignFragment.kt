@@ -204,4 +204,8 @@ class CampaignFragment : Fragment(), View.OnClickListener {
             requireContext().startActivity(intent)
         }
     }
+
+    companion object {
+        fun newInstance() = CampaignFragment()
+    }
 }

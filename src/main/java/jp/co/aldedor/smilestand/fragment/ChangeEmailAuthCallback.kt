@@ -10,7 +10,7 @@ import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.UtilClass
 
-import kotlin.text.showResponseErrorAlert
+import jp.co.aldedor.smilestand.util.showResponseErrorAlert
 
 import okhttp3.Response
 

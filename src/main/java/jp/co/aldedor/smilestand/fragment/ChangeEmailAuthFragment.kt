@@ -21,8 +21,6 @@ import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.databinding.FragmentReLoginIdBinding
 import jp.co.aldedor.smilestand.util.setOnSingleClickListener
 
-import kotlin.collections.`ArraysKt___ArraysKt$withIndex$1`
-
 /**
  * Screen for entering the authentication code sent after an email change; the code field is added
  * at runtime into the layout_add container.
@@ -106,7 +104,7 @@ class ChangeEmailAuthFragment : Fragment() {
         mEditTextAuth.addTextChangedListener(SelectTextWatcher(this, 1))
 
         // 更新ボタン
-        mBtnUpdate.setOnSingleClickListener(`ArraysKt___ArraysKt$withIndex$1`(5, this))
+        mBtnUpdate.setOnSingleClickListener(ChangeEmailAuthClickListener(this))
     }
 
 }

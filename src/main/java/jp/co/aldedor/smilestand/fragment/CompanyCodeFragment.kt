@@ -14,20 +14,20 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
-import com.google.android.gms.location.zzx
 import jp.co.aldedor.smilestand.AppHelper
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.data.DydoAppData
 import jp.co.aldedor.smilestand.data.GenTokenResponse
 import jp.co.aldedor.smilestand.data.GetCompanyInfoResponse
+import jp.co.aldedor.smilestand.databinding.FragmentCompanyCodeBinding
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
+import jp.co.aldedor.smilestand.util.SetDeviceCallback
 import jp.co.aldedor.smilestand.util.UtilClass
 import jp.co.aldedor.smilestand.util.setOnSingleClickListener
-import kotlin.text.showResponseErrorAlert
+import jp.co.aldedor.smilestand.util.showResponseErrorAlert
 import okhttp3.FormBody
-import okhttp3.Request
 import okhttp3.Response
 
 /**
@@ -42,7 +42,7 @@ class CompanyCodeFragment : Fragment() {
     var url = "" // アプリの引継ぎ用URL
     private lateinit var mLayoutAdd: LinearLayout
     private lateinit var mBtnDelete: Button
-    private lateinit var mBinding: Request.Builder
+    private lateinit var mBinding: FragmentCompanyCodeBinding
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -54,10 +54,10 @@ class CompanyCodeFragment : Fragment() {
         (activity as MainActivity).isEnableMyPage()
 
         // 登録内容 表示ブロック
-        mLayoutAdd = mBinding.headers as LinearLayout
+        mLayoutAdd = mBinding.layoutAdd as LinearLayout
 
         // 削除ボタン
-        mBtnDelete = mBinding.method as Button
+        mBtnDelete = mBinding.btnDelete as Button
         // The button stays disabled until GenToken succeeds and the registration details are
         // shown.
         mBtnDelete.isEnabled = false
@@ -114,14 +114,14 @@ class CompanyCodeFragment : Fragment() {
             DydoApiAccessUtil.moldRequestParam(secureToken, params, dydoAppData.getUUID())
 
             // If the token check fails, postCreateSSAccessToken gets the same params, url and
-            // callback through zzx instead of posting directly.
+            // callback through SetDeviceCallback instead of posting directly.
             if (DydoApiAccessUtil.checkSSAccessToken(secureToken)) {
                 DydoApiAccessUtil.createApiAccessManager(ctx, url)
                     .post(ctx, url, params, dialogCallback, true, 0)
             } else {
                 DydoApiAccessUtil.postCreateSSAccessToken(
                     ctx,
-                    zzx(12, params, ctx, url, dialogCallback)
+                    SetDeviceCallback(params, ctx, url, dialogCallback)
                 )
             }
         }
@@ -196,7 +196,7 @@ class CompanyCodeFragment : Fragment() {
                                             mLayoutAdd.addView(formText)
 
                                             // リンク
-                                            val textLink = mBinding.tags as TextView
+                                            val textLink = mBinding.textLink as TextView
                                             // The string resource holds HTML markup. Compact mode
                                             // separates block elements with single line breaks.
                                             textLink.text = HtmlCompat.fromHtml(
@@ -216,7 +216,7 @@ class CompanyCodeFragment : Fragment() {
                                             }
 
                                             // 解説
-                                            (mBinding.body as TextView).text = HtmlCompat.fromHtml(
+                                            (mBinding.textEx as TextView).text = HtmlCompat.fromHtml(
                                                 getString(R.string.text_company_code_ex),
                                                 HtmlCompat.FROM_HTML_MODE_COMPACT
                                             )
@@ -285,7 +285,7 @@ class CompanyCodeFragment : Fragment() {
                             } else {
                                 DydoApiAccessUtil.postCreateSSAccessToken(
                                     ctx,
-                                    zzx(13, params, ctx, url, dialogCallback)
+                                    SetDeviceCallback(params, ctx, url, dialogCallback)
                                 )
                             }
                         } else {
@@ -346,7 +346,7 @@ class CompanyCodeFragment : Fragment() {
         } else {
             DydoApiAccessUtil.postCreateSSAccessToken(
                 ctx,
-                zzx(14, params, ctx, url, dialogCallback)
+                SetDeviceCallback(params, ctx, url, dialogCallback)
             )
         }
     }
@@ -380,7 +380,7 @@ class CompanyCodeFragment : Fragment() {
                             val root = view as ConstraintLayout
                             // This is the only place mBinding is set. onViewCreated runs after
                             // this returns, so the lateinit is initialized there.
-                            mBinding = Request.Builder(root, btnDelete, layoutAdd, textEx, textLink, 11)
+                            mBinding = FragmentCompanyCodeBinding(root, btnDelete, layoutAdd, textEx, textLink)
                             return root
                         }
                     }

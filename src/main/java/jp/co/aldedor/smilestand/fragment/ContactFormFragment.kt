@@ -23,7 +23,6 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 
-import com.google.android.gms.location.zzx
 import com.google.android.material.textfield.TextInputLayout
 
 import java.lang.ref.WeakReference
@@ -32,15 +31,18 @@ import java.util.regex.Pattern
 import jp.co.aldedor.smilestand.AppContext
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
+import jp.co.aldedor.smilestand.data.InquiryInfoResponse
 import jp.co.aldedor.smilestand.data.InquiryItemData
 import jp.co.aldedor.smilestand.data.InquiryItemDetailData
+import jp.co.aldedor.smilestand.databinding.FragmentContactFormBinding
+import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil.ApiType
+import jp.co.aldedor.smilestand.util.UtilClass
+import jp.co.aldedor.smilestand.util.fromJson
 import jp.co.aldedor.smilestand.util.setOnSingleClickListener
 
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
+import okhttp3.Response
 
 /**
  * Builds an inquiry form from server data: a category picker, one field per detail item of the
@@ -49,7 +51,7 @@ import retrofit2.Response
  */
 class ContactFormFragment : Fragment() {
 
-    lateinit var mBinding: zzx
+    lateinit var mBinding: FragmentContactFormBinding
 
     lateinit var mRootViewGroup: ConstraintLayout
     lateinit var mLayoutScroll: LinearLayout
@@ -98,7 +100,7 @@ class ContactFormFragment : Fragment() {
                     // so the binding keeps it both as the root and as a member.
                     val rootView = view as ConstraintLayout
                     if (ViewBindings.findChildViewById<ScrollView>(view, R.id.scroll_view) != null) {
-                        mBinding = zzx(8, rootView, btnCheck, layoutScroll, rootView)
+                        mBinding = FragmentContactFormBinding(rootView, btnCheck, layoutScroll, rootView)
                         return rootView
                     }
                     missingId = R.id.scroll_view
@@ -128,13 +130,13 @@ class ContactFormFragment : Fragment() {
         activity.setNavigationTitle(getString(R.string.nav_title_contact_form))
         // This property is read and the result is discarded, so the line has no effect unless the
         // getter has side effects.
-        activity.isEnableMyPage
+        activity.isEnableMyPage()
 
         // The cached views come from the binding. makeDetail replaces mLayoutScroll and mBtnCheck
         // after it re-inflates the layout.
-        mRootViewGroup = mBinding.zzd as ConstraintLayout
-        mLayoutScroll = mBinding.zzc as LinearLayout
-        mBtnCheck = mBinding.zzb as Button
+        mRootViewGroup = mBinding.rootViewGroup as ConstraintLayout
+        mLayoutScroll = mBinding.layoutScroll as LinearLayout
+        mBtnCheck = mBinding.btnCheck as Button
 
         this.isSendInputContact = false
     }
@@ -189,26 +191,24 @@ class ContactFormFragment : Fragment() {
      * Once either is gone, the callback does nothing.
      */
     class InquiryInfoCallback(fragment: ContactFormFragment, activity: MainActivity) :
-        Callback<InquiryItemData> {
+        AsyncOkHttpClient.Callback {
 
         private val mReferenceFragment = WeakReference(fragment)
         private val mReferenceActivity = WeakReference(activity)
 
 
-        override fun onResponse(
-            call: Call<InquiryItemData>,
-            response: Response<InquiryItemData>
-        ) {
+        override fun onSuccess(content: String?, response: Response?) {
             val imageReservationFragment = mReferenceFragment.get() ?: return
             val activity = mReferenceActivity.get() ?: return
             // The loading dialog stays up on an unsuccessful or empty response. onPause still
             // dismisses it.
-            if (response.isSuccessful && response.body() != null) {
-                val inquiryData: InquiryItemData =
-                    response.body() ?: return
+            val body = fromJson(InquiryInfoResponse::class.java, content)
+            if (body?.ok == true) {
+                val inquiryData: InquiryInfoResponse =
+                    body ?: return
                 imageReservationFragment.run {
-                    mListInquiryItems = inquiryData.item
-                    mListInquiryItemDetails = inquiryData.details
+                    mListInquiryItems = inquiryData.inquiryItems
+                    mListInquiryItemDetails = inquiryData.inquiryItemDetails
                     // This keeps the category chosen before the request. On a first load that is
                     // index 0.
                     makeDetail(mAnswerIndex)
@@ -217,18 +217,24 @@ class ContactFormFragment : Fragment() {
             }
         }
 
-        override fun onFailure(call: Call<InquiryItemData>, t: Throwable) {
+        override fun onFailure(response: Response?, t: Throwable?) {
             val imageReservationFragment = mReferenceFragment.get() ?: return
             val activity = mReferenceActivity.get() ?: return
 
-            CommonLogic.showMessageDialog(
-                activity,
+            UtilClass.showAlertOk(
                 imageReservationFragment.requireContext(),
-                activity.getString(R.string.error_connect_service)
+                null,
+                activity.getString(R.string.error_connect_service),
+                activity.getString(R.string.ok),
+                null
             )
             activity.dismissLoadingDialog()
 
-            t.printStackTrace()
+            t?.printStackTrace()
+        }
+
+        override fun onRetryCancel() {
+            mReferenceActivity.get()?.dismissLoadingDialog()
         }
     }
 
@@ -291,14 +297,14 @@ class ContactFormFragment : Fragment() {
             dialog.create().show()
         }
         setOnSingleClickListener(mBtnCheck!!) {
-            val invalidatedFragment = ContactFormConfirmFragment()
+            val invalidatedFragment = ContactFormConfirmationFragment()
             val listInquiryItemDetailData = mListInquiryItemDetails
             if (listInquiryItemDetailData != null) {
                 val bundle = Bundle()
                 bundle.putInt(ParamKeyString.TOUR_INQUIRY_CATEGORY_ID, mAnswerIndex)
                 bundle.putString(
                     ParamKeyString.TOUR_INQUIRY_CATEGORY_TEXT,
-                    listInquiryItemDetailData[mAnswerIndex].label
+                    listInquiryItemDetailData[mAnswerIndex].title
                 )
                 // All answer EditText views are passed as an ArrayList, not their texts, so the
                 // confirm screen receives the view list.

@@ -46,7 +46,7 @@ class InfoFragment : Fragment(), View.OnClickListener {
     /**
      * クリック制御
      */
-    private var isClickEnable = true
+    var isClickEnable = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -171,5 +171,9 @@ class InfoFragment : Fragment(), View.OnClickListener {
         val mainActivity = activity as MainActivity
         DydoApiAccessUtil.cancelApi(requireContext(), DydoApiAccessUtil.ApiType.News)
         mainActivity.dismissLoadingDialog()
+    }
+
+    companion object {
+        fun newInstance() = InfoFragment()
     }
 }

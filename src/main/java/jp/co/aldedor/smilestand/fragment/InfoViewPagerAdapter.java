@@ -5,8 +5,7 @@ import android.content.res.Resources;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import io.realm.ProxyState$QueryCallback;
-
+import jp.co.aldedor.smilestand.AppContext;
 import jp.co.aldedor.smilestand.R;
 
 /**
@@ -22,12 +21,12 @@ public final class InfoViewPagerAdapter extends FragmentStatePagerAdapter {
     public final Fragment getItem(int position) {
         switch(position) {
             case 0:
-                return CampaignFragment.Companion_2.newInstance();
+                return CampaignFragment.Companion.newInstance();
             case 1:
-                return InfoFragment.Companion_2.newInstance();
+                return InfoFragment.Companion.newInstance();
             // Any out-of-range position still yields a campaign page rather than null.
             default:
-                return CampaignFragment.Companion_2.newInstance();
+                return CampaignFragment.Companion.newInstance();
         }
 
     }
@@ -39,10 +38,10 @@ public final class InfoViewPagerAdapter extends FragmentStatePagerAdapter {
             case 0:
                 // Titles are read from the application context on each call, so that context must
                 // already exist before the pager asks for titles.
-                resources = ProxyState$QueryCallback.getInstance().applicationContext.getResources();
+                resources = AppContext.getInstance().applicationContext.getResources();
                 return resources.getString(R.string.tab_info_campaign);
             case 1:
-                resources = ProxyState$QueryCallback.getInstance().applicationContext.getResources();
+                resources = AppContext.getInstance().applicationContext.getResources();
                 return resources.getString(R.string.tab_info_information);
             default:
                 return "";

@@ -31,7 +31,7 @@ import jp.co.aldedor.smilestand.util.ReproSendUtil
 import jp.co.aldedor.smilestand.util.UtilClass
 import jp.co.aldedor.smilestand.util.setOnSingleClickListener
 
-import kotlin.text.showResponseErrorAlert
+import jp.co.aldedor.smilestand.util.showResponseErrorAlert
 
 import okhttp3.FormBody
 import okhttp3.Response
