@@ -9,7 +9,8 @@ for a in "$B"/aars/*.aar; do
   n=$(basename "$a" .aar); d="$B/aar/$n"
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -qo "$a" -d "$d"
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d "$B/classes"; done
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d "$B/classes" \
+      && { unzip -qo "$j" 'META-INF/*.kotlin_module' -d "$B/classes" 2>/dev/null || true; }; done
     if [ -d "$d/res" ]; then
       find "$d/res" -path '*/values*/*.xml' -exec sed -i -E \
         -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \

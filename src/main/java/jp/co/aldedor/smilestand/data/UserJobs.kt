@@ -29,4 +29,10 @@ enum class UserJobs(val title: String, val value: Int) {
             return None
         }
     }
+
+    /** The job code (value), as the job picker compares it. */
+    val job: Int get() = value
+
+    /** The label shown in the job field. */
+    fun getDrawableResourceID(): String = title
 }

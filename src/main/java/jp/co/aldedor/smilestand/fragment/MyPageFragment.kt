@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
+import jp.co.aldedor.smilestand.data.LoginType
 import jp.co.aldedor.smilestand.databinding.FragmentMyPageBinding
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.ReproSendUtil
@@ -87,7 +88,7 @@ class MyPageFragment : Fragment() {
             val pos: Int = v.tag as Int
             // Any position other than 0 opens the email screen, so a new row needs its own branch
             // here.
-            val fragment = if (pos == 0) MyInfoFragment() else MyEmailFragment()
+            val fragment = if (pos == 0) UserProfileEditFragment.newInstance(UserProfileEditFragment.EditType.Edit, LoginType.DydoAccount) else ChangeEmailFragment()
             (activity as MainActivity).changeFragment(fragment)
         }
     }

@@ -45,6 +45,7 @@ import jp.co.aldedor.smilestand.data.RealmPointInfo
 import jp.co.aldedor.smilestand.data.RealmPurchaseData
 import jp.co.aldedor.smilestand.data.RealmScratchData
 import jp.co.aldedor.smilestand.databinding.FragmentPointManagementBinding
+import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.FitnessUtil
 import jp.co.aldedor.smilestand.util.RealmUtil
@@ -61,6 +62,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+import okhttp3.Response
+
 class PointManagementFragment : Fragment(), CoroutineScope {
 
     lateinit var mPointInfoData: RealmPointInfo
@@ -75,7 +78,7 @@ class PointManagementFragment : Fragment(), CoroutineScope {
     var isSendReproScratch: Boolean = false
 
     val mListBannerData = ArrayList<RealmBannerData>()
-    var mListImgBanner: List<ImageView>? = null
+    lateinit var mListImgBanner: List<ImageView>
     lateinit var mListImgCounter: Array<ImageView>
 
     var mBannerPage: Int = 0
@@ -266,16 +269,19 @@ class PointManagementFragment : Fragment(), CoroutineScope {
         mMaintenanceMsg = ""
         // マスタデータ取得
         DydoApiAccessUtil.postMasterApi(
-            (AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")).applicationContext
-        ) { }
+            (AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")).applicationContext,
+            PointManagementFragmentActBanner3(this, 3)
+        )
         // ユーザーデータ取得
         DydoApiAccessUtil.postUserDataApi(
-            (AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")).applicationContext
-        ) { }
+            (AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")).applicationContext,
+            PointManagementFragmentActBanner3(this, 4)
+        )
         // ポイント情報取得
         DydoApiAccessUtil.postPointInfoApi(
-            (AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")).applicationContext
-        ) { }
+            (AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")).applicationContext,
+            PointManagementFragmentActBanner3(this, 5)
+        )
 
 
         // 歩数の記録を開始
@@ -301,7 +307,7 @@ class PointManagementFragment : Fragment(), CoroutineScope {
                     requireContext(), Manifest.permission.ACTIVITY_RECOGNITION
                 ) == PackageManager.PERMISSION_GRANTED)
             ) {
-                DydoApiAccessUtil.postWalkInfoDate(it) { }
+                DydoApiAccessUtil.postWalkInfoDate(it, PointManagementFragmentActBanner3(this, 2))
             }
         }
     }
@@ -370,8 +376,12 @@ class PointManagementFragment : Fragment(), CoroutineScope {
                 (activity as MainActivity).showLoadingDialog()
                 DydoApiAccessUtil.postPurchaseInsert(
                     requireContext(),
-                    purchaseJsonString
-                ) { checkBlackList() }
+                    purchaseJsonString,
+                    object : AsyncOkHttpClient.Callback {
+                        override fun onSuccess(data: String?, response: Response?) = checkBlackList()
+                        override fun onFailure(response: Response?, e: Throwable?) = checkBlackList()
+                        override fun onRetryCancel() = checkBlackList()
+                    })
             } else {
                 checkBlackList()
             }
@@ -384,7 +394,7 @@ class PointManagementFragment : Fragment(), CoroutineScope {
         // The check can be reached from an API callback after the fragment has detached, so it
         // runs only while a context exists.
         if (context != null) {
-            DydoApiAccessUtil.checkBlackList(requireContext()) { }
+            DydoApiAccessUtil.checkBlackList(requireContext(), PointManagementFragmentActBanner3(this, 1))
         }
     }
 

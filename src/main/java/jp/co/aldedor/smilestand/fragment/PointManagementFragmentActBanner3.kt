@@ -110,7 +110,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
                         // button has no listener.
                         UtilClass.showAlert(fragment.requireContext(), title, message,
                                 fragment.getString(R.string.goto_faq),
-                                DialogInterface.OnClickListener { dialog, _ -> fragment.openFaqWebView(); dialog.dismiss() },
+                                PointManagementFragmentDialogClickListener(fragment, 1),
                                 fragment.getString(R.string.close), null)
                     }
                 }
@@ -160,7 +160,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
                         val account = GoogleSignIn.getAccountForExtension(AppContext.getContext(), FitnessUtil.FITNESS_OPTION)
                         Fitness.getHistoryClient(fragment.requireContext(), account)
                             .readData(requestFit)
-                            .addOnSuccessListener(WalkFragmentGetStepData(1, fragment, sdfDate))
+                            .addOnSuccessListener(StepDataLambda(1, fragment, sdfDate)::invoke)
                             .addOnFailureListener { e -> e.printStackTrace() }
                     }
                 }

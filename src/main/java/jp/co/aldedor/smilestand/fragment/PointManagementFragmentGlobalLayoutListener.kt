@@ -46,6 +46,6 @@ class PointManagementFragmentGlobalLayoutListener(private val fragment: PointMan
                 centerInside()
             }.into(fragment.mListImgBanner[i] as ImageView)
         }
-        setOnSingleClickListener(fragment.mListImgBanner[i], BannerClickAction(2, fragment, bannerData))
+        setOnSingleClickListener(fragment.mListImgBanner[i], BannerClickAction(fragment, bannerData))
     }
 }

@@ -12,6 +12,7 @@ import jp.co.aldedor.smilestand.data.LoginType
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.KochavaUtil
 import jp.co.aldedor.smilestand.util.UtilClass
+import jp.co.aldedor.smilestand.util.showResponseErrorAlert
 import okhttp3.Response
 
 /**
@@ -70,7 +71,7 @@ class ProfileEditCallback(
                         fragment.requireContext(),
                         fragment.getString(R.string.dialog_register_complete_title),
                         fragment.getString(R.string.dialog_register_complete_message),
-                        fragment.getString(R.string.ok), OkDialogListener(fragment, 1)
+                        fragment.getString(R.string.ok), UserProfileEditDialogClickListener(fragment, 1)
                     )
                 } else if (err != null) {
                     showResponseErrorAlert(fragment.requireContext(), err)
@@ -105,7 +106,7 @@ class ProfileEditCallback(
                         fragment.getString(R.string.dialog_register_complete_title),
                         fragment.getString(R.string.dialog_register_complete_message),
                         fragment.getString(R.string.ok),
-                        OkDialogListener(fragment, 0)
+                        UserProfileEditDialogClickListener(fragment, 0)
                     )
                 } else if (err != null) {
                     showResponseErrorAlert(fragment.requireContext(), err)
@@ -128,7 +129,7 @@ class ProfileEditCallback(
                         fragment.getString(R.string.dialog_update_title),
                         fragment.getString(R.string.dialog_update_message),
                         fragment.getString(R.string.ok),
-                        OkDialogListener(fragment, 2)
+                        UserProfileEditDialogClickListener(fragment, 2)
                     )
                 } else if (err != null) {
                     showResponseErrorAlert(fragment.requireContext(), err)

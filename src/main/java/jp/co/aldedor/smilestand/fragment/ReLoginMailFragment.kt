@@ -116,4 +116,12 @@ class ReLoginMailFragment : Fragment() {
         // 入力のリセット
         mEditLoginMail.setText("", TextView.BufferType.NORMAL)
     }
+
+    /**
+     * 入力したメールアドレスでログインメールを要求する
+     */
+    private fun loginWithLoginMail() {
+        (activity as MainActivity).callNextORReLoginNextFragment(
+            ReLoginFragmentID.RELOGIN_MAIL, arrayOf(mEditLoginMail.text.toString()))
+    }
 }

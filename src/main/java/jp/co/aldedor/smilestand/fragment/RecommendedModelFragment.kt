@@ -55,4 +55,11 @@ class RecommendedModelFragment : Fragment() {
         //戻るボタン
         mBinding.btnBack.setOnSingleClickListener { v: View? -> backFragment() }
     }
+
+    /**
+     * 前の画面に戻る
+     */
+    private fun backFragment() {
+        requireActivity().onBackPressedDispatcher.onBackPressed()
+    }
 }

@@ -11,8 +11,6 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.google.android.gms.location.zzx
-import io.realm.`DynamicRealm$1`
 import io.realm.Realm
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
@@ -20,11 +18,12 @@ import jp.co.aldedor.smilestand.data.DydoAppData
 import jp.co.aldedor.smilestand.data.RealmProfileData
 import jp.co.aldedor.smilestand.databinding.FragmentResignBinding
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
+import jp.co.aldedor.smilestand.util.EnumUnboxingLocalUtility
 import jp.co.aldedor.smilestand.util.RealmUtil
+import jp.co.aldedor.smilestand.util.SetDeviceCallback
 import jp.co.aldedor.smilestand.util.setOnSingleClickListener
 import jp.co.aldedor.smilestand.util.showCalenderPicker
 import okhttp3.FormBody
-import okhttp3.internal.http2.`ErrorCode$EnumUnboxingLocalUtility`
 
 class ResignConfirmationFragment : Fragment() {
 
@@ -169,7 +168,7 @@ class ResignConfirmationFragment : Fragment() {
             val birthdayStr = mEditBirthday.text.toString()
             val paramAnswer = mParamAnswer
             val paramTexts = mParamTexts
-            val callBack = `DynamicRealm$1`(this@ResignConfirmationFragment, activity, 13, false)
+            val callBack = ResignCallback(this@ResignConfirmationFragment, activity)
             val type = DydoApiAccessUtil.ApiType.Resign
 
             val dydoApp = DydoAppData.getInstance()
@@ -190,15 +189,15 @@ class ResignConfirmationFragment : Fragment() {
                 // If this check is false, an access token is requested first and the post goes
                 // ahead from its callback; otherwise the form is posted at once with the existing
                 // token.
-                if (!`ErrorCode$EnumUnboxingLocalUtility`.m(
+                if (!EnumUnboxingLocalUtility.moldAndCheckAccessToken(
                         this,
                         dydoApp,
                         DydoApiAccessUtil.getSSAccessTokenEnabled(type), this, type
                     ))
                     DydoApiAccessUtil.postCreateSSAccessToken(
-                        this@context, zzx(29, this, this@context, url, callBack))
+                        this@context, SetDeviceCallback(this, this@context, url, callBack))
                 else
-                    `ErrorCode$EnumUnboxingLocalUtility`.m(this@context, url)
+                    EnumUnboxingLocalUtility.createApiAccessManager(this@context, url)
                         .post(this@context, url, this, callBack, true, 0)
             }
         }

@@ -28,10 +28,10 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
-import com.kochava.tracker.Util
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.data.VendingMachine
+import jp.co.aldedor.smilestand.data.VendingMachineData
 import jp.co.aldedor.smilestand.data.VendingMachineList
 import jp.co.aldedor.smilestand.databinding.FragmentHomeBinding
 import jp.co.aldedor.smilestand.util.ApiAccessCallback
@@ -50,8 +50,9 @@ import org.json.JSONObject
 class SearchFragment : Fragment(), OnMapReadyCallback {
     lateinit var mBinding: FragmentHomeBinding
     private var isFirstGetLocation = false
-    private var mMap: GoogleMap? = null
-    private val mListMarker = ArrayList<Marker>()
+    var mMap: GoogleMap? = null
+    val mListMarker = ArrayList<Marker>()
+    var mListMapData: MutableList<VendingMachineData> = mutableListOf()
     private var hasRequestedPermission = false
     private var mMapFragment: SupportMapFragment? = null
     lateinit var mMoveGps: LatLng //移動後の場所
@@ -78,8 +79,8 @@ class SearchFragment : Fragment(), OnMapReadyCallback {
             R.id.map_view,
             mMapFragment!!
         ).commit()
-        val latitude = Util.getInstance().getDouble(SharedPreferUtil.SharedKey.SEARCH_LAT)
-        val longitude = Util.getInstance().getDouble(SharedPreferUtil.SharedKey.SEARCH_LNG)
+        val latitude = SharedPreferUtil.getInstance().getDouble(SharedPreferUtil.SharedKey.SEARCH_LAT)
+        val longitude = SharedPreferUtil.getInstance().getDouble(SharedPreferUtil.SharedKey.SEARCH_LNG)
         // -200 lies outside every valid latitude (-90..90) and longitude (-180..180), so it marks
         // "no saved search point" and the fixed centre point is used instead.
         if (latitude == -200.0 || longitude == -200.0) {
@@ -214,9 +215,9 @@ class SearchFragment : Fragment(), OnMapReadyCallback {
         val latitude: Double = latLng.latitude
         // The point is stored before the context check, so the screen reopens here even if no
         // request is sent.
-        Util.getInstance().putDouble(SharedPreferUtil.SharedKey.SEARCH_LAT, latitude)
+        SharedPreferUtil.getInstance().putDouble(SharedPreferUtil.SharedKey.SEARCH_LAT, latitude)
         val longitude: Double = latLng.longitude
-        Util.getInstance().putDouble(SharedPreferUtil.SharedKey.SEARCH_LNG, longitude)
+        SharedPreferUtil.getInstance().putDouble(SharedPreferUtil.SharedKey.SEARCH_LNG, longitude)
         if (context == null) return
         DydoApiAccessUtil.postSearchVendingMachine(requireContext(),
             latLng,

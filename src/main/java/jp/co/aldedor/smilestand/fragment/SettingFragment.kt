@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import io.realm.`DynamicRealm$1`
 import io.realm.Realm
 import jp.co.aldedor.smilestand.AppConfig
 import jp.co.aldedor.smilestand.R
@@ -19,6 +18,7 @@ import jp.co.aldedor.smilestand.activity.AboutAppActivity
 import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.activity.RegisterActivity
 import jp.co.aldedor.smilestand.activity.TermsActivity
+import jp.co.aldedor.smilestand.databinding.FragmentSettingBinding
 import jp.co.aldedor.smilestand.util.RealmUtil
 import jp.co.aldedor.smilestand.util.ReproSendUtil
 import jp.co.aldedor.smilestand.viewHolder.DydoAdapterData
@@ -27,7 +27,7 @@ import jp.co.aldedor.smilestand.viewHolder.DydoCommonAdapterListener
 
 class SettingFragment : Fragment() {
 
-    private lateinit var mBinding: `DynamicRealm$1`
+    private lateinit var mBinding: FragmentSettingBinding
     private lateinit var mListMenu: Array<DydoAdapterData>
     private val mClickHandler = Handler(Looper.getMainLooper())
 
@@ -52,7 +52,7 @@ class SettingFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // View Binding
-        mBinding = `DynamicRealm$1`.inflate(inflater, container)
+        mBinding = FragmentSettingBinding.inflate(inflater, container)
 
         // Realm
         val realm = Realm.getDefaultInstance()
@@ -61,7 +61,7 @@ class SettingFragment : Fragment() {
         // プロフィール情報
         isLogin = (profileData != null && profileData.login)
 
-        return mBinding.`val$cache` as ConstraintLayout
+        return mBinding.root as ConstraintLayout
     }
 
     override fun onStart() {
@@ -133,7 +133,7 @@ class SettingFragment : Fragment() {
         }
 
         // RecyclerView
-        mRecyclerView = mBinding.`this$0` as RecyclerView
+        mRecyclerView = mBinding.recyclerView as RecyclerView
 
         // RecyclerView Adapter
         val adapter = DydoCommonAdapter(

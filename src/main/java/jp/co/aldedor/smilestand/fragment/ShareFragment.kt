@@ -21,6 +21,11 @@ import jp.co.aldedor.smilestand.data.RealmSocialShareData
 import jp.co.aldedor.smilestand.databinding.FragmentShareBinding
 import jp.co.aldedor.smilestand.util.AnalyticsUtil
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
+import jp.co.aldedor.smilestand.util.UtilClass
+import jp.co.aldedor.smilestand.util.setOnSingleClickListener
+
+/** The local web screen the review page opens in. */
+typealias BlankFragment = WebViewFragment
 
 class ShareFragment : Fragment() {
     companion object {
@@ -29,6 +34,34 @@ class ShareFragment : Fragment() {
             return ShareFragment()
         }
     }
+
+    /** Preference keys, argument keys, pages and AnalyticsUtil events of the share screen. */
+    object Constants {
+        const val XMLTAG_SHOWN_SHARE_DIALOG_TIME = "shown_share_dialog_time"
+        const val XMLTAG_SHOWN_SHARE_DIALOG_INTERVAL = "shown_share_dialog_interval"
+        const val BKEY_PATH = "url_root"
+        const val EVALUATE_PATH = "https://play.google.com/store/apps/details?id=jp.co.aldedor.smilestand"
+        const val SHARE_TWITTER_URL = "https://twitter.com/intent/tweet"
+        // AnalyticsUtil events (ReproSendUtil.Event ordinal + 1): ScShare, EvTapShareTW
+        const val TAG_EVENT_VALUE_PLAY_STORE_EVALUATION_TO_SHARE = 20
+        const val TAG_EVENT_VALUE_POST_SHARE_TWITTER = 22
+
+        enum class Screen { FRAGMENT_BLANK }
+    }
+
+    /** A message with an OK button. */
+    inner class NoticeDialog {
+        fun show(title: String, message: String) =
+            UtilClass.showAlertOk(requireContext(), title, message, getString(R.string.ok), null)
+    }
+
+    /** The fragment of a screen, given its arguments. */
+    private fun relayFragment(screen: Constants.Screen, args: Bundle): Fragment = when (screen) {
+        Constants.Screen.FRAGMENT_BLANK -> BlankFragment().apply { arguments = args }
+    }
+
+    /** Whether some app can take the intent. */
+    private fun relayIntent(intent: Intent) = intent.resolveActivity(requireContext().packageManager) != null
 
     lateinit var mBinding: FragmentShareBinding
 

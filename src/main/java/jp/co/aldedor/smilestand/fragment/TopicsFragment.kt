@@ -12,14 +12,14 @@ import com.google.android.material.tabs.TabLayout
 import io.realm.Realm
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
+import jp.co.aldedor.smilestand.databinding.FragmentTopicsBinding
 import jp.co.aldedor.smilestand.util.RealmUtil
 import jp.co.aldedor.smilestand.util.ReproSendUtil
-import okhttp3.MultipartBody
 
 @SuppressLint("InflateParams")
 class TopicsFragment : Fragment() {
 
-    private lateinit var mBinding: MultipartBody.Builder
+    private lateinit var mBinding: FragmentTopicsBinding
     private var mViewBadge: View? = null
 
     /**
@@ -54,7 +54,7 @@ class TopicsFragment : Fragment() {
                 "Missing required view with ID: " + root.resources.getResourceName(R.id.tabs)
             )
         val pager = root as ViewPager
-        mBinding = MultipartBody.Builder(pager, tabs, 20, pager)
+        mBinding = FragmentTopicsBinding(pager, tabs, pager)
 
         // Realm
         val realm = Realm.getDefaultInstance()
@@ -66,7 +66,7 @@ class TopicsFragment : Fragment() {
         // トピックスバッジ
         isShowBadge = RealmUtil.isNonWatchNewsData(realm)
 
-        return mBinding.boundary as ViewPager
+        return mBinding.rootView as ViewPager
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -82,10 +82,10 @@ class TopicsFragment : Fragment() {
         ReproSendUtil.sendEvent(ReproSendUtil.Event.ScTopicsCampaign)
 
         // ViewPager
-        mViewPager = mBinding.parts as ViewPager
+        mViewPager = mBinding.viewPager as ViewPager
 
         // 初期はキャンペーン
-        mTabLayout = mBinding.type as TabLayout
+        mTabLayout = mBinding.tabs as TabLayout
         mViewPagerAdapter = HomeViewPagerAdapter(
             childFragmentManager,
             1

@@ -11,6 +11,7 @@ import jp.co.aldedor.smilestand.data.LoginType
 import jp.co.aldedor.smilestand.data.UserJobs
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.UtilClass
+import jp.co.aldedor.smilestand.util.showCalenderPicker
 import okhttp3.HttpUrl
 
 /**
@@ -49,8 +50,7 @@ class UserProfileEditClickListener(
                     fragment.mWork = work
                     // UserJobs.None clears the field instead of showing a label.
                     if (work != UserJobs.None) {
-                        // The job's resource ID is passed to setText, so it is treated as a string
-                        // resource.
+                        // The job's label is shown in the field.
                         editTextWork.setText(work.getDrawableResourceID())
                     } else {
                         editTextWork.setText("")
@@ -119,7 +119,7 @@ class UserProfileEditClickListener(
                         }
                         // The last argument tells the callback which request finished: 0 account
                         // registration, 1 SNS registration, 2 profile update.
-                        val callback = UserProfileEditFragmentCallback(fragment, main, 0)
+                        val callback = ProfileEditCallback(0, fragment, main)
                         DydoApiAccessUtil.registerWithDydoAccount(
                             context,
                             loginID,
@@ -153,7 +153,7 @@ class UserProfileEditClickListener(
                         } else {
                             fragment.mWork
                         }
-                        val callback = UserProfileEditFragmentCallback(fragment, main, 1)
+                        val callback = ProfileEditCallback(1, fragment, main)
                         DydoApiAccessUtil.registerWithSNSAccount(
                             context,
                             loginType,
@@ -206,7 +206,7 @@ class UserProfileEditClickListener(
                     val loginID = fragment.mLoginID
                     val nickName = fragment.mNickname
                     // Request type 2 marks this as a profile update for the callback.
-                    val callback = UserProfileEditFragmentCallback(fragment, main, 2)
+                    val callback = ProfileEditCallback(2, fragment, main)
                     DydoApiAccessUtil.updateProfileIDPW(
                         context,
                         loginID,

@@ -27,6 +27,7 @@ import jp.co.aldedor.smilestand.data.LoginType
 import jp.co.aldedor.smilestand.data.RealmProfileData
 import jp.co.aldedor.smilestand.data.UserJobs
 import jp.co.aldedor.smilestand.databinding.FragmentUserProfileEditBinding
+import jp.co.aldedor.smilestand.fragment.DateSliderDialogFragment.Date
 import jp.co.aldedor.smilestand.util.DialogUtil
 import jp.co.aldedor.smilestand.util.RealmUtil
 import jp.co.aldedor.smilestand.util.ReproSendUtil
@@ -37,6 +38,15 @@ class UserProfileEditFragment : Fragment() {
     enum class EditType(val value: Int) {
         Register(0),
         Edit(1)
+    }
+
+    companion object {
+        fun newInstance(type: EditType, loginType: LoginType) = UserProfileEditFragment().apply {
+            arguments = Bundle().apply {
+                putInt("edit_type", type.value)
+                putInt("login_type", loginType.value)
+            }
+        }
     }
 
     ///////////////////////////////////////////////////////////////////////////
