@@ -24,6 +24,7 @@ import jp.co.aldedor.smilestand.AppContext
 import jp.co.aldedor.smilestand.data.RealmMaterOtherData
 import jp.co.aldedor.smilestand.databinding.ActivityAgreementBinding
 import jp.co.aldedor.smilestand.util.RealmUtil
+import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.setOnSingleClickListener
 import okhttp3.HttpUrl
 
@@ -216,8 +217,11 @@ class AgreementActivity : BaseActivity() {
 
         sharedPreferences.getInt("version", 0)
         val editor = sharedPreferences.edit()
-        // Stores version 1 before leaving; the value read just above is not used.
+        // Stores version 1 and the agreed versions before leaving; the value read just above is
+        // not used.
         editor.putInt("version", 1)
+        editor.putInt(SharedPreferUtil.SharedKey.AGREE_TERMS_VERSION.Key, mVersionTerms.toIntOrNull() ?: 0)
+        editor.putInt(SharedPreferUtil.SharedKey.AGREE_PRIVACY_POLICY_VERSION.Key, mVersionPrivacyPolicy.toIntOrNull() ?: 0)
         editor.apply()
 
         // With no tutorial_first_show_end flag stored, the default false sends the user to the

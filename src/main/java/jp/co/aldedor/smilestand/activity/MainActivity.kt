@@ -1,14 +1,17 @@
 package jp.co.aldedor.smilestand.activity
 
+import android.Manifest
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.animation.ValueAnimator
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
+import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.KeyEvent
@@ -23,39 +26,47 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageButton
+import android.widget.ImageView
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
-import com.google.android.gms.iid.zzah
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.kochava.tracker.Util
+import com.squareup.picasso.Picasso
 
 import io.realm.Realm
 import io.repro.android.Repro
 
 import jp.co.aldedor.smilestand.R
-import jp.co.aldedor.smilestand.data.DydoAppData
+import jp.co.aldedor.smilestand.data.RealmPointChangeData
 import jp.co.aldedor.smilestand.databinding.ActivityMainBinding
 import jp.co.aldedor.smilestand.fragment.FAQFragment
 import jp.co.aldedor.smilestand.fragment.HomeFragment
 import jp.co.aldedor.smilestand.fragment.LoginFragment
+import jp.co.aldedor.smilestand.fragment.ReLoginFragmentID
+import jp.co.aldedor.smilestand.fragment.ReLoginMailAuthFragment
 import jp.co.aldedor.smilestand.fragment.SearchFragment
 import jp.co.aldedor.smilestand.fragment.SettingFragment
+import jp.co.aldedor.smilestand.fragment.WebViewFragment
 import jp.co.aldedor.smilestand.ui.view.attachCustomBadgeAt
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.RealmUtil
+import jp.co.aldedor.smilestand.util.Settings
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.setOnSingleClickListener
 
 import kotlinx.coroutines.runBlocking
 
 import me.leolin.shortcutbadger.ShortcutBadger
+
+import okhttp3.FormBody
 
 class MainActivity : BaseActivity() {
 
@@ -81,7 +92,7 @@ class MainActivity : BaseActivity() {
     lateinit var mTabNavigationView: BottomNavigationView
     lateinit var mBtnMyPage: ImageButton
 
-    var mNetworkReceiver: zzah? = null
+    var mNetworkReceiver: NetworkChangeReceiver? = null
 
     val requestPermissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
@@ -99,7 +110,7 @@ class MainActivity : BaseActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         // 全体に insets リスナーを登録
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), InsetsListener(this))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), MainActivityWindowInsetsListener(this))
 
         mTopNavigation = mBinding.topNavigation
         mNavigationTitle = mBinding.toolbarTitle
@@ -111,9 +122,9 @@ class MainActivity : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
 
-        mTabNavigationView.setOnItemSelectedListener(ItemSelectedListener(this))
-        supportFragmentManager.addOnBackStackChangedListener(BackStackChangedListener(this))
-        setOnSingleClickListener(mBtnMyPage, MyPageClickListener(this))
+        mTabNavigationView.setOnItemSelectedListener(MainActivityWindowInsetsListener(this))
+        supportFragmentManager.addOnBackStackChangedListener(MainActivityBackStackListener(this))
+        setOnSingleClickListener(mBtnMyPage, MainActivityOnCreate4(this, 0))
         // Home is added only on first creation. After recreation, the fragment manager restores
         // the existing fragments.
         if (savedInstanceState == null) {
@@ -167,7 +178,7 @@ class MainActivity : BaseActivity() {
                                     // takes touches meant for the disabled tab.
                                     isClickable = true            // イベントを受けてブロック
                                     isFocusable = false
-                                    setOnTouchListener(DisableMaskTouchListener())
+                                    setOnTouchListener(MainActivityTouchListener())
 
                                     // 半透明の枠
                                     val bg = GradientDrawable().apply {
@@ -236,11 +247,8 @@ class MainActivity : BaseActivity() {
         if (!DydoApiAccessUtil.checkSSAccessTokenExpiration()) {
             // AccessToken の有効期限切れのため、リフレッシュトークンを使用して新しい AccessToken を取得する
             runBlocking {
-                val refreshToken = DydoAppData.instance.sSAccessToken.refreshToken
-
                 // 新しい リフレッシュトークン を取得する
-                DydoApiAccessUtil.postAccessToken("refresh_token", null, refreshToken,
-                    ResumeRefresh(this@MainActivity))
+                MainActivityOnResume1(this@MainActivity).invoke(this)
             }
         }
         super.onResume()
@@ -249,13 +257,13 @@ class MainActivity : BaseActivity() {
         val intentFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
         // A new receiver is made and registered on every resume. onPause unregisters the one held
         // in mNetworkReceiver.
-        val receiver = zzah()
-        receiver.zzdc = NetworkChangeListener(this)
+        val receiver = NetworkChangeReceiver()
+        receiver.mListener = NetworkChangeListener(this)
         mNetworkReceiver = receiver
         registerReceiver(receiver, intentFilter)
 
         // 明示的にバージョンを更新
-        val sUtil = Util.getInstance()
+        val sUtil = SharedPreferUtil.getInstance()
         // The read result is not used. The stored version is always overwritten with 1.
         sUtil.getInt(SharedPreferUtil.SharedKey.VERSION)
         sUtil.putInt(SharedPreferUtil.SharedKey.VERSION, 1)
@@ -300,7 +308,7 @@ class MainActivity : BaseActivity() {
                 } catch (e: Exception) {
                     e.stackTrace
                 }
-                DydoApiAccessUtil.postUniqueUri(this, qId, DeepLinkCallback(this))
+                DydoApiAccessUtil.postUniqueUri(this, qId, MainActivityOnResume2(this, 1))
             }
         }
     }
@@ -399,11 +407,8 @@ class MainActivity : BaseActivity() {
         if (!DydoApiAccessUtil.checkSSAccessTokenExpiration()) {
             // AccessToken の有効期限切れのため、リフレッシュトークンを使用して新しい AccessToken を取得する
             runBlocking {
-                val refreshToken = DydoAppData.instance.sSAccessToken.refreshToken
-
                 // 新しい リフレッシュトークン を取得する
-                DydoApiAccessUtil.postAccessToken("refresh_token", null, refreshToken,
-                    StartRefresh(this@MainActivity))
+                MainActivityOnStart1(this@MainActivity).invoke(this)
             }
         }
         super.onStart()
@@ -508,7 +513,7 @@ class MainActivity : BaseActivity() {
 
                 } else {
                     // バッジ表示用ViewがまだAttachされていない場合はLayoutの完了を待ってから実行
-                    mTabNavigationView.post(BadgeAttachRunnable(this))
+                    mTabNavigationView.post(TaskRunnable(0, this))
                 }
             }
         } else {
@@ -527,7 +532,7 @@ class MainActivity : BaseActivity() {
                         iconBadge?.alpha = animation.animatedValue as Float
                     }
                     // BadgeHideListener receives the end of the fade-out.
-                    addListener(BadgeHideListener(this@MainActivity))
+                    addListener(BadgeAnimatorListener(this@MainActivity, 0))
                     start()
                 }
             }
@@ -538,20 +543,143 @@ class MainActivity : BaseActivity() {
         // Posting to the tab view delays the badge change until the view has handled its pending
         // layout.
         mTabNavigationView.post(
-            TopicsBadgeRunnable(this, show)
+            MainActivityDispatchRunnable(this, show, 0)
         )
     }
 
     fun startVersionCheck() {
-        val sUtil = Util.getInstance()
+        val sUtil = SharedPreferUtil.getInstance()
         // The version check runs only while the flag is true. The flag is deleted first, so each
         // setting of the flag triggers one check.
         if (sUtil.getBoolean(SharedPreferUtil.SharedKey.NO_CHECK_VERSION)) {
-            Util.getInstance().deleteKey(SharedPreferUtil.SharedKey.NO_CHECK_VERSION)
+            SharedPreferUtil.getInstance().deleteKey(SharedPreferUtil.SharedKey.NO_CHECK_VERSION)
 
             // アップデートチェックAPI
             DydoApiAccessUtil.postVersionCheckApi(this,
-                VersionCheckCallback(this))
+                MainActivityOnResume2(this, 0))
+        }
+    }
+
+    fun isEnableMyPage(enable: Boolean) {
+        mBtnMyPage.visibility = if (enable) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * The main screen has no share button, so there is nothing to show or hide.
+     */
+    fun isEnableShareButton(enable: Boolean) {
+    }
+
+    fun showLoadingDialog(show: Boolean) {
+        if (show) showLoadingDialog() else dismissLoadingDialog()
+    }
+
+    /**
+     * Runs the block while the loading dialog shows; the block dismisses it.
+     */
+    fun showLoadingDialog(block: () -> Unit) {
+        showLoadingDialog()
+        block()
+    }
+
+    /**
+     * Pops the back stack down to the screen under the entry at index; 0 returns to the tab's screen.
+     */
+    fun popBackStack(index: Int) {
+        if (supportFragmentManager.backStackEntryCount > index) {
+            supportFragmentManager.popBackStack(supportFragmentManager.getBackStackEntryAt(index).id,
+                FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
+    }
+
+    fun changeFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.contents, fragment).addToBackStack(null).commit()
+    }
+
+    /**
+     * Shows the fragment; with clearBackStack it replaces the screen with no way back.
+     */
+    fun setFragment(fragment: Fragment, clearBackStack: Boolean) {
+        if (clearBackStack) {
+            supportFragmentManager.beginTransaction().replace(R.id.contents, fragment).commit()
+        } else {
+            changeFragment(fragment)
+        }
+    }
+
+    /**
+     * Nothing to prepare: the main screen keeps no state for the fragment about to show.
+     */
+    fun setInvalidatedFragment(fragment: Fragment) {
+    }
+
+    fun switchLocalWebFragment(fragment: WebViewFragment) {
+        changeFragment(fragment)
+    }
+
+    /**
+     * The settings list's My Page row.
+     */
+    fun loginPointLine() {
+        MainActivityOnCreate4(this, 0).invoke()
+    }
+
+    /**
+     * The app keeps no LINE session of its own, so there is nothing to sign out of here.
+     */
+    fun lineLogout() {
+    }
+
+    /**
+     * Sends a re-login step: an ID and password, a mail address (then the auth-code screen), or the
+     * auth code.
+     */
+    fun callNextORReLoginNextFragment(id: ReLoginFragmentID, values: Array<String>) {
+        val request = FormBody.Builder()
+        val type = when (id) {
+            ReLoginFragmentID.RELOGIN_LOGIN -> {
+                request.add("login_id", values[0]).add("password", values[1])
+                DydoApiAccessUtil.ApiType.LoginWithDydoAccount
+            }
+            ReLoginFragmentID.RELOGIN_MAIL -> {
+                request.add("email", values[0])
+                DydoApiAccessUtil.ApiType.LoginWithMail
+            }
+            ReLoginFragmentID.RELOGIN_MAIL_AUTH -> {
+                request.add("auth_code", values[0])
+                DydoApiAccessUtil.ApiType.LoginWithMailAuth
+            }
+        }
+        val fragment = supportFragmentManager.findFragmentById(R.id.contents)
+        val callback = if (fragment is ReLoginMailAuthFragment) Settings(4, fragment) else MainActivityReLoginCallback(this, id)
+        DydoApiAccessUtil.apiPostNoUserIdWithSecond(this, type, request, callback)
+    }
+
+    /**
+     * Opens the exchange page of the content through its unique URI, as the campaign deep link does.
+     */
+    fun goProductWebView(data: RealmPointChangeData) {
+        DydoApiAccessUtil.postUniqueUri(this, data.contents_app_id.toString(), MainActivityOnResume2(this, 1))
+    }
+
+    fun showAnnounceDialog(imageUrl: String) {
+        val image = ImageView(this)
+        val target = AnnounceImageTarget(image, this)
+        // Picasso holds its target weakly, so the view keeps it until the bitmap arrives.
+        image.tag = target
+        image.setOnClickListener { MainActivityOnCreate4(this, 1).invoke() }
+        val dialog = Dialog(this)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(image)
+        mAnnouncementDialog = dialog
+        dialog.show()
+        Picasso.get().load(imageUrl).into(target)
+    }
+
+    fun requestPermissionsNotification() {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+            != PackageManager.PERMISSION_GRANTED) {
+            requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
     }
 

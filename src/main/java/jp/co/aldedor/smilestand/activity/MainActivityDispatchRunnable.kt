@@ -1,11 +1,7 @@
 package jp.co.aldedor.smilestand.activity
 
-import com.kochava.core.activity.internal.ActivityMonitorChangedListener
-import com.kochava.tracker.session.internal.SessionManager
-
 /**
- * taskClassId picks the action. 0 sets the topics badge on a MainActivity. Any other value expects
- * target to be a list of listeners, each of which must be a SessionManager.
+ * taskClassId picks the action. 0 sets the topics badge on a MainActivity.
  */
 internal class MainActivityDispatchRunnable(target: Any, isActive: Boolean, taskClassId: Int) :
     Runnable {
@@ -18,15 +14,6 @@ internal class MainActivityDispatchRunnable(target: Any, isActive: Boolean, task
             0 -> {
                 val activity: MainActivity = target as MainActivity
                 activity.setTopicsBadge(isActive)
-            }
-            else -> {
-                // The cast is unchecked. A listener in the list that is not a SessionManager
-                // throws ClassCastException when the cast below runs.
-                val listeners: ArrayList<ActivityMonitorChangedListener> = target as ArrayList<ActivityMonitorChangedListener>
-                for (listener: ActivityMonitorChangedListener in listeners) {
-                    val sessionManager: SessionManager = listener as SessionManager
-                    sessionManager.onActivityActiveChanged(isActive)
-                }
             }
         }
     }

@@ -1,6 +1,6 @@
 package jp.co.aldedor.smilestand.activity
 
-import jp.co.aldedor.smilestand.util.DydoApiAccessUtilPostCreateSSAccessTokenImmediately2
+import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,8 +9,8 @@ import kotlinx.coroutines.withContext
  * Runs the access-token request on the IO dispatcher, so the network call stays off the main
  * thread.
  */
-class MainActivityOnResume1(private val context: MainActivity) : suspend CoroutineScope.() -> Unit {
+class MainActivityOnResume1(private val context: MainActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        withContext(Dispatchers.IO, DydoApiAccessUtilPostCreateSSAccessTokenImmediately2(context, null))
+        withContext(Dispatchers.IO) { DydoApiAccessUtil.postCreateSSAccessTokenImmediately(context) }
     }
 }

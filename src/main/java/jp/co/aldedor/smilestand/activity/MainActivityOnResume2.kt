@@ -3,7 +3,6 @@ package jp.co.aldedor.smilestand.activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import com.kochava.tracker.Util
 import jp.co.aldedor.smilestand.AppContext
 import jp.co.aldedor.smilestand.buildJsonAdapter
 import jp.co.aldedor.smilestand.data.UniqueUriResponse
@@ -85,7 +84,7 @@ class MainActivityOnResume2(private val activity: MainActivity, private val clas
                 }
                 if (versionCheckResponse?.ok == true) {
                     val v = versionCheckResponse.ver_flg
-                    val util = Util.getInstance()
+                    val util = SharedPreferUtil.getInstance()
                     val versionUpKey = SharedKey.NEED_VERSION_UP
                     val storeVersionKey = SharedKey.NEED_VERSION_UP_CODE
                     // ver_flg 1 means an update is needed: the flag and last_version are saved,

@@ -35,6 +35,7 @@ import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.RealmUtil
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.SharedPreferUtil.SharedKey
+import jp.co.aldedor.smilestand.util.Settings
 import timber.log.Timber
 
 class PointGetActivity : BaseActivity() {
@@ -57,8 +58,8 @@ class PointGetActivity : BaseActivity() {
     private lateinit var mBtnClose: Button
     private lateinit var mTextWarning: AppCompatTextView
 
-    private var mState: Int = 0
-    private var mGettingPoint: Int = 0
+    var mState: Int = 0
+    var mGettingPoint: Int = 0
     private var isTouchedBack: Boolean = false
     private var isTouchedCancel: Boolean = false
     private var isRepeatLoading: Boolean = false
@@ -240,8 +241,8 @@ class PointGetActivity : BaseActivity() {
                                     }
                                     else -> {
                                         DydoApiAccessUtil.postPurchaseBleError(
-                                            result?.code.toString()
-                                        ) { }
+                                            result?.code.toString(), PointGetActivityApiCallback {}
+                                        )
                                         actActivityFinish()
                                     }
                                 }
@@ -362,14 +363,14 @@ class PointGetActivity : BaseActivity() {
                                             String.format("API Send Data : %s", this).run {
                                                 Timber.d(this)
                                             }
-                                            DydoApiAccessUtil.postPurchaseInsert(activity, this) { }
+                                            DydoApiAccessUtil.postPurchaseInsert(activity, this, Settings(1, activity))
                                         }
                                     }
                                 } else {
                                     if (result?.code != -11) {
                                         DydoApiAccessUtil.postPurchaseBleError(
-                                            result?.code.toString()
-                                        ) { }
+                                            result?.code.toString(), PointGetActivityApiCallback {}
+                                        )
                                         actActivityFinish()
                                     }
                                 }
@@ -470,7 +471,7 @@ class PointGetActivity : BaseActivity() {
         Timber.d("onDestroy")
     }
 
-    private fun startAnimationPointGet() {
+    fun startAnimationPointGet() {
         Timber.d("startAnimationPointGet mState: $mState")
         // Zero or negative points show no digit views, but the reward animation still plays.
         if (mGettingPoint > 0) {
@@ -543,7 +544,7 @@ class PointGetActivity : BaseActivity() {
                     putInt(SharedKey.VERSION, 1)
                     putBoolean(SharedKey.IS_POINT_GET_BACK)
                 }
-                DydoApiAccessUtil.postMasterApi(this) { finish() }
+                DydoApiAccessUtil.postMasterApi(this, PointGetActivityApiCallback { finish() })
             } else {
                 if (mHandler != null) {
                     mHandler?.postDelayed(
@@ -558,7 +559,7 @@ class PointGetActivity : BaseActivity() {
         }
     }
 
-    private fun actActivityFinish() {
+    fun actActivityFinish() {
         // While still connecting, the screen finishes at once. The runnable below is still posted,
         // and it keeps polling until the disconnect flag is set.
         if (mState == 2) finish()

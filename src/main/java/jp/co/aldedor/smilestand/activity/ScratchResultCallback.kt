@@ -10,11 +10,11 @@ import io.realm.Realm
 import jp.co.aldedor.smilestand.data.PointInfoResponse
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.RealmUtil
+import jp.co.aldedor.smilestand.util.ReproSendUtil
 import jp.co.aldedor.smilestand.util.ScratchView
 
 import okhttp3.Response
 
-import org.spongycastle.math.raw.Nat
 
 class ScratchResultCallback(private val activity: ScratchActivity) :
     ScratchView.OnScratchViewCallback,
@@ -41,7 +41,7 @@ class ScratchResultCallback(private val activity: ScratchActivity) :
                 val info = res.info
                 if (info != null) {
                     RealmUtil.getInstance().setPointInfoData(realm, info)
-                    Nat.sendPointInfoData(info)
+                    ReproSendUtil.sendPointInfoData(info)
                 }
             }
         }

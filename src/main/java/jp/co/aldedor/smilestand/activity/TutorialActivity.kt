@@ -21,8 +21,6 @@ import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import androidx.viewpager.widget.ViewPager
 
-import com.kochava.tracker.Util
-
 import io.repro.android.Repro
 
 import jp.co.aldedor.smilestand.AppContext
@@ -92,7 +90,7 @@ class TutorialActivity : BaseActivity() {
                 // the location request fires at most once per install even though onPageScrolled
                 // fires many times per drag.
                 if (isFirst && position == 3 && positionOffset > 0) {
-                    val enable = Util.getInstance().getBoolean(SharedPreferUtil.SharedKey.TUTORIAL_LOCATION_ALERT)
+                    val enable = SharedPreferUtil.getInstance().getBoolean(SharedPreferUtil.SharedKey.TUTORIAL_LOCATION_ALERT)
                     if (!enable) {
                         if (ContextCompat.checkSelfPermission(
                                 this@TutorialActivity,
@@ -116,7 +114,7 @@ class TutorialActivity : BaseActivity() {
                             halog("tracking start")
                         }
 
-                        Util.getInstance().putBoolean(SharedPreferUtil.SharedKey.TUTORIAL_LOCATION_ALERT)
+                        SharedPreferUtil.getInstance().putBoolean(SharedPreferUtil.SharedKey.TUTORIAL_LOCATION_ALERT)
                     }
                 }
             }
@@ -201,9 +199,10 @@ class TutorialActivity : BaseActivity() {
             // 現在のページ(mPage)が最後であれば終了ボタン
             if(page > mViewPager.adapter!!.count-1){
                 if (isFirst){
-                    // チュートリアル表示後にログイン画面へ遷移
-                    val intent = Intent(this@TutorialActivity, LoginActivity::class.java).apply {
-                        // REORDER_TO_FRONT brings an existing LoginActivity forward rather than
+                    SharedPreferUtil.getInstance().putBoolean(SharedPreferUtil.SharedKey.TUTORIAL_FIRST_SHOW_END)
+                    // チュートリアル表示後にメイン画面へ遷移 (ログインはメイン画面から)
+                    val intent = Intent(this@TutorialActivity, MainActivity::class.java).apply {
+                        // REORDER_TO_FRONT brings an existing MainActivity forward rather than
                         // stacking a second one.
                         flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                     }
@@ -262,3 +261,5 @@ class TutorialActivity : BaseActivity() {
         )
     }
 }
+
+private fun halog(message: String) = Timber.d(message)

@@ -1,5 +1,6 @@
 package jp.co.aldedor.smilestand.activity
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -373,10 +374,10 @@ class WebViewActivity : BaseActivity() {
         }
     }
 
-    // Resolves the Repro event name through the application context
+    // Tracks the Repro event whose name is the string resource
     private fun trackResourceEvent(resId: Int) {
         val context = AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")
-        context.applicationContext.getString(resId)
+        Repro.track(context.applicationContext.getString(resId))
     }
 
     /**
@@ -413,5 +414,19 @@ class WebViewActivity : BaseActivity() {
         super.onResume()
         // In-app messages are re-enabled each time this screen comes to the foreground.
         Repro.enableInAppMessagesOnForegroundTransition(this@WebViewActivity)
+    }
+
+    companion object {
+        @JvmStatic
+        fun newIntentWithUrl(context: Context, url: String): Intent =
+            Intent(context, WebViewActivity::class.java).putExtra("url_root", url)
+
+        @JvmStatic
+        fun newIntentWithUrl(context: Context, url: String, isPointChange: Boolean): Intent =
+            newIntentWithUrl(context, url).putExtra("act_point_change", isPointChange)
+
+        @JvmStatic
+        fun newIntentWithUrlCampaign(context: Context, url: String): Intent =
+            newIntentWithUrl(context, url).putExtra("act_campaign_send", true)
     }
 }

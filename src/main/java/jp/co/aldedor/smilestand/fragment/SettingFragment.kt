@@ -1,6 +1,5 @@
 package jp.co.aldedor.smilestand.fragment
 
-import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -14,11 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import io.realm.Realm
 import jp.co.aldedor.smilestand.AppConfig
 import jp.co.aldedor.smilestand.R
-import jp.co.aldedor.smilestand.activity.AboutAppActivity
 import jp.co.aldedor.smilestand.activity.MainActivity
-import jp.co.aldedor.smilestand.activity.RegisterActivity
-import jp.co.aldedor.smilestand.activity.TermsActivity
+import jp.co.aldedor.smilestand.data.LoginType
 import jp.co.aldedor.smilestand.databinding.FragmentSettingBinding
+import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.RealmUtil
 import jp.co.aldedor.smilestand.util.ReproSendUtil
 import jp.co.aldedor.smilestand.viewHolder.DydoAdapterData
@@ -159,20 +157,19 @@ class SettingFragment : Fragment() {
                     0 // ユーザー登録
                     -> {
                         // 画面遷移
-                        val intent = Intent(requireContext(), RegisterActivity::class.java)
-                        activity.startActivity(intent)
+                        activity.changeFragment(UserProfileEditFragment.newInstance(UserProfileEditFragment.EditType.Register, LoginType.DydoAccount))
                     }
                     2 // このアプリについて
                     -> {
                         // 画面遷移
-                        val intent = Intent(requireContext(), AboutAppActivity::class.java)
-                        activity.startActivity(intent)
+                        activity.changeFragment(AboutAppFragment())
                     }
                     5 // 利用規約
                     -> {
                         // 画面遷移
-                        val intent = Intent(requireContext(), TermsActivity::class.java)
-                        activity.startActivity(intent)
+                        activity.changeFragment(WebViewFragment().apply {
+                            arguments = Bundle().apply { putString("url_root", DydoApiAccessUtil.getUrl(DydoApiAccessUtil.UrlType.SIRE_INFO).toString()) }
+                        })
                     }
                     1 // マイページ
                     -> {

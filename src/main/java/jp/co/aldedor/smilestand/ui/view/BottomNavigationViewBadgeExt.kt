@@ -4,8 +4,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.core.view.ViewCompat
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import jp.co.aldedor.smilestand.R
+import kotlin.jvm.internal.Ref
 
 /*
  * Topicsタブ上に表示するカスタムバッジViewを既存レイアウトへアタッチする処理。
@@ -40,4 +42,15 @@ fun attachNow(view: BottomNavigationView): FrameLayout? {
         LayoutInflater.from(view.context).inflate(R.layout.icon_tab_badge, container, true)
     }
     return container
+}
+
+/**
+ * Attaches the badge container at once when the bar is laid out; otherwise after its first layout,
+ * and null is returned this time. The container's tag is fixed by attachNow.
+ */
+fun BottomNavigationView.attachCustomBadgeAt(badgeTag: String): ViewGroup? {
+    if (ViewCompat.isLaidOut(this)) return attachNow(this)
+    val result = Ref.ObjectRef<FrameLayout?>()
+    addOnLayoutChangeListener(AttachCustomBadgeAtOnLayoutChangeListener(result, this))
+    return result.element
 }

@@ -1,0 +1,84 @@
+package jp.co.aldedor.smilestand.activity
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import jp.co.aldedor.smilestand.R
+import jp.co.aldedor.smilestand.data.DydoAppData
+import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
+import jp.co.aldedor.smilestand.util.DydoAppUtil
+import jp.co.aldedor.smilestand.util.SetDeviceCallback
+import jp.co.aldedor.smilestand.util.SharedPreferUtil
+import jp.co.aldedor.smilestand.util.SharedPreferUtil.SharedKey
+import jp.co.aldedor.smilestand.util.UtilClass
+import okhttp3.FormBody
+
+/**
+ * The launcher. It shows a pending update notice, gets an access token, registers the device, and
+ * then opens the agreement, the first-run tutorial, or the main screen after loading the master,
+ * user and point data.
+ */
+class SplashActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content)) { v, insets ->
+            v.addOnLayoutChangeListener(MainActivityOnCreateDoOnLayout1(this, v, insets.getInsets(WindowInsetsCompat.Type.systemBars())))
+            insets
+        }
+
+        val util = SharedPreferUtil.getInstance()
+        // MainActivity's version check stores these when the server asks for an update.
+        if (util.getBoolean(SharedKey.NEED_VERSION_UP)) {
+            UtilClass.showAlert(this, getString(R.string.dialog_version_up_title),
+                getString(R.string.dialog_version_up_message, util.getString(SharedKey.NEED_VERSION_UP_CODE)),
+                getString(R.string.update), {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+                    finish()
+                }, getString(R.string.close), { _, _ -> startApi() })
+        } else {
+            startApi()
+        }
+    }
+
+    /**
+     * A new token first; SetDeviceCallback then sends the device registration, which identifies
+     * the device by its uuid.
+     */
+    fun startApi() {
+        val request = FormBody.Builder().add("os", "1")
+        DydoApiAccessUtil.moldRequestParam(1, request, DydoAppData.instance.uuid)
+        val url = DydoApiAccessUtil.getAPI(DydoApiAccessUtil.ApiType.SetDevice).build()
+        DydoApiAccessUtil.postCreateSSAccessToken(this, SetDeviceCallback(request, this, url, StartUserDataApiCallback(this)))
+    }
+
+    /**
+     * Agreement first, then the first-run tutorial; otherwise the master, user and point data are
+     * loaded and the chain ends on MainActivity.
+     */
+    fun gotoNextActivity() {
+        val util = SharedPreferUtil.getInstance()
+        val intent = when {
+            !util.hasSharedPreferencesWithKey(SharedKey.AGREE_TERMS_VERSION) ->
+                Intent(this, AgreementActivity::class.java).putExtra("agreement_type", 0)
+            !util.getBoolean(SharedKey.TUTORIAL_FIRST_SHOW_END) ->
+                Intent(this, TutorialActivity::class.java).putExtra("app_first", true)
+            else -> {
+                DydoAppUtil.updateUserDataGotoTop(this)
+                return
+            }
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        startActivity(intent)
+    }
+
+    fun showRetryDialog() {
+        UtilClass.showAlertOk(this, getString(R.string.dialog_connect_error_title),
+            getString(R.string.dialog_connect_error_message), getString(R.string.retry)) { startApi() }
+    }
+}
