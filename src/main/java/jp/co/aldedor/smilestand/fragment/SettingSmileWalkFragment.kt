@@ -103,8 +103,7 @@ class ContentClickListener(private val fragment: SettingSmileWalkFragment) : Vie
                 .replace(R.id.contents, SettingSelectCourseFragment(), "SettingSelectCourse")
                 .addToBackStack("SettingSelectCourse").commit()
         } else {
-            fragment.startActivity(WebViewActivity.newIntentWithUrl(fragment.requireContext(),
-                "https://www.vendor.example/walkcourse/", false))
+            fragment.startActivity(WebViewActivity.newIntentWithUrl(fragment.requireContext(), "https://www.vendor.example/walkcourse/"))
         }
     }
 }
