@@ -9,6 +9,7 @@ import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.request.DataReadRequest
 import com.kochava.tracker.events.Events
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import io.realm.Realm
 import io.repro.android.Repro
@@ -49,7 +50,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
             0 -> {
                 //ユニークID取得
                 var actionUrlData: UniqueUriResponse?
-                val moshi = Moshi.Builder().build()
+                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                 val jsonAdapter = moshi.adapter(UniqueUriResponse::class.java)
                 try {
                     // A malformed body or a thrown parse error leaves actionUrlData null, which
@@ -78,7 +79,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
             1 -> {
                 //アクセスチェック
                 var commonData: CommonResponse?
-                val moshi = Moshi.Builder().build()
+                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                 val jsonAdapter = moshi.adapter(CommonResponse::class.java)
                 try {
                     commonData = jsonAdapter.fromJson(content)
@@ -118,7 +119,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
             2 -> {
                 //歩数取得日の一覧を取得
                 var walkInfoDateData: WalkInfoDateResponse?
-                val moshi = Moshi.Builder().build()
+                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                 val jsonAdapter = moshi.adapter(WalkInfoDateResponse::class.java)
                 try {
                     walkInfoDateData = jsonAdapter.fromJson(content)
@@ -168,7 +169,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
             3 -> {
                 //マスターデータ取得API
                 var masterApiData: MasterResponse?
-                val moshi = Moshi.Builder().build()
+                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                 val jsonAdapter = moshi.adapter(MasterResponse::class.java)
                 try {
                     masterApiData = jsonAdapter.fromJson(content)
@@ -258,7 +259,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
             4 -> {
                 // ユーザー情報を取得する
                 var userData: UserDataResponse?
-                val moshi = Moshi.Builder().build()
+                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                 val jsonAdapter = moshi.adapter(UserDataResponse::class.java)
                 try {
                     userData = jsonAdapter.fromJson(content)
@@ -295,7 +296,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
 
                 //獲得情報API
                 var pointInfoData: PointInfoResponse?
-                val moshi = Moshi.Builder().build()
+                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                 val jsonAdapter = moshi.adapter(PointInfoResponse::class.java)
                 try {
                     pointInfoData = jsonAdapter.fromJson(content)

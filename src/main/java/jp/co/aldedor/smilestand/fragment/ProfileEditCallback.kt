@@ -4,6 +4,7 @@ import android.content.Context
 import com.kochava.tracker.events.Events
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import jp.co.aldedor.smilestand.AppContext
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
@@ -29,7 +30,7 @@ class ProfileEditCallback(
     override fun onSuccess(content: String, response: Response) {
         when (kind) {
             1 -> {
-                val moshi: Moshi = Moshi.Builder().build()
+                val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                 val jsonAdapter: JsonAdapter<CommonResponse> = moshi.adapter(CommonResponse::class.java)
                 // Stays null when parsing throws, so a malformed body shows no dialog at all and
                 // only dismisses the loading dialog.
@@ -81,7 +82,7 @@ class ProfileEditCallback(
                 activity.dismissLoadingDialog()
             }
             0 -> {
-                val moshi: Moshi = Moshi.Builder().build()
+                val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                 val jsonAdapter: JsonAdapter<CommonResponse> = moshi.adapter(CommonResponse::class.java)
                 var response: CommonResponse? = null
                 try {
@@ -114,7 +115,7 @@ class ProfileEditCallback(
                 activity.dismissLoadingDialog()
             }
             else -> {
-                val moshi: Moshi = Moshi.Builder().build()
+                val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                 val jsonAdapter: JsonAdapter<CommonResponse> = moshi.adapter(CommonResponse::class.java)
                 var response: CommonResponse? = null
                 try {
