@@ -243,11 +243,10 @@ class MainActivity : BaseActivity() {
 
     override fun onResume() {
         // The token check runs before super.onResume(). runBlocking holds the main thread until
-        // postAccessToken returns.
+        // the token request returns.
         if (!DydoApiAccessUtil.checkSSAccessTokenExpiration()) {
-            // AccessToken の有効期限切れのため、リフレッシュトークンを使用して新しい AccessToken を取得する
+            // AccessToken の有効期限切れのため、新しい AccessToken を取得する
             runBlocking {
-                // 新しい リフレッシュトークン を取得する
                 MainActivityOnResume1(this@MainActivity).invoke(this)
             }
         }
@@ -405,9 +404,8 @@ class MainActivity : BaseActivity() {
         // This repeats the token check from onResume. A normal start runs both, because onStart
         // comes before onResume.
         if (!DydoApiAccessUtil.checkSSAccessTokenExpiration()) {
-            // AccessToken の有効期限切れのため、リフレッシュトークンを使用して新しい AccessToken を取得する
+            // AccessToken の有効期限切れのため、新しい AccessToken を取得する
             runBlocking {
-                // 新しい リフレッシュトークン を取得する
                 MainActivityOnStart1(this@MainActivity).invoke(this)
             }
         }
