@@ -75,6 +75,13 @@ public class Realm implements Closeable {
     }
 
     @Override
+    /** Empties the store, as a new install starts. */
+    public void deleteAll() {
+        synchronized (STORE) {
+            STORE.clear();
+        }
+    }
+
     public void close() {
     }
 

@@ -24,11 +24,20 @@ object AppRun {
         BackendServer.start(0).also { System.setProperty("smilestand.api.base", it.baseUrl()) }
     }
     lateinit var current: Activity
+    private var installed: Any? = null
 
-    /** Starts the manifest's MAIN/LAUNCHER activity. Robolectric creates no manifest providers, so Picasso's is set up here. */
+    /**
+     * Starts the manifest's MAIN/LAUNCHER activity; the first launch in a test is a new install (Robolectric gives each
+     * test new preferences; the Realm stand-in's store is emptied). Robolectric creates no manifest providers, so
+     * Picasso's is set up here.
+     */
     fun launch(): Activity {
         server
         val app = RuntimeEnvironment.getApplication()
+        if (installed !== app) {
+            installed = app
+            io.realm.Realm.getDefaultInstance().deleteAll()
+        }
         Robolectric.setupContentProvider(PicassoProvider::class.java, "${app.packageName}.com.squareup.picasso")
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         return start(intent.setClassName(app, app.packageManager.queryIntentActivities(intent, 0).single().activityInfo.name))
