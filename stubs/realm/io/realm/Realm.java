@@ -74,7 +74,6 @@ public class Realm implements Closeable {
         getDefaultInstance().executeTransaction(transaction);
     }
 
-    @Override
     /** Empties the store, as a new install starts. */
     public void deleteAll() {
         synchronized (STORE) {
@@ -82,6 +81,7 @@ public class Realm implements Closeable {
         }
     }
 
+    @Override
     public void close() {
     }
 
