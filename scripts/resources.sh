@@ -23,7 +23,7 @@ for a in "$B"/aars/*.aar; do
   fi
 done
 X=$(IFS=:; echo "${PKGS[*]}")
-aapt package -f -m --auto-add-overlay -M "$P/src/main/AndroidManifest.xml" -S "$P/src/main/res" "${S[@]}" \
+aapt package -f -m --auto-add-overlay -M "$P/src/main/AndroidManifest.xml" -A "$P/src/main/assets" -S "$P/src/main/res" "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$B/generated-sources/r" -F "$B/resources.ap_" \
   --extra-packages "$X"
 cat > "$B/test-classes/com/android/tools/test_config.properties" <<PROPS

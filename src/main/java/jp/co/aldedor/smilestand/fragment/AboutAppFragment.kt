@@ -95,10 +95,10 @@ class AboutAppFragment : Fragment() {
         // Set after the adapter is created, so taps are handled only once the list is shown.
         adapter.mlistener = View.OnClickListener { view ->
             // タップしたViewに紐づく情報を取得
-            if (view.tag is DydoAdapterData) {
+            if (view.tag is Int) {
                 // Keys are compared against the same string resources used to build them in
                 // onCreate, so matching holds in any locale.
-                val contentData = view.tag as DydoAdapterData
+                val contentData = mContentMap[view.tag as Int]
                 // ライセンス情報画面
                 if (contentData.key == getString(R.string.about_licence)
                     || contentData.key == getString(R.string.about_recommended_model)

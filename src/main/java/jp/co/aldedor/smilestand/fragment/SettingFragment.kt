@@ -171,6 +171,12 @@ class SettingFragment : Fragment() {
                             arguments = Bundle().apply { putString("url_root", DydoApiAccessUtil.getUrl(DydoApiAccessUtil.UrlType.SIRE_INFO).toString()) }
                         })
                     }
+                    4 // プライバシーポリシー
+                    -> activity.changeFragment(WebViewFragment().apply {
+                        arguments = Bundle().apply { putString("url_root", DydoApiAccessUtil.getUrl(DydoApiAccessUtil.UrlType.PRIVACY_POLICY).toString()) }
+                    })
+                    6 // よくある質問
+                    -> activity.changeFragment(FAQFragment())
                     1 // マイページ
                     -> {
                         // LINE ログイン
