@@ -114,9 +114,9 @@ class ContactFormConfirmationFragment : Fragment() {
             // Disabled to block a second submit while the request runs. It is enabled again only
             // on the two error paths; on success the dialog leaves the screen.
             mBtnSubmit.isEnabled = false
-            // Requires at least 3 characters in mSendData. An empty answer map gives an end index
-            // of -3 and substring throws.
-            DydoApiAccessUtil.postInquirySubmit(context, mStrEmail, mSendData.substring(0, mSendData.count() - 3), { response ->
+            // The last answer's closing blank line is cut. An empty answer map gives an end index
+            // of -2 and substring throws.
+            DydoApiAccessUtil.postInquirySubmit(context, mStrEmail, mSendData.substring(0, mSendData.count() - 2), { response ->
                 (activity as MainActivity).dismissLoadingDialog()
 
                 if (response.errorName != null) {
@@ -124,12 +124,14 @@ class ContactFormConfirmationFragment : Fragment() {
                     mBtnSubmit.isEnabled = true
                 }
                 else {
-                    // The back stack is popped only when the user closes the success dialog.
+                    // Closing the success dialog leaves the form for the completion screen.
                     Dialog(requireContext(), R.style.Dialog_Alert, getString(R.string.inquiry_mail_send), null, { parent, _ ->
                         // リポート送信
                         val appContext = AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")
                         Repro.track(appContext.applicationContext.getString(R.string.repro_re_make_token))
                         (activity as MainActivity).popBackStack(0)
+                        parentFragmentManager.beginTransaction().replace(R.id.contents, ContactFormCompletionFragment(), "ContactFormCompletion")
+                            .addToBackStack(null).commit()
                         parent.dismiss()
                     }, null, true, null).show(childFragmentManager, "dialog")
 

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 
 import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.Gson
 
 import java.lang.ref.WeakReference
 import java.util.regex.Pattern
@@ -306,12 +307,13 @@ class ContactFormFragment : Fragment() {
                     ParamKeyString.TOUR_INQUIRY_CATEGORY_TEXT,
                     listInquiryItemDetailData[mAnswerIndex].title
                 )
-                // All answer EditText views are passed as an ArrayList, not their texts, so the
-                // confirm screen receives the view list.
-                bundle.putSerializable(
+                // The confirm screen reads the answers as a JSON map of title to text, and the mail.
+                bundle.putString(
                     ParamKeyString.ANSWER_ARRAY_STRING,
-                    mListAnswerView
+                    Gson().toJson(linkedMapOf(getString(R.string.text_inquiry_title) to mEditTextSelect.text.toString()) +
+                        listInquiryItemDetailData[mAnswerIndex].value.map { it.label }.zip(mListAnswerView.map { it.text.toString() }))
                 )
+                bundle.putString("email", mEditTextMail!!.text.toString())
                 invalidatedFragment.arguments = bundle
                 (requireActivity() as MainActivity).setInvalidatedFragment(invalidatedFragment)
                 (requireActivity() as MainActivity).setFragment(invalidatedFragment, false)
