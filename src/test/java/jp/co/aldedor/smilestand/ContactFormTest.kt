@@ -1,0 +1,106 @@
+package jp.co.aldedor.smilestand
+
+import android.view.View
+import jp.co.aldedor.smilestand.fragment.ContactFormCompletionFragment
+import jp.co.aldedor.smilestand.fragment.ContactFormConfirmationFragment
+import jp.co.aldedor.smilestand.fragment.ContactFormFragment
+import jp.co.aldedor.smilestand.fragment.SettingFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ContactFormTest {
+    private lateinit var form: ContactFormFragment
+
+    /** Settings, Q&A, the contact form, with category [index] picked. */
+    private fun openForm(index: Int) {
+        AppRun.startMain().findViewById<View>(R.id.tab_menu_setting).performClick()
+        AppRun.await { "よくある質問" in AppRun.texts() }
+        AppRun.click("よくある質問")
+        AppRun.await { AppRun.current.findViewById<View>(R.id.btn_contact) != null }
+        AppRun.tap(AppRun.current.findViewById(R.id.btn_contact))
+        AppRun.await { (AppRun.screen() as? ContactFormFragment)?.mListInquiryItems != null }
+        form = AppRun.screen() as ContactFormFragment
+        AppRun.click("選択してください")
+        form.mContactNumberPicker.value = index
+        AppRun.click("OK")
+    }
+
+    private fun fill(vararg texts: String) = texts.forEachIndexed { i, t -> form.mListAnswerView[i].setText(t) }
+
+    private fun mail(address: String, confirmation: String = address) {
+        form.mEditTextMail!!.setText(address)
+        form.mEditTextMailConfirmation!!.setText(confirmation)
+    }
+
+    @Test
+    fun inquiryIsConfirmedSentAndCompleted() {
+        openForm(1)
+        assertTrue(AppRun.texts().containsAll(listOf("ポイントについて", "メールアドレス", "メールアドレス（確認用）")))
+        fill("東京駅前", "ポイントが付きません")
+        mail("taro@example.com")
+        AppRun.tap(form.mBtnCheck)
+        AppRun.await { AppRun.screen() is ContactFormConfirmationFragment }
+        assertTrue(AppRun.texts().containsAll(listOf("お問い合わせ種別", "ポイントについて", "東京駅前", "ポイントが付きません")))
+        AppRun.click("送信する")
+        AppRun.await { "お問い合わせを送信しました" in AppRun.texts(AppRun.dialog()) }
+        AppRun.click("OK")
+        AppRun.await { AppRun.screen() is ContactFormCompletionFragment }
+        val sent = AppRun.server.inquiries().last()
+        assertEquals("taro@example.com", sent["email"].asString)
+        assertEquals("・お問い合わせ種別\nポイントについて\n\n・商品をご購入された自動販売機の場所\n東京駅前\n\n・お問い合わせ内容\nポイントが付きません",
+            sent["text"].asString)
+        AppRun.click("戻る")
+        AppRun.await { AppRun.screen() is SettingFragment }
+    }
+
+    @Test
+    fun checkNeedsCategoryRequiredFieldsAndMatchingMail() {
+        openForm(0)
+        assertFalse(form.mBtnCheck.isEnabled)
+        AppRun.click("選択してください")
+        form.mContactNumberPicker.value = 2
+        AppRun.click("OK")
+        assertTrue(AppRun.texts().contains("発生した画面 必須"))
+        fill("", "アプリが落ちます")
+        mail("taro@example.com")
+        assertFalse(form.mBtnCheck.isEnabled)
+        val select = form.mListAnswerView[0]
+        AppRun.tap(select)
+        (AppRun.find(AppRun.dialog()!!.window!!.decorView) { it is android.widget.NumberPicker } as android.widget.NumberPicker).value = 2
+        AppRun.click("OK")
+        assertEquals("スクラッチ", select.text.toString())
+        assertTrue(form.mBtnCheck.isEnabled)
+        mail("taro@example", "taro@example")
+        assertFalse(form.mBtnCheck.isEnabled)
+        mail("taro@example.com", "jiro@example.com")
+        assertFalse(form.mBtnCheck.isEnabled)
+        assertNotNull(form.mTextInputLayoutMailConfirmation!!.error)
+    }
+
+    @Test
+    fun aFailedSendShowsTheErrorAndTheFormCanBeSentAgain() {
+        openForm(1)
+        fill("東京駅前", "ポイントが付きません")
+        mail("taro@example.com")
+        AppRun.tap(form.mBtnCheck)
+        AppRun.await { AppRun.screen() is ContactFormConfirmationFragment }
+        val sent = AppRun.server.inquiries().size
+        val base = System.getProperty("smilestand.api.base")
+        System.setProperty("smilestand.api.base", "http://127.0.0.1:1/")
+        try {
+            AppRun.click("送信する")
+            AppRun.await { "通信エラー" in AppRun.texts(AppRun.dialog()) }
+        } finally {
+            System.setProperty("smilestand.api.base", base)
+        }
+        AppRun.click("OK")
+        AppRun.click("送信する")
+        AppRun.await { AppRun.server.inquiries().size > sent }
+    }
+}

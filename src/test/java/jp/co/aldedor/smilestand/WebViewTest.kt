@@ -1,0 +1,90 @@
+package jp.co.aldedor.smilestand
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import jp.co.aldedor.smilestand.activity.WebViewActivity
+import jp.co.aldedor.smilestand.fragment.SettingFragment
+import jp.co.aldedor.smilestand.fragment.WebViewFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WebViewTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val base get() = AppRun.server.baseUrl()
+
+    /** A tap on a link in the page: the engine asks the app's client first, then loads it if not taken. */
+    private fun link(web: WebView, url: String): Boolean {
+        val taken = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        if (!taken) shadowOf(web).pushEntryToHistory(url)
+        return taken
+    }
+
+    /** The page [url] as the engine loads it. */
+    private fun loaded(web: WebView, url: String) = assertEquals(url, shadowOf(web).lastLoadedUrl).also { shadowOf(web).pushEntryToHistory(url) }
+
+    @Test
+    fun pageHandlesMailTelAndGoesBackInThePageFirst() {
+        AppRun.startMain()
+        val act = AppRun.start(WebViewActivity.newIntentWithUrl(app, "${base}page/campaign1"))
+        val web = act.findViewById<WebView>(R.id.web_view)
+        loaded(web, "${base}page/campaign1")
+        assertFalse(link(web, "${base}page/present"))
+        assertTrue(link(web, "mailto:info@example.com"))
+        shadowOf(app).nextStartedActivity.let { assertEquals(Intent.ACTION_SENDTO to "mailto:info@example.com", it.action to it.dataString) }
+        assertTrue(link(web, "tel:0120000000"))
+        assertNull(shadowOf(app).nextStartedActivity)
+        AppRun.click("発信する")
+        shadowOf(app).nextStartedActivity.let { assertEquals(Intent.ACTION_VIEW to "tel:0120000000", it.action to it.dataString) }
+        AppRun.back()
+        assertEquals("${base}page/campaign1", web.url)
+        assertFalse(act.isFinishing)
+        AppRun.back()
+        assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun htmlTextShowsWithItsTitleAndTheAppSchemeCloses() {
+        val act = AppRun.start(Intent(app, WebViewActivity::class.java).putExtra("text_html", "一行目\r\n二行目").putExtra("text_title", "お知らせ"))
+        val web = act.findViewById<WebView>(R.id.web_view)
+        val html = shadowOf(web).lastLoadData.data
+        assertTrue(html, html.contains("<title>お知らせ</title>") && html.contains("<body>一行目<br>二行目</body>"))
+        assertTrue(link(web, "smilestand://close"))
+        assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun pageInTheMainScreenGoesBackInThePageAndTheAppSchemeLeavesIt() {
+        AppRun.startMain().findViewById<View>(R.id.tab_menu_setting).performClick()
+        AppRun.await { "利用規約" in AppRun.texts() }
+        AppRun.click("利用規約")
+        val web = AppRun.await { (AppRun.screen() as? WebViewFragment)?.isResumed == true }.let { (AppRun.screen() as WebViewFragment).mWebView }
+        loaded(web, "${base}page/sire_info")
+        assertFalse(link(web, "${base}page/privacy_policy"))
+        assertTrue(link(web, "tel:0120000000"))
+        AppRun.click("発信する")
+        assertEquals("tel:0120000000", shadowOf(app).nextStartedActivity.dataString)
+        AppRun.back()
+        assertEquals("${base}page/sire_info", web.url)
+        assertTrue(AppRun.screen() is WebViewFragment)
+        assertTrue(link(web, "smilestand://close"))
+        AppRun.await { AppRun.screen() is SettingFragment }
+    }
+}
