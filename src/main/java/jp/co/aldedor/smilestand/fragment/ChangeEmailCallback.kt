@@ -3,6 +3,7 @@ package jp.co.aldedor.smilestand.fragment
 import android.os.Bundle
 
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
@@ -20,7 +21,7 @@ class ChangeEmailCallback(fragment: ChangeEmailFragment, activity: MainActivity)
 
     override fun onSuccess(content: String, response: Response) {
         // Jsonデータを取得
-        val adapter = Moshi.Builder().build().adapter(CommonResponse::class.java)
+        val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(CommonResponse::class.java)
         // A parse exception is treated the same as a null body: no screen change happens.
         var res: CommonResponse?
         try {

@@ -79,7 +79,7 @@ class LoginFragment : Fragment() {
                                         parentFragmentManager.beginTransaction().run {
                                             val editFragment = UserProfileEditFragment.newInstance(
                                                     UserProfileEditFragment.EditType.Register,
-                                                    loginType
+                                                    loginType, mStockDataId, mStockDataName
                                             )
                                             replace(R.id.contents, editFragment)
                                             addToBackStack("login")
@@ -233,7 +233,7 @@ class LoginFragment : Fragment() {
                         LineAuthenticationParams.Builder()
                             .scopes(listOf(Scope.PROFILE))
                             .build())
-                    startActivityForResult(loginIntent, 1)
+                    this@LoginFragment.startActivityForResult(loginIntent, 1)
                 } catch (e: Exception) {
                 }
             }
@@ -247,7 +247,7 @@ class LoginFragment : Fragment() {
         mBinding.btnLoginGoogle.run {
             setOnSingleClickListener {
                 val signInIntent = mGoogleSignInClient.signInIntent
-                startActivityForResult(signInIntent, 99)
+                this@LoginFragment.startActivityForResult(signInIntent, 99)
             }
         }
         mBinding.btnSnsInfo.run {

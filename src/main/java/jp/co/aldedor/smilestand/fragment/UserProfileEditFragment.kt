@@ -41,10 +41,12 @@ class UserProfileEditFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance(type: EditType, loginType: LoginType) = UserProfileEditFragment().apply {
+        fun newInstance(type: EditType, loginType: LoginType, snsId: String? = null, nickname: String? = null) = UserProfileEditFragment().apply {
             arguments = Bundle().apply {
                 putInt("edit_type", type.value)
                 putInt("login_type", loginType.value)
+                snsId?.let { putString("sns_id", it) }
+                nickname?.let { putString("nickname", it) }
             }
         }
     }
@@ -479,9 +481,9 @@ class UserProfileEditFragment : Fragment() {
         // 入力チェック
         mEditTextJobs.addTextChangedListener(ProfileTextWatcher(this, 1))
         mBinding.btnPrivacyPolicy.setOnClickListener(ProfileClickListener(this, 2))
-        mBinding.btnDone.setOnClickListener(ProfileClickListener(this, 3))
-        mBinding.btnUpdate.setOnClickListener(ProfileClickListener(this, 4))
-        mBinding.btnUnsubscribe.setOnClickListener(ProfileClickListener(this, 5))
+        mBinding.btnDone.setOnClickListener(UserProfileEditClickListener(this, 3))
+        mBinding.btnUpdate.setOnClickListener(UserProfileEditClickListener(this, 4))
+        mBinding.btnUnsubscribe.setOnClickListener(UserProfileEditClickListener(this, 5))
 
         // Text is filled in after the watchers are attached, so each setText runs its validator
         // and prefilled fields show their errors or clear them straight away.
@@ -701,16 +703,8 @@ class ProfileTextWatcher(private val fragment: UserProfileEditFragment, private 
         // 解析前の文字列を参照
     }
 
-    /**
-     * Button state is rechecked on every change, before afterTextChanged updates the error, so it
-     * reflects the error from the previous edit; the gender, birthday and job dialogs call
-     * setEnableButtons again afterwards.
-     */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         Timber.d("onTextChanged")
-
-        // いずれかのエラー要素が設定されていた場合は有効にならない
-        fragment.setEnableButtons()
     }
 
     override fun afterTextChanged(s: Editable) {
@@ -826,6 +820,8 @@ class ProfileTextWatcher(private val fragment: UserProfileEditFragment, private 
             else -> {
             }
         }
+        // いずれかのエラー要素が設定されていた場合は有効にならない
+        fragment.setEnableButtons()
     }
 }
 

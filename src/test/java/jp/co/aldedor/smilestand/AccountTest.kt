@@ -1,0 +1,173 @@
+package jp.co.aldedor.smilestand
+
+import android.content.Intent
+import android.widget.CheckBox
+import android.widget.RadioButton
+import jp.co.aldedor.smilestand.AppRun.server
+import jp.co.aldedor.smilestand.fragment.ChangeEmailAuthFragment
+import jp.co.aldedor.smilestand.fragment.ChangeEmailFragment
+import jp.co.aldedor.smilestand.fragment.CompanyCodeFragment
+import jp.co.aldedor.smilestand.fragment.RegisterCompanyCodeFragment
+import jp.co.aldedor.smilestand.fragment.ResignConfirmationFragment
+import jp.co.aldedor.smilestand.fragment.ResignFragment
+import jp.co.aldedor.smilestand.fragment.UserProfileEditFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private val id = newId()
+
+    /** This install's device is a member; the app starts and opens My Page from the settings tab. */
+    private fun memberMyPage() {
+        member(id, AppRun.uuid())
+        AppRun.startMain()
+        myPage()
+    }
+
+    private fun profile(): UserProfileEditFragment {
+        AppRun.click("会員情報")
+        return awaitScreen()
+    }
+
+    private fun resign() {
+        profile()
+        AppRun.click("退会する")
+        awaitScreen<ResignFragment>()
+    }
+
+    private fun check(title: String) = row<CheckBox>(title).performClick()
+
+    private fun resignForm(since: Int) = AppRun.await { server.calls().drop(since).any { it["path"].asString == "user/resign" } }
+        .let { server.calls().drop(since).last { it["path"].asString == "user/resign" }["form"].asJsonObject }
+
+    @Test
+    fun profileEditUpdatesTheServerAndShowsTheNewValues() {
+        memberMyPage()
+        val main = AppRun.current
+        profile()
+        assertEquals("たろう", field("ニックネーム").text.toString())
+        field("ニックネーム").setText("じろう")
+        AppRun.click("女性")
+        AppRun.click("更新する")
+        awaitDialog("登録情報を更新しました")
+        AppRun.click("OK")
+        settingsAfterRestart(main)
+        myPage()
+        profile()
+        assertEquals("じろう", field("ニックネーム").text.toString())
+        assertTrue((AppRun.find(AppRun.current.window.decorView) { it is RadioButton && it.text == "女性" } as RadioButton).isChecked)
+        assertEquals(listOf("じろう", "2"), listOf("nickname", "gender").map(::account))
+    }
+
+    @Test
+    fun resignRemovesTheAccountAndLeavesANewUser() {
+        memberMyPage()
+        val main = AppRun.current
+        resign()
+        check("近くに対象の自販機がない")
+        AppRun.click("次へ")
+        awaitScreen<ResignConfirmationFragment>()
+        assertTrue("たろう" in AppRun.texts())
+        val since = server.calls().size
+        AppRun.click("退会する")
+        assertTrue("ログイン・会員登録" in settingsAfterRestart(main))
+        assertFalse(server.users().any { it["login_id"].asString == id })
+        assertEquals("2", resignForm(since)["answer"].asString)
+    }
+
+    @Test
+    fun resignNeedsAnAnswerAndTheTextOfAnAnswerThatAsksForIt() {
+        memberMyPage()
+        resign()
+        assertFalse(button(R.id.btn_next).isEnabled)
+        check("その他")
+        assertFalse(button(R.id.btn_next).isEnabled)
+        field("その他").setText("引っ越し")
+        assertTrue(button(R.id.btn_next).isEnabled)
+        AppRun.click("次へ")
+        awaitScreen<ResignConfirmationFragment>()
+        val since = server.calls().size
+        AppRun.click("退会する")
+        val form = resignForm(since)
+        assertEquals(listOf("3", "引っ越し"), listOf(form["answer"].asString, form["input_text_3"].asString))
+    }
+
+    @Test
+    fun changeEmailWithTheMailedCodeUpdatesServerAndScreen() {
+        memberMyPage()
+        val main = AppRun.current
+        val mail = "new$id@example.com"
+        AppRun.click("メールアドレス変更")
+        awaitScreen<ChangeEmailFragment>()
+        assertEquals("$id@example.com", field("メールアドレス").text.toString())
+        field("メールアドレス").setText(mail)
+        AppRun.click("更新する")
+        awaitScreen<ChangeEmailAuthFragment>()
+        field("認証キー").setText(server.mailCode(mail))
+        AppRun.click("更新する")
+        awaitDialog("登録情報を更新しました")
+        AppRun.click("OK")
+        settingsAfterRestart(main)
+        myPage()
+        AppRun.click("メールアドレス変更")
+        awaitScreen<ChangeEmailFragment>()
+        assertEquals(mail, field("メールアドレス").text.toString())
+        assertEquals(mail, account("email"))
+    }
+
+    @Test
+    fun changeEmailChecksTheAddressAndShowsTheServersErrors() {
+        member("x$id")
+        memberMyPage()
+        AppRun.click("メールアドレス変更")
+        awaitScreen<ChangeEmailFragment>()
+        field("メールアドレス").setText("new$id@")
+        assertFalse(button(R.id.btn_update).isEnabled)
+        field("メールアドレス").setText("x$id@example.com")
+        AppRun.click("更新する")
+        awaitDialog("このメールアドレスは既に登録されています。").let { AppRun.dialog()!!.dismiss() }
+        field("メールアドレス").setText("new$id@example.com")
+        AppRun.click("更新する")
+        awaitScreen<ChangeEmailAuthFragment>()
+        field("認証キー").setText("x")
+        AppRun.click("更新する")
+        awaitDialog("認証コードが正しくありません。")
+        assertEquals("$id@example.com", account("email"))
+    }
+
+    @Test
+    fun companyCodeRegistersShowsThePortalLinkAndDeletes() {
+        val main = AppRun.startMain()
+        main.changeFragment(CompanyCodeFragment())
+        awaitScreen<RegisterCompanyCodeFragment>()
+        field("企業コード").setText("AB123456")
+        AppRun.click("登録する")
+        AppRun.await { AppRun.screen() is CompanyCodeFragment && "登録済みの企業コード" in AppRun.texts() }
+        assertEquals("AB123456", account("company_code"))
+        AppRun.click("企業コードについて")
+        val view = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertTrue(view.dataString!!, view.dataString!!.matches(Regex("https://company-portal\\.example/\\?access_token=[0-9a-f]{32}")))
+        AppRun.click("削除する")
+        awaitScreen<RegisterCompanyCodeFragment>()
+        assertEquals("", account("company_code"))
+    }
+
+    @Test
+    fun companyCodeTheServerDoesNotKnowShowsItsError() {
+        val main = AppRun.startMain()
+        main.changeFragment(CompanyCodeFragment())
+        awaitScreen<RegisterCompanyCodeFragment>()
+        field("企業コード").setText("ZZ999999")
+        AppRun.click("登録する")
+        awaitDialog("会社コードが正しくありません。")
+        assertEquals("", account("company_code"))
+    }
+}
