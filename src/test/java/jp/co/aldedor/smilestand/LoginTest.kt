@@ -259,15 +259,20 @@ class LoginTest {
     }
 
     @Test
-    fun myPageLogsOutToANewUser() {
-        member(id, AppRun.uuid())
+    fun myPageLogsOutToTheLogInScreenWhereTwitterLogsBackIn() {
+        val twitterId = Random.nextLong(1, Long.MAX_VALUE)
+        serverPost("user/registerWithSnsAccount", "sns_type", "3", "sns_id", "$twitterId", "nickname", "ついった", uuid = AppRun.uuid())
         AppRun.startMain()
-        myPage()
+        val main = myPage()
         assertTrue(AppRun.texts().containsAll(listOf("会員情報", "メールアドレス変更")))
         AppRun.click("ログアウト")
         awaitScreen<LoginFragment>()
         AppRun.idle()
         assertFalse(server.user(AppRun.uuid())!!["login"].asBoolean)
-        assertTrue("ログイン・会員登録" in settings())
+        TwitterAuthClient.setSession(TwitterSession(twitterId, "ついった"))
+        AppRun.click("Twitterでログイン")
+        shadowOf(main).receiveResult(Intent("com.twitter.sdk.android.core.AUTHORIZE"), Activity.RESULT_OK, Intent())
+        assertTrue("マイページ" in settingsAfterRestart(main))
+        assertEquals("ついった", account("nickname"))
     }
 }

@@ -69,7 +69,7 @@ class MyPageFragment : Fragment() {
                     // screen is shown.
                     DydoApiAccessUtil.onLoggedOut(context)
                     // ログイン画面へ.
-                    (activity as MainActivity).changeFragment(LoginFragment())
+                    (activity as MainActivity).gotoLoginPage()
                     this.dismissLoadingDialog()
                 }
             }
