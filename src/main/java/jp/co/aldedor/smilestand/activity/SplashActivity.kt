@@ -33,6 +33,8 @@ class SplashActivity : BaseActivity() {
         }
 
         val util = SharedPreferUtil.getInstance()
+        // Each start leaves the version to check: MainActivity checks it once a network is there.
+        util.putBoolean(SharedKey.NO_CHECK_VERSION)
         // MainActivity's version check stores these when the server asks for an update.
         if (util.getBoolean(SharedKey.NEED_VERSION_UP)) {
             UtilClass.showAlert(this, getString(R.string.dialog_version_up_title),
