@@ -2,18 +2,29 @@ package jp.co.aldedor.smilestand
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.squareup.picasso.PicassoProvider
+import jp.co.aldedor.smilestand.activity.MainActivity
+import jp.co.aldedor.smilestand.data.DydoAppData
 import jp.co.aldedor.smilestand.stub.server.BackendServer
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
+import jp.co.aldedor.smilestand.util.SharedPreferUtil.SharedKey
+import okhttp3.FormBody
+import okhttp3.Request
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * Test helper: runs the app in Robolectric against the stand-in server, as Android would, and
@@ -32,21 +43,65 @@ object AppRun {
      * Picasso's is set up here.
      */
     fun launch(): Activity {
-        server
+        // Each Robolectric sandbox has its own AppRun and server; the property is the JVM's.
+        System.setProperty("smilestand.api.base", server.baseUrl())
         val app = RuntimeEnvironment.getApplication()
-        if (installed !== app) {
-            installed = app
-            io.realm.Realm.getDefaultInstance().deleteAll()
-        }
+        install()
         Robolectric.setupContentProvider(PicassoProvider::class.java, "${app.packageName}.com.squareup.picasso")
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         return start(intent.setClassName(app, app.packageManager.queryIntentActivities(intent, 0).single().activityInfo.name))
     }
 
+    /** A second start: the prefs AgreementActivity and TutorialActivity write are set, then the launcher runs on to MainActivity. */
+    fun startMain(): MainActivity {
+        agreed()
+        launch()
+        return awaitActivity()
+    }
+
+    /** The prefs AgreementActivity and TutorialActivity write, as a second start finds them. */
+    fun agreed() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Android_Device", Context.MODE_PRIVATE).edit()
+            .putInt(SharedKey.AGREE_TERMS_VERSION.Key, 1).putInt(SharedKey.AGREE_PRIVACY_POLICY_VERSION.Key, 1)
+            .putBoolean(SharedKey.TUTORIAL_FIRST_SHOW_END.Key, true).commit()
+    }
+
+    /** A new install in each test: Realm emptied, and the app's uuid and token made afresh from the test's prefs. */
+    private fun install() {
+        if (installed === RuntimeEnvironment.getApplication()) return
+        installed = RuntimeEnvironment.getApplication()
+        io.realm.Realm.getDefaultInstance().deleteAll()
+        DydoAppData.init()
+    }
+
+    /** The device id this install sends. */
+    fun uuid(): String = install().let { DydoAppData.instance.uUID }
+
+    /** [records] vending-machine purchases uploaded for this install's device, as the app's purchase upload sends them. */
+    fun buy(records: Int) {
+        val info = (1..records).joinToString(",", "[", "]") { """{"encrypted_data":"${uuid()}-$it","initialization_vector":"0"}""" }
+        val form = FormBody.Builder().add("uuid", uuid()).add("info", info).build()
+        AsyncOkHttpClient.getHttpClient().newCall(Request.Builder().url("${server.baseUrl()}1.2/purchase/insertVer2").post(form).build()).execute().close()
+    }
+
+    private val controllers = HashMap<Activity, ActivityController<*>>()
+
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent): Activity {
-        current = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        current = controller.get()
+        controllers[current] = controller
         return current
+    }
+
+    /** Back from the finished current screen to [to], which stops under it, gets its result (if it asked for one) and resumes. */
+    fun backTo(to: Activity): Activity {
+        val done = shadowOf(current)
+        val controller = controllers.getValue(to).pause().stop()
+        shadowOf(to).nextStartedActivityForResult?.let { shadowOf(to).receiveResult(it.intent, done.resultCode, done.resultIntent) }
+        controller.restart().resume()
+        current = to
+        return to
     }
 
     /** Lets the main looper run, with HTTP replies arriving from OkHttp's threads, until [done] holds. */
@@ -81,6 +136,34 @@ object AppRun {
             }
             System.currentTimeMillis() - quietSince > quietMs
         }
+    }
+
+    /** The fragment shown in MainActivity's contents. */
+    fun screen(): Fragment? = (current as? FragmentActivity)?.supportFragmentManager?.findFragmentById(R.id.contents)
+
+    /** Clicks the view showing [text] (or its clickable parent) in the dialog, else the screen. */
+    fun click(text: String) {
+        val root = (dialog()?.window ?: current.window).decorView
+        tap(find(root) { it is TextView && it.text.toString() == text && clickable(it) != null } ?: throw AssertionError("no $text in ${texts(root)}"))
+    }
+
+    /** Clicks [view] (or its clickable parent) a second later, as a user would. */
+    fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        clickable(view)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun clickable(v: View): View? = if (v.isClickable) v else (v.parent as? View)?.let { clickable(it) }
+
+    /** The back key, pressed and released on the current screen. */
+    fun back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { current.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+
+    fun find(view: View, match: (View) -> Boolean): View? = when {
+        view.visibility != View.VISIBLE -> null
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+        else -> null
     }
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

@@ -37,10 +37,10 @@ class PushAndVersionTest {
     @Test
     fun aRequiredUpdateLeadsToTheSplashUpdateNotice() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "0.9.0"
-        AppRun.startMain()
-        AppRun.await { AppRun.current is SplashActivity && AppRun.dialog() != null }
+        AppRun.agreed()
+        AppRun.launch()
+        AppRun.await { AppRun.current is SplashActivity && "新しいバージョン(3.2.0)があります。アップデートしてください。" in AppRun.texts(AppRun.dialog()) }
         assertEquals("0.9.0", versionChecks().last()["form"].asJsonObject["app_version"].asString)
-        assertTrue("新しいバージョン(3.2.0)があります。アップデートしてください。" in AppRun.texts(AppRun.dialog()))
         AppRun.click("更新する")
         assertEquals("market://details?id=${app.packageName}", shadowOf(app).nextStartedActivity.dataString)
     }
