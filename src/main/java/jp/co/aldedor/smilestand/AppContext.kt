@@ -16,7 +16,7 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import io.realm.Realm
 
-import jp.co.aldedor.smilestand.activity.MainActivity
+import jp.co.aldedor.smilestand.activity.SplashActivity
 import jp.co.aldedor.smilestand.data.MasterResponse
 import jp.co.aldedor.smilestand.data.PointInfoResponse
 import jp.co.aldedor.smilestand.data.UserDataResponse
@@ -30,7 +30,7 @@ import jp.co.aldedor.smilestand.util.UtilClass
 import okhttp3.Response
 
 /**
- * API callbacks that store master, user and point data in Realm and then open the main screen;
+ * API callbacks that store master, user and point data in Realm and then open the next screen;
  * classId selects which response is handled
  */
 class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
@@ -115,7 +115,7 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
                     e.printStackTrace()
                     null
                 }
-                // A null info still counts as success: nothing is stored, but the main screen
+                // A null info still counts as success: nothing is stored, but the next screen
                 // still opens.
                 if(response?.ok == true) {
                     Realm.getDefaultInstance().use { realm ->
@@ -125,8 +125,8 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
                         }
                     }
                     // NEW_TASK allows starting from a non-Activity context; CLEAR_TASK drops the
-                    // existing back stack so MainActivity becomes the task root.
-                    applicationContext!!.startActivity(Intent(applicationContext!!, MainActivity::class.java).also { it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK) })
+                    // existing back stack so the next screen becomes the task root.
+                    applicationContext!!.startActivity(SplashActivity.newNextIntent(applicationContext!!).also { it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK) })
                 }else {
                     UtilClass.showAlertOk(applicationContext!!,
                         applicationContext!!.getString(R.string.dialog_connect_error_title),

@@ -1,5 +1,6 @@
 package jp.co.aldedor.smilestand.activity
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -17,9 +18,9 @@ import jp.co.aldedor.smilestand.util.UtilClass
 import okhttp3.FormBody
 
 /**
- * The launcher. It shows a pending update notice, gets an access token, registers the device, and
- * then opens the agreement, the first-run tutorial, or the main screen after loading the master,
- * user and point data.
+ * The launcher. It shows a pending update notice, gets an access token, registers the device, loads
+ * the master, user and point data, and then opens the agreement, the first-run tutorial or the main
+ * screen.
  */
 class SplashActivity : BaseActivity() {
 
@@ -59,28 +60,28 @@ class SplashActivity : BaseActivity() {
         DydoApiAccessUtil.postCreateSSAccessToken(this, SetDeviceCallback(request, this, url, StartUserDataApiCallback(this)))
     }
 
-    /**
-     * Agreement first, then the first-run tutorial; otherwise the master, user and point data are
-     * loaded and the chain ends on MainActivity.
-     */
+    /** The master, user and point data; AppContext's chain then opens the screen newNextIntent picks. */
     fun gotoNextActivity() {
-        val util = SharedPreferUtil.getInstance()
-        val intent = when {
-            !util.hasSharedPreferencesWithKey(SharedKey.AGREE_TERMS_VERSION) ->
-                Intent(this, AgreementActivity::class.java).putExtra("agreement_type", 0)
-            !util.getBoolean(SharedKey.TUTORIAL_FIRST_SHOW_END) ->
-                Intent(this, TutorialActivity::class.java).putExtra("app_first", true)
-            else -> {
-                DydoAppUtil.updateUserDataGotoTop(this)
-                return
-            }
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        startActivity(intent)
+        DydoAppUtil.updateUserDataGotoTop(this)
     }
 
     fun showRetryDialog() {
         UtilClass.showAlertOk(this, getString(R.string.dialog_connect_error_title),
             getString(R.string.dialog_connect_error_message), getString(R.string.retry)) { startApi() }
+    }
+
+    companion object {
+        /** Agreement first, then the first-run tutorial, else the main screen. */
+        @JvmStatic
+        fun newNextIntent(context: Context): Intent {
+            val util = SharedPreferUtil(context)
+            return when {
+                !util.hasSharedPreferencesWithKey(SharedKey.AGREE_TERMS_VERSION) ->
+                    Intent(context, AgreementActivity::class.java).putExtra("agreement_type", 0)
+                !util.getBoolean(SharedKey.TUTORIAL_FIRST_SHOW_END) ->
+                    Intent(context, TutorialActivity::class.java).putExtra("app_first", true)
+                else -> Intent(context, MainActivity::class.java)
+            }
+        }
     }
 }

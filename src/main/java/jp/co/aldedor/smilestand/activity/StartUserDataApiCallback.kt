@@ -4,7 +4,7 @@ import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import okhttp3.Response
 
 /**
- * SplashActivity's device registration reply: the start-up goes on to the next screen and its
+ * SplashActivity's device registration reply: the start-up goes on to the master, user and point
  * data; a failed request shows the retry dialog.
  */
 class StartUserDataApiCallback(private val activity: SplashActivity) : AsyncOkHttpClient.Callback {

@@ -91,7 +91,7 @@ public class BackendServer {
     private final Map<String, Object[]> tokens = new HashMap<>();
     private final List<User> users = new ArrayList<>();
     private final List<JsonObject> purchases = new ArrayList<>(), inquiries = new ArrayList<>(), calls = new ArrayList<>();
-    private final Set<String> credited = new HashSet<>(), blacklist = new HashSet<>();
+    private final Set<String> credited = new HashSet<>(), blacklist = new HashSet<>(), failing = new HashSet<>();
     private final Map<String, String> mailCodes = new HashMap<>();
     private final Map<String, String[]> loginMail = new HashMap<>();
     private int userSeq;
@@ -153,6 +153,9 @@ public class BackendServer {
     /** Makes user/blacklist refuse the device with this uuid. */
     public synchronized void blacklist(String uuid) { blacklist.add(uuid.replace("-", "")); }
 
+    /** Makes the next request to this endpoint (e.g. "user/data") answer HTTP 500. */
+    public synchronized void failNext(String endpoint) { failing.add(endpoint); }
+
     public static void main(String[] args) throws InterruptedException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.port());
@@ -188,7 +191,8 @@ public class BackendServer {
                         JsonObject form = new JsonObject();
                         for (String[] p : f.pairs) form.addProperty(p[0], p[1]);
                         calls.add(o("path", ep, "form", form));
-                        try { res = route(ep, f); } catch (RuntimeException e) { res = err("invalid_parameter", "パラメータが正しくありません。"); }
+                        if (failing.remove(ep)) { code = 500; res = err("server_error", "サーバーエラー"); }
+                        else try { res = route(ep, f); } catch (RuntimeException e) { res = err("invalid_parameter", "パラメータが正しくありません。"); }
                     }
                 }
                 if (res == null) { code = 404; res = err("not_found", "Not found: " + path); }
