@@ -72,6 +72,7 @@ object AppRun {
         installed = RuntimeEnvironment.getApplication()
         io.realm.Realm.getDefaultInstance().deleteAll()
         DydoAppData.init()
+        controllers.clear()
     }
 
     /** The device id this install sends. */

@@ -1,6 +1,8 @@
 package jp.co.aldedor.smilestand.activity
 
+import android.animation.ValueAnimator
 import android.app.Activity
+import android.view.View
 
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -59,10 +61,21 @@ class ScratchResultCallback(private val activity: ScratchActivity) :
         activity.finish()
     }
 
-    /**
-     * Both callbacks are left empty, so a cancelled retry or a finished scratch does nothing here.
-     */
     override fun onRetryCancel() {}
 
-    override fun onScratchCompleted() {}
+    /**
+     * The cover fades out to the result, which then pulses (points) or shakes (miss); then the
+     * close button shows.
+     */
+    override fun onScratchCompleted() {
+        activity.mImgMessageWork.alpha = 0f
+        activity.mImgMessageWork.visibility = View.VISIBLE
+        activity.mValueAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
+            duration = 500
+            addUpdateListener(ScratchAlphaUpdateListener(activity.mScratchView, activity))
+            addListener(BadgeAnimatorListener(activity, 1))
+            start()
+        }
+        activity.mBtnClose.visibility = View.VISIBLE
+    }
 }

@@ -62,6 +62,7 @@ class SplashActivity : BaseActivity() {
 
     /** The master, user and point data; AppContext's chain then opens the screen newNextIntent picks. */
     fun gotoNextActivity() {
+        DydoApiAccessUtil.postAnnouncement(applicationContext, AnnouncementCallback())
         DydoAppUtil.updateUserDataGotoTop(this)
     }
 

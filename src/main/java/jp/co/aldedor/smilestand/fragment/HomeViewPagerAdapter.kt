@@ -20,9 +20,8 @@ class HomeViewPagerAdapter(fm: FragmentManager, classId: Int) : FragmentStatePag
 
     override fun getItem(position: Int): Fragment {
         return when (mClassId) {
-            // With classId 0, every position gets a new PointManagementFragment; only the titles
-            // differ between the two tabs.
-            0 -> PointManagementFragment()
+            // With classId 0, the point tab and the point-change tab.
+            0 -> if (position == 1) PointChangeFragment() else PointManagementFragment()
             else -> {
                 when (position) {
                     0 -> CampaignFragment()

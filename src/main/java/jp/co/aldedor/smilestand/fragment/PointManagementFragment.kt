@@ -49,6 +49,7 @@ import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.FitnessUtil
 import jp.co.aldedor.smilestand.util.RealmUtil
+import jp.co.aldedor.smilestand.util.RealmUtilExternalSyntheticLambda0
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.SharedPreferUtil.SharedKey
 import jp.co.aldedor.smilestand.util.UtilClass
@@ -378,9 +379,16 @@ class PointManagementFragment : Fragment(), CoroutineScope {
                     requireContext(),
                     purchaseJsonString,
                     object : AsyncOkHttpClient.Callback {
-                        override fun onSuccess(data: String?, response: Response?) = checkBlackList()
-                        override fun onFailure(response: Response?, e: Throwable?) = checkBlackList()
-                        override fun onRetryCancel() = checkBlackList()
+                        // Sent records are no longer pending.
+                        override fun onSuccess(data: String?, response: Response?) {
+                            Realm.getDefaultInstance().use { it.executeTransaction(RealmUtilExternalSyntheticLambda0(1)) }
+                            onFailure(response, null)
+                        }
+                        override fun onFailure(response: Response?, e: Throwable?) {
+                            (activity as? MainActivity)?.dismissLoadingDialog()
+                            checkBlackList()
+                        }
+                        override fun onRetryCancel() = onFailure(null, null)
                     })
             } else {
                 checkBlackList()
@@ -419,6 +427,10 @@ class PointManagementFragment : Fragment(), CoroutineScope {
         with(mBinding) {
             mLayoutScratch = layoutScratch
             mBtnScratch = btnScratch
+            // A scratch is played on the server; the card shows what it gave.
+            mBtnScratch.setOnClickListener {
+                DydoApiAccessUtil.postPointScratch(requireContext(), PointManagementFragmentActBanner3(this@PointManagementFragment, 6))
+            }
             mTextScratchBadge = textScratchBadge
             mScrollBanner = scrollBanner
 
@@ -471,9 +483,7 @@ class PointManagementFragment : Fragment(), CoroutineScope {
             // Warning Balloon
             balloonHowToPoint.visibility = View.INVISIBLE
             // Listener
-            mLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
-                setPageScroll(mBannerPage)
-            }
+            mLayoutListener = PointManagementFragmentGlobalLayoutListener(this@PointManagementFragment)
             mScrollBanner.viewTreeObserver.addOnGlobalLayoutListener(mLayoutListener)
             // Auto-scroll pauses while the user touches or drags and restarts on release.
             // Returning false lets the scroll view still handle the gesture.

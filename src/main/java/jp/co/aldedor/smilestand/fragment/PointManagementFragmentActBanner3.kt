@@ -2,6 +2,7 @@ package jp.co.aldedor.smilestand.fragment
 
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.fitness.Fitness
@@ -23,10 +24,12 @@ import java.util.concurrent.TimeUnit
 import jp.co.aldedor.smilestand.AppContext
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
+import jp.co.aldedor.smilestand.activity.ScratchActivity
 import jp.co.aldedor.smilestand.activity.WebViewActivity
 import jp.co.aldedor.smilestand.data.CommonResponse
 import jp.co.aldedor.smilestand.data.MasterResponse
 import jp.co.aldedor.smilestand.data.PointInfoResponse
+import jp.co.aldedor.smilestand.data.PointScratchResponse
 import jp.co.aldedor.smilestand.data.UniqueUriResponse
 import jp.co.aldedor.smilestand.data.UserDataResponse
 import jp.co.aldedor.smilestand.data.WalkInfoDateResponse
@@ -34,6 +37,7 @@ import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.FitnessUtil
 import jp.co.aldedor.smilestand.util.ReproSendUtil
 import jp.co.aldedor.smilestand.util.UtilClass
+import jp.co.aldedor.smilestand.util.fromJson
 
 import okhttp3.Response
 
@@ -41,8 +45,8 @@ import timber.log.Timber
 
 /**
  * One callback object serves several API calls; classId picks which response type is parsed: 0
- * unique URI, 1 access check, 2 walk dates, 3 master data, 4 user data, any other value point
- * info.
+ * unique URI, 1 access check, 2 walk dates, 3 master data, 4 user data, 6 scratch, any other
+ * value point info.
  */
 class PointManagementFragmentActBanner3(private val fragment: PointManagementFragment, private val classId: Int) : AsyncOkHttpClient.Callback {
     override fun onSuccess(content: String, response: Response) {
@@ -292,6 +296,16 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
                     }
                 }
             }
+            6 -> {
+                // スクラッチ: the card shows the points the server gave
+                val context = fragment.context ?: return
+                val scratch = fromJson(PointScratchResponse::class.java, content)
+                if (scratch?.ok == true) {
+                    fragment.startActivityForResult(Intent(context, ScratchActivity::class.java).putExtra("get_point", scratch.point ?: 0), 1)
+                } else {
+                    UtilClass.showResponseErrorAlert(context, scratch?.errors)
+                }
+            }
             else -> {
 
                 //獲得情報API
@@ -327,10 +341,10 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
     }
 
     override fun onFailure(response: Response?, e: Throwable?) {
-        // Only the unique URI call shows a connection error; failures of the other calls pass
-        // silently.
+        // Only the unique URI and scratch calls show a connection error; failures of the other
+        // calls pass silently.
         when (classId) {
-            0 -> {
+            0, 6 -> {
                 val context = fragment.context
                 // The dialog is skipped when the fragment is no longer attached to a context.
                 context?.let { ctx ->

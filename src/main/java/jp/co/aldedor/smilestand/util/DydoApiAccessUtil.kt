@@ -807,6 +807,12 @@ class DydoApiAccessUtil {
         fun postPointHistoryApi(context: Context, callback: AsyncOkHttpClient.Callback) =
             post(context, ApiType.PointHistory, FormBody.Builder(), callback)
 
+        fun postPointScratch(context: Context, callback: AsyncOkHttpClient.Callback) =
+            post(context, ApiType.PointScratch, FormBody.Builder(), callback)
+
+        fun postAnnouncement(context: Context, callback: AsyncOkHttpClient.Callback) =
+            post(context, ApiType.Announcement, FormBody.Builder(), callback)
+
         fun postInqueryInfo(context: Context, callback: AsyncOkHttpClient.Callback) =
             post(context, ApiType.InquiryInfo, FormBody.Builder(), callback)
 

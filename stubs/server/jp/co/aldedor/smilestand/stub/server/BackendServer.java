@@ -41,6 +41,8 @@ import javax.imageio.ImageIO;
 
 /** Start with {@link #start(int)}; point the app at {@link #baseUrl()} through the system property smilestand.api.base. */
 public class BackendServer {
+    /** Purchase stamps one scratch takes (the app shows count / 5 as the scratches left). */
+    static final int STAMPS = 5;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"),
             D = DateTimeFormatter.ofPattern("yyyy-MM-dd"), MD = DateTimeFormatter.ofPattern("M/d");
@@ -95,6 +97,7 @@ public class BackendServer {
     private final Map<String, String> mailCodes = new HashMap<>();
     private final Map<String, String[]> loginMail = new HashMap<>();
     private int userSeq;
+    private String announcement;
 
     private BackendServer(int port, JsonObject seed) throws IOException {
         this.seed = seed;
@@ -149,6 +152,9 @@ public class BackendServer {
 
     /** The last auth code "mailed" to the address, or null. */
     public synchronized String mailCode(String email) { return mailCodes.get(email); }
+
+    /** Posts an announcement (its image URL; null takes it down), which master/announcement then answers. */
+    public synchronized void announce(String imagePath) { announcement = imagePath; }
 
     /** Makes user/blacklist refuse the device with this uuid. */
     public synchronized void blacklist(String uuid) { blacklist.add(uuid.replace("-", "")); }
@@ -258,12 +264,12 @@ public class BackendServer {
                 if (!seed.get("maintenance").isJsonNull()) return err("maintenance", seed.get("maintenance").getAsString());
                 JsonObject m = master.deepCopy();
                 m.addProperty("ok", true);
-                m.add("scratch", o("available", scratchOn() && u.scratch > 0 ? "1" : "0", "count", u.scratch));
+                m.add("scratch", o("available", scratchOn() && u.scratch >= STAMPS ? "1" : "0", "count", u.scratch));
                 return m;
             }
             case "master/news": return o("ok", true, "news", master.get("news"));
             case "master/campaign": return o("ok", true, "campaign", master.getAsJsonObject("information").get("campaign"));
-            case "master/announcement": return o("ok", true, "image_path", s(seed.getAsJsonObject("announcement"), "image_path"));
+            case "master/announcement": return o("ok", true, "image_path", announcement);
             case "user/data":
                 return o("ok", true, "login", u.login, "profile", o("nickname", u.nickname, "email", u.email, "gender", u.gender,
                         "dateOfBirth", u.birth, "job", u.job, "id", u.loginId, "password", "", "has_id", !u.loginId.isEmpty()));
@@ -273,11 +279,11 @@ public class BackendServer {
             case "purchase/insertVer2": return purchase(d, u, f.get("info"));
             case "purchase/bleError": return ok();
             case "point/scratch": {
-                if (!scratchOn() || u.scratch <= 0)
+                if (!scratchOn() || u.scratch < STAMPS)
                     return o("ok", false, "errors", errs("scratch_unavailable", "スクラッチに挑戦できる回数がありません。"), "count", u.scratch);
                 JsonArray prizes = seed.getAsJsonObject("scratch").getAsJsonArray("prizes");
                 int pt = prizes.get(u.plays++ % prizes.size()).getAsInt();
-                u.scratch--;
+                u.scratch -= STAMPS;
                 earn(u, pt, true, "scratch", "スクラッチ", LocalDateTime.now());
                 return o("ok", true, "result", pt > 0 ? 1 : 0, "point", pt, "count", u.scratch);
             }
