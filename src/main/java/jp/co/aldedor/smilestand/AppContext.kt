@@ -11,8 +11,6 @@ import android.provider.Settings
 import androidx.core.content.ContextCompat
 
 import com.kochava.tracker.events.Events
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import io.realm.Realm
 
@@ -23,6 +21,7 @@ import jp.co.aldedor.smilestand.data.UserDataResponse
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.DydoAppUtil
+import jp.co.aldedor.smilestand.util.JsonUtil
 import jp.co.aldedor.smilestand.util.RealmUtil
 import jp.co.aldedor.smilestand.util.ReproSendUtil
 import jp.co.aldedor.smilestand.util.UtilClass
@@ -61,7 +60,7 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
     override fun onSuccess(content: String, response: Response) {
         when(classId) {
             CALLBACK_ID_USER_DATA_API -> {
-                val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(UserDataResponse::class.java)
+                val adapter = JsonUtil.getClassAdapter(UserDataResponse::class.java)
                 // A malformed body becomes null and takes the same error path as a response with
                 // ok not true.
                 val response = try {
@@ -108,7 +107,7 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
             }
 
             CALLBACK_ID_POINT_INFO_API -> {
-                val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(PointInfoResponse::class.java)
+                val adapter = JsonUtil.getClassAdapter(PointInfoResponse::class.java)
                 val response = try {
                     adapter.fromJson(content)
                 } catch (e: Exception) {
@@ -140,7 +139,7 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
                 // The realm is opened before parsing and is closed by use only on the success
                 // path.
                 val realm = Realm.getDefaultInstance()
-                val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(MasterResponse::class.java)
+                val adapter = JsonUtil.getClassAdapter(MasterResponse::class.java)
                 val response = try {
                     adapter.fromJson(content)
                 } catch (e: Exception) {

@@ -2,12 +2,12 @@ package jp.co.aldedor.smilestand
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import jp.co.aldedor.smilestand.util.JsonUtil
 import jp.co.aldedor.smilestand.util.fromJson
 
 /** A Moshi builder for the Kotlin response classes; content is the body about to be read. */
 fun newMoshiBuilderChecked(type: Class<*>, typeName: String, content: String, contentName: String): Moshi.Builder =
-    Moshi.Builder().add(KotlinJsonAdapterFactory())
+    JsonUtil.moshi.newBuilder()
 
 fun <T> Moshi.Builder.buildJsonAdapter(type: Class<T>): JsonAdapter<T> = build().adapter(type)
 

@@ -2,13 +2,11 @@ package jp.co.aldedor.smilestand.fragment
 
 import android.os.Bundle
 
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.data.CommonResponse
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
+import jp.co.aldedor.smilestand.util.JsonUtil
 import jp.co.aldedor.smilestand.util.UtilClass
 import jp.co.aldedor.smilestand.util.showResponseErrorAlert
 
@@ -21,7 +19,7 @@ class ChangeEmailCallback(fragment: ChangeEmailFragment, activity: MainActivity)
 
     override fun onSuccess(content: String, response: Response) {
         // Jsonデータを取得
-        val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(CommonResponse::class.java)
+        val adapter = JsonUtil.getClassAdapter(CommonResponse::class.java)
         // A parse exception is treated the same as a null body: no screen change happens.
         var res: CommonResponse?
         try {

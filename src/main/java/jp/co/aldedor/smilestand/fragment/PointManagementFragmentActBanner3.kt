@@ -9,8 +9,6 @@ import com.google.android.gms.fitness.Fitness
 import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.request.DataReadRequest
 import com.kochava.tracker.events.Events
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import io.realm.Realm
 import io.repro.android.Repro
@@ -35,6 +33,7 @@ import jp.co.aldedor.smilestand.data.UserDataResponse
 import jp.co.aldedor.smilestand.data.WalkInfoDateResponse
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.FitnessUtil
+import jp.co.aldedor.smilestand.util.JsonUtil
 import jp.co.aldedor.smilestand.util.ReproSendUtil
 import jp.co.aldedor.smilestand.util.UtilClass
 import jp.co.aldedor.smilestand.util.fromJson
@@ -54,7 +53,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
             0 -> {
                 //ユニークID取得
                 var actionUrlData: UniqueUriResponse?
-                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                val moshi = JsonUtil.moshi
                 val jsonAdapter = moshi.adapter(UniqueUriResponse::class.java)
                 try {
                     // A malformed body or a thrown parse error leaves actionUrlData null, which
@@ -83,7 +82,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
             1 -> {
                 //アクセスチェック
                 var commonData: CommonResponse?
-                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                val moshi = JsonUtil.moshi
                 val jsonAdapter = moshi.adapter(CommonResponse::class.java)
                 try {
                     commonData = jsonAdapter.fromJson(content)
@@ -123,7 +122,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
             2 -> {
                 //歩数取得日の一覧を取得
                 var walkInfoDateData: WalkInfoDateResponse?
-                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                val moshi = JsonUtil.moshi
                 val jsonAdapter = moshi.adapter(WalkInfoDateResponse::class.java)
                 try {
                     walkInfoDateData = jsonAdapter.fromJson(content)
@@ -173,7 +172,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
             3 -> {
                 //マスターデータ取得API
                 var masterApiData: MasterResponse?
-                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                val moshi = JsonUtil.moshi
                 val jsonAdapter = moshi.adapter(MasterResponse::class.java)
                 try {
                     masterApiData = jsonAdapter.fromJson(content)
@@ -263,7 +262,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
             4 -> {
                 // ユーザー情報を取得する
                 var userData: UserDataResponse?
-                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                val moshi = JsonUtil.moshi
                 val jsonAdapter = moshi.adapter(UserDataResponse::class.java)
                 try {
                     userData = jsonAdapter.fromJson(content)
@@ -310,7 +309,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
 
                 //獲得情報API
                 var pointInfoData: PointInfoResponse?
-                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                val moshi = JsonUtil.moshi
                 val jsonAdapter = moshi.adapter(PointInfoResponse::class.java)
                 try {
                     pointInfoData = jsonAdapter.fromJson(content)

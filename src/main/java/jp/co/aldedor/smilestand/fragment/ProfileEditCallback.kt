@@ -4,13 +4,13 @@ import android.content.Context
 import com.kochava.tracker.events.Events
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import jp.co.aldedor.smilestand.AppContext
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.data.CommonResponse
 import jp.co.aldedor.smilestand.data.LoginType
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
+import jp.co.aldedor.smilestand.util.JsonUtil
 import jp.co.aldedor.smilestand.util.KochavaUtil
 import jp.co.aldedor.smilestand.util.UtilClass
 import jp.co.aldedor.smilestand.util.showResponseErrorAlert
@@ -30,7 +30,7 @@ class ProfileEditCallback(
     override fun onSuccess(content: String, response: Response) {
         when (kind) {
             1 -> {
-                val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                val moshi: Moshi = JsonUtil.moshi
                 val jsonAdapter: JsonAdapter<CommonResponse> = moshi.adapter(CommonResponse::class.java)
                 // Stays null when parsing throws, so a malformed body shows no dialog at all and
                 // only dismisses the loading dialog.
@@ -82,7 +82,7 @@ class ProfileEditCallback(
                 activity.dismissLoadingDialog()
             }
             0 -> {
-                val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                val moshi: Moshi = JsonUtil.moshi
                 val jsonAdapter: JsonAdapter<CommonResponse> = moshi.adapter(CommonResponse::class.java)
                 var response: CommonResponse? = null
                 try {
@@ -115,7 +115,7 @@ class ProfileEditCallback(
                 activity.dismissLoadingDialog()
             }
             else -> {
-                val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                val moshi: Moshi = JsonUtil.moshi
                 val jsonAdapter: JsonAdapter<CommonResponse> = moshi.adapter(CommonResponse::class.java)
                 var response: CommonResponse? = null
                 try {

@@ -1,12 +1,11 @@
 package jp.co.aldedor.smilestand.fragment
 
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.realm.Realm
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.data.WalkInfoResponse
 import jp.co.aldedor.smilestand.util.ApiAccessManagerLambda
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
+import jp.co.aldedor.smilestand.util.JsonUtil
 import jp.co.aldedor.smilestand.util.UtilClass
 import okhttp3.Response
 import timber.log.Timber
@@ -20,7 +19,7 @@ class WalkFragmentGetWalkInfoDataCallback internal constructor(private val fragm
     override fun onSuccess(content: String, response: Response) {
         Timber.d("onSuccess")
         var walkInfoResponse: WalkInfoResponse? = null
-        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+        val moshi = JsonUtil.moshi
         val jsonAdapter = moshi.adapter(WalkInfoResponse::class.java)
         try {
             // A parse failure leaves walkInfoResponse null, so nothing is stored, but loading

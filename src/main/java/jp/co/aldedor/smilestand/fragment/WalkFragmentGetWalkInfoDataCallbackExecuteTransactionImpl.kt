@@ -1,16 +1,15 @@
 package jp.co.aldedor.smilestand.fragment
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.realm.Realm
 import jp.co.aldedor.smilestand.data.DydoAppData
 import jp.co.aldedor.smilestand.data.RealmWalkInfoData
 import jp.co.aldedor.smilestand.data.WalkChartData
 import jp.co.aldedor.smilestand.data.WalkInfoResponse
+import jp.co.aldedor.smilestand.util.JsonUtil
 
-private val walkChartListAdapter: JsonAdapter<List<WalkChartData>> = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+private val walkChartListAdapter: JsonAdapter<List<WalkChartData>> = JsonUtil.moshi
     .adapter(Types.newParameterizedType(List::class.java, WalkChartData::class.java))
 
 /** The week or month charts stored as JSON; null when they cannot be read. */

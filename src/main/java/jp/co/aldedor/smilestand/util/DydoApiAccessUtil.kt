@@ -8,8 +8,6 @@ import com.google.gson.Gson
 
 import com.squareup.moshi.JsonAdapter
 import com.google.android.gms.maps.model.LatLng
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-import com.squareup.moshi.Moshi
 
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -285,7 +283,7 @@ class DydoApiAccessUtil {
                 override fun onSuccess(content: String, response: Response) {
                     // The same Moshi setup is used in the blocking variant below. Keep the two in
                     // step so that both parse SSAccessTokenData the same way.
-                    val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                    val moshi = JsonUtil.moshi
                     val jsonAdapter: JsonAdapter<SSAccessTokenData> =
                         moshi.adapter(SSAccessTokenData::class.java)
                     var responseObj: SSAccessTokenData? = null
@@ -346,7 +344,7 @@ class DydoApiAccessUtil {
                     // the caller.
                     val content = response.body()!!.string()
 
-                    val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                    val moshi = JsonUtil.moshi
                     val jsonAdapter: JsonAdapter<SSAccessTokenData> =
                         moshi.adapter(SSAccessTokenData::class.java)
                     responsiveData = null
