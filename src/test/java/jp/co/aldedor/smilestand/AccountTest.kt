@@ -3,6 +3,7 @@ package jp.co.aldedor.smilestand
 import android.content.Intent
 import android.widget.CheckBox
 import android.widget.RadioButton
+import jp.co.aldedor.smilestand.AppRun.newId
 import jp.co.aldedor.smilestand.AppRun.server
 import jp.co.aldedor.smilestand.fragment.ChangeEmailAuthFragment
 import jp.co.aldedor.smilestand.fragment.ChangeEmailFragment
@@ -31,21 +32,24 @@ class AccountTest {
         myPage()
     }
 
-    private fun profile(): UserProfileEditFragment {
-        AppRun.click("会員情報")
-        return awaitScreen()
-    }
+    private fun profile(): UserProfileEditFragment = open("会員情報")
 
     private fun resign() {
         profile()
-        AppRun.click("退会する")
-        awaitScreen<ResignFragment>()
+        open<ResignFragment>("退会する")
     }
 
     private fun check(title: String) = row<CheckBox>(title).performClick()
 
-    private fun resignForm(since: Int) = AppRun.await { server.calls().drop(since).any { it["path"].asString == "user/resign" } }
-        .let { server.calls().drop(since).last { it["path"].asString == "user/resign" }["form"].asJsonObject }
+    private fun resignForm(since: Int) = AppRun.await { AppRun.calls("user/resign", since).isNotEmpty() }
+        .let { AppRun.calls("user/resign", since).last()["form"].asJsonObject }
+
+    private fun registerCompanyCode(code: String) {
+        AppRun.startMain().changeFragment(CompanyCodeFragment())
+        awaitScreen<RegisterCompanyCodeFragment>()
+        field("企業コード").setText(code)
+        AppRun.click("登録する")
+    }
 
     @Test
     fun profileEditUpdatesTheServerAndShowsTheNewValues() {
@@ -72,8 +76,7 @@ class AccountTest {
         val main = AppRun.current
         resign()
         check("近くに対象の自販機がない")
-        AppRun.click("次へ")
-        awaitScreen<ResignConfirmationFragment>()
+        open<ResignConfirmationFragment>("次へ")
         assertTrue("たろう" in AppRun.texts())
         val since = server.calls().size
         AppRun.click("退会する")
@@ -91,8 +94,7 @@ class AccountTest {
         assertFalse(button(R.id.btn_next).isEnabled)
         field("その他").setText("引っ越し")
         assertTrue(button(R.id.btn_next).isEnabled)
-        AppRun.click("次へ")
-        awaitScreen<ResignConfirmationFragment>()
+        open<ResignConfirmationFragment>("次へ")
         val since = server.calls().size
         AppRun.click("退会する")
         val form = resignForm(since)
@@ -104,20 +106,17 @@ class AccountTest {
         memberMyPage()
         val main = AppRun.current
         val mail = "new$id@example.com"
-        AppRun.click("メールアドレス変更")
-        awaitScreen<ChangeEmailFragment>()
+        open<ChangeEmailFragment>("メールアドレス変更")
         assertEquals("$id@example.com", field("メールアドレス").text.toString())
         field("メールアドレス").setText(mail)
-        AppRun.click("更新する")
-        awaitScreen<ChangeEmailAuthFragment>()
+        open<ChangeEmailAuthFragment>("更新する")
         field("認証キー").setText(server.mailCode(mail))
         AppRun.click("更新する")
         awaitDialog("登録情報を更新しました")
         AppRun.click("OK")
         settingsAfterRestart(main)
         myPage()
-        AppRun.click("メールアドレス変更")
-        awaitScreen<ChangeEmailFragment>()
+        open<ChangeEmailFragment>("メールアドレス変更")
         assertEquals(mail, field("メールアドレス").text.toString())
         assertEquals(mail, account("email"))
     }
@@ -126,16 +125,14 @@ class AccountTest {
     fun changeEmailChecksTheAddressAndShowsTheServersErrors() {
         member("x$id")
         memberMyPage()
-        AppRun.click("メールアドレス変更")
-        awaitScreen<ChangeEmailFragment>()
+        open<ChangeEmailFragment>("メールアドレス変更")
         field("メールアドレス").setText("new$id@")
         assertFalse(button(R.id.btn_update).isEnabled)
         field("メールアドレス").setText("x$id@example.com")
         AppRun.click("更新する")
         awaitDialog("このメールアドレスは既に登録されています。").let { AppRun.dialog()!!.dismiss() }
         field("メールアドレス").setText("new$id@example.com")
-        AppRun.click("更新する")
-        awaitScreen<ChangeEmailAuthFragment>()
+        open<ChangeEmailAuthFragment>("更新する")
         field("認証キー").setText("x")
         AppRun.click("更新する")
         awaitDialog("認証コードが正しくありません。")
@@ -144,29 +141,20 @@ class AccountTest {
 
     @Test
     fun companyCodeRegistersShowsThePortalLinkAndDeletes() {
-        val main = AppRun.startMain()
-        main.changeFragment(CompanyCodeFragment())
-        awaitScreen<RegisterCompanyCodeFragment>()
-        field("企業コード").setText("AB123456")
-        AppRun.click("登録する")
+        registerCompanyCode("AB123456")
         AppRun.await { AppRun.screen() is CompanyCodeFragment && "登録済みの企業コード" in AppRun.texts() }
         assertEquals("AB123456", account("company_code"))
         AppRun.click("企業コードについて")
         val view = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertTrue(view.dataString!!, view.dataString!!.matches(Regex("https://company-portal\\.example/\\?access_token=[0-9a-f]{32}")))
-        AppRun.click("削除する")
-        awaitScreen<RegisterCompanyCodeFragment>()
+        open<RegisterCompanyCodeFragment>("削除する")
         assertEquals("", account("company_code"))
     }
 
     @Test
     fun companyCodeTheServerDoesNotKnowShowsItsError() {
-        val main = AppRun.startMain()
-        main.changeFragment(CompanyCodeFragment())
-        awaitScreen<RegisterCompanyCodeFragment>()
-        field("企業コード").setText("ZZ999999")
-        AppRun.click("登録する")
+        registerCompanyCode("ZZ999999")
         awaitDialog("会社コードが正しくありません。")
         assertEquals("", account("company_code"))
     }

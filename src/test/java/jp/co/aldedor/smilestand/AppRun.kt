@@ -2,12 +2,12 @@ package jp.co.aldedor.smilestand
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -16,6 +16,7 @@ import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.data.DydoAppData
 import jp.co.aldedor.smilestand.stub.server.BackendServer
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
+import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.SharedPreferUtil.SharedKey
 import okhttp3.FormBody
 import okhttp3.Request
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import kotlin.random.Random
 
 /**
  * Test helper: runs the app in Robolectric against the stand-in server, as Android would, and
@@ -61,9 +63,11 @@ object AppRun {
 
     /** The prefs AgreementActivity and TutorialActivity write, as a second start finds them. */
     fun agreed() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Android_Device", Context.MODE_PRIVATE).edit()
-            .putInt(SharedKey.AGREE_TERMS_VERSION.Key, 1).putInt(SharedKey.AGREE_PRIVACY_POLICY_VERSION.Key, 1)
-            .putBoolean(SharedKey.TUTORIAL_FIRST_SHOW_END.Key, true).commit()
+        SharedPreferUtil(RuntimeEnvironment.getApplication()).run {
+            putInt(SharedKey.AGREE_TERMS_VERSION, 1)
+            putInt(SharedKey.AGREE_PRIVACY_POLICY_VERSION, 1)
+            putBoolean(SharedKey.TUTORIAL_FIRST_SHOW_END)
+        }
     }
 
     /** A new install in each test: Realm emptied, and the app's uuid and token made afresh from the test's prefs. */
@@ -81,9 +85,21 @@ object AppRun {
     /** [records] vending-machine purchases uploaded for this install's device, as the app's purchase upload sends them. */
     fun buy(records: Int) {
         val info = (1..records).joinToString(",", "[", "]") { """{"encrypted_data":"${uuid()}-$it","initialization_vector":"0"}""" }
-        val form = FormBody.Builder().add("uuid", uuid()).add("info", info).build()
-        AsyncOkHttpClient.getHttpClient().newCall(Request.Builder().url("${server.baseUrl()}1.2/purchase/insertVer2").post(form).build()).execute().close()
+        serverPost("purchase/insertVer2", "info", info, uuid = uuid())
     }
+
+    /** A login id no other test uses (the server lives as long as the JVM). */
+    fun newId() = "id" + Random.nextInt(10000000, 99999999)
+
+    /** Posts to the stand-in server as the app on the device [uuid] would, e.g. to make an account there. */
+    fun serverPost(endpoint: String, vararg form: String, uuid: String = "other-" + newId()) {
+        val body = FormBody.Builder().add("uuid", uuid)
+        form.toList().chunked(2).forEach { body.add(it[0], it[1]) }
+        AsyncOkHttpClient.getHttpClient().newCall(Request.Builder().url("${server.baseUrl()}1.2/$endpoint").post(body.build()).build()).execute().close()
+    }
+
+    /** The server's calls to [path], from the [from]th call on. */
+    fun calls(path: String, from: Int = 0) = server.calls().drop(from).filter { it["path"].asString == path }
 
     private val controllers = HashMap<Activity, ActivityController<*>>()
 
@@ -148,14 +164,23 @@ object AppRun {
         tap(find(root) { it is TextView && it.text.toString() == text && clickable(it) != null } ?: throw AssertionError("no $text in ${texts(root)}"))
     }
 
+    /** Lets [seconds] pass on the main looper. */
+    fun later(seconds: Long = 2) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
     /** Clicks [view] (or its clickable parent) a second later, as a user would. */
     fun tap(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        later(1)
         clickable(view)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun clickable(v: View): View? = if (v.isClickable) v else (v.parent as? View)?.let { clickable(it) }
+
+    /** Sets the dialog's number picker to [index] and clicks OK. */
+    fun pick(index: Int) {
+        (find(dialog()!!.window!!.decorView) { it is NumberPicker } as NumberPicker).value = index
+        click("OK")
+    }
 
     /** The back key, pressed and released on the current screen. */
     fun back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { current.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }

@@ -19,7 +19,8 @@ class ContactFormTest {
 
     /** Settings, Q&A, the contact form, with category [index] picked. */
     private fun openForm(index: Int) {
-        AppRun.startMain().findViewById<View>(R.id.tab_menu_setting).performClick()
+        AppRun.startMain()
+        settings()
         AppRun.await { "よくある質問" in AppRun.texts() }
         AppRun.click("よくある質問")
         AppRun.await { AppRun.current.findViewById<View>(R.id.btn_contact) != null }
@@ -72,8 +73,7 @@ class ContactFormTest {
         assertFalse(form.mBtnCheck.isEnabled)
         val select = form.mListAnswerView[0]
         AppRun.tap(select)
-        (AppRun.find(AppRun.dialog()!!.window!!.decorView) { it is android.widget.NumberPicker } as android.widget.NumberPicker).value = 2
-        AppRun.click("OK")
+        AppRun.pick(2)
         assertEquals("スクラッチ", select.text.toString())
         assertTrue(form.mBtnCheck.isEnabled)
         mail("taro@example", "taro@example")

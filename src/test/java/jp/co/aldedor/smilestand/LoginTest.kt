@@ -12,7 +12,9 @@ import com.linecorp.linesdk.LineProfile
 import com.linecorp.linesdk.auth.LineLoginApi
 import com.twitter.sdk.android.core.TwitterSession
 import com.twitter.sdk.android.core.identity.TwitterAuthClient
+import jp.co.aldedor.smilestand.AppRun.newId
 import jp.co.aldedor.smilestand.AppRun.server
+import jp.co.aldedor.smilestand.AppRun.serverPost
 import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.fragment.LoginFragment
 import jp.co.aldedor.smilestand.fragment.MyPageFragment
@@ -22,9 +24,6 @@ import jp.co.aldedor.smilestand.fragment.ReLoginMailFragment
 import jp.co.aldedor.smilestand.fragment.SettingFragment
 import jp.co.aldedor.smilestand.fragment.UserProfileEditFragment
 import jp.co.aldedor.smilestand.fragment.WebViewFragment
-import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
-import okhttp3.FormBody
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,16 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import kotlin.random.Random
 
 const val PW = "Pass1234"
-
-/** A login id no other test uses (the server lives as long as the JVM). */
-fun newId() = "id" + Random.nextInt(10000000, 99999999)
-
-/** Posts to the stand-in server as the app on the device [uuid] would, e.g. to make an account there. */
-fun serverPost(endpoint: String, vararg form: String, uuid: String = "other-" + newId()) {
-    val body = FormBody.Builder().add("uuid", uuid)
-    form.toList().chunked(2).forEach { body.add(it[0], it[1]) }
-    AsyncOkHttpClient.getHttpClient().newCall(Request.Builder().url("${server.baseUrl()}1.2/$endpoint").post(body.build()).build()).execute().close()
-}
 
 fun member(id: String, uuid: String = "other-$id") = serverPost("user/registerWithBrandLoginId",
     "login_id", id, "password", PW, "nickname", "たろう", "email", "$id@example.com", uuid = uuid)
@@ -66,6 +55,12 @@ fun button(id: Int): Button = AppRun.current.findViewById(id)
 
 inline fun <reified T> awaitScreen(): T = AppRun.await { AppRun.screen() is T && AppRun.screen()!!.view != null }.let { AppRun.screen() as T }
 
+/** Clicks [text], then waits for the screen it opens. */
+inline fun <reified T> open(text: String): T {
+    AppRun.click(text)
+    return awaitScreen()
+}
+
 fun awaitDialog(text: String): List<String> = AppRun.await { AppRun.dialog()?.let { text in AppRun.texts(it) } == true }.let { AppRun.texts(AppRun.dialog()) }
 
 /** The settings tab's rows: members get My Page, others log-in and register. */
@@ -84,8 +79,7 @@ fun settingsAfterRestart(before: Activity): List<String> {
 
 fun myPage(): MainActivity {
     settings()
-    AppRun.click("マイページ")
-    awaitScreen<MyPageFragment>()
+    open<MyPageFragment>("マイページ")
     return AppRun.current as MainActivity
 }
 
@@ -101,32 +95,37 @@ class LoginTest {
         AppRun.await { "会員限定プレゼント" in AppRun.texts() }
         AppRun.click("会員限定プレゼント")
         awaitDialog("ログインが必要です")
-        AppRun.click("ログインする")
-        awaitScreen<LoginFragment>()
+        open<LoginFragment>("ログインする")
         return main
     }
 
-    private fun snsLogin(button: String, action: String): MainActivity {
-        val main = openLogin()
+    private fun snsLogin(button: String, action: String): MainActivity = openLogin().also { signIn(it, button, action) }
+
+    /** The SNS button, and the sign-in screen's OK handed back to [main]. */
+    private fun signIn(main: MainActivity, button: String, action: String) {
         AppRun.click(button)
         shadowOf(main).receiveResult(Intent(action), Activity.RESULT_OK, Intent())
-        return main
+    }
+
+    private fun knownAccountLogsIn(snsType: String, nickname: String, button: String, action: String) {
+        serverPost("user/registerWithSnsAccount", "sns_type", snsType, "sns_id", id, "nickname", nickname)
+        val main = snsLogin(button, action)
+        assertTrue("マイページ" in settingsAfterRestart(main))
+        assertEquals(nickname, account("nickname"))
     }
 
     @Test
     fun loginMenuOpensFromTheMembersCampaign() {
         openLogin()
         assertTrue(AppRun.texts().containsAll(listOf("LINEでログイン", "Twitterでログイン", "Googleでログイン", "新規会員登録", "ログインIDでログイン", "メールアドレスでログイン")))
-        AppRun.click("SNSログインについて")
-        assertEquals("${server.baseUrl()}page/sns_info", shadowOf(awaitScreen<WebViewFragment>().mWebView).lastLoadedUrl)
+        assertEquals("${server.baseUrl()}page/sns_info", shadowOf(open<WebViewFragment>("SNSログインについて").mWebView).lastLoadedUrl)
     }
 
     @Test
     fun idLoginReloadsTheUserAndShowsThemLoggedIn() {
         member(id)
         val main = openLogin()
-        AppRun.click("ログインIDでログイン")
-        awaitScreen<ReLoginIdFragment>()
+        open<ReLoginIdFragment>("ログインIDでログイン")
         field("ログインID").setText(id)
         field("パスワード").setText(PW)
         AppRun.tap(button(R.id.btn_login))
@@ -138,8 +137,7 @@ class LoginTest {
     fun idLoginNeedsEightToTwelveLettersAndAWrongPasswordShowsTheServerError() {
         member(id)
         openLogin()
-        AppRun.click("ログインIDでログイン")
-        awaitScreen<ReLoginIdFragment>()
+        open<ReLoginIdFragment>("ログインIDでログイン")
         field("ログインID").setText("abc1234")
         field("パスワード").setText(PW)
         assertFalse(button(R.id.btn_login).isEnabled)
@@ -148,15 +146,14 @@ class LoginTest {
         field("パスワード").setText("Wrong1234")
         AppRun.tap(button(R.id.btn_login))
         awaitDialog("ログインIDまたはパスワードが正しくありません。")
-        assertFalse(server.user(AppRun.uuid())!!["login"].asBoolean)
+        assertEquals("false", account("login"))
     }
 
     @Test
     fun mailLoginWithTheCodeSentLogsIn() {
         member(id)
         val main = openLogin()
-        AppRun.click("メールアドレスでログイン")
-        awaitScreen<ReLoginMailFragment>()
+        open<ReLoginMailFragment>("メールアドレスでログイン")
         field("メールアドレス").setText(mail)
         AppRun.tap(button(R.id.btn_login))
         awaitScreen<ReLoginMailAuthFragment>()
@@ -170,8 +167,7 @@ class LoginTest {
     fun unknownMailAndWrongCodeShowTheServerErrors() {
         member(id)
         openLogin()
-        AppRun.click("メールアドレスでログイン")
-        awaitScreen<ReLoginMailFragment>()
+        open<ReLoginMailFragment>("メールアドレスでログイン")
         assertFalse(button(R.id.btn_login).isEnabled)
         field("メールアドレス").setText("x$mail")
         AppRun.tap(button(R.id.btn_login))
@@ -183,25 +179,19 @@ class LoginTest {
         field("認証キー").setText("x")
         AppRun.tap(button(R.id.btn_login))
         awaitDialog("認証コードが正しくありません。")
-        assertFalse(server.user(AppRun.uuid())!!["login"].asBoolean)
+        assertEquals("false", account("login"))
     }
 
     @Test
     fun knownLineAccountLogsIn() {
-        serverPost("user/registerWithSnsAccount", "sns_type", "5", "sns_id", id, "nickname", "ライン")
         LineLoginApi.setProfile(LineProfile(id, "ライン"))
-        val main = snsLogin("LINEでログイン", "com.linecorp.linesdk.auth.LOGIN")
-        assertTrue("マイページ" in settingsAfterRestart(main))
-        assertEquals("ライン", account("nickname"))
+        knownAccountLogsIn("5", "ライン", "LINEでログイン", "com.linecorp.linesdk.auth.LOGIN")
     }
 
     @Test
     fun knownGoogleAccountLogsIn() {
-        serverPost("user/registerWithSnsAccount", "sns_type", "4", "sns_id", id, "nickname", "グーグル")
         GoogleSignIn.setAccount(GoogleSignInAccount(id, "グーグル"))
-        val main = snsLogin("Googleでログイン", "com.google.android.gms.auth.api.signin.SIGN_IN")
-        assertTrue("マイページ" in settingsAfterRestart(main))
-        assertEquals("グーグル", account("nickname"))
+        knownAccountLogsIn("4", "グーグル", "Googleでログイン", "com.google.android.gms.auth.api.signin.SIGN_IN")
     }
 
     @Test
@@ -210,8 +200,7 @@ class LoginTest {
         TwitterAuthClient.setSession(TwitterSession(twitterId, "ついった"))
         val main = snsLogin("Twitterでログイン", "com.twitter.sdk.android.core.AUTHORIZE")
         awaitDialog("このTwitterアカウントは登録されていません。新規登録しますか？")
-        AppRun.click("はい")
-        awaitScreen<UserProfileEditFragment>()
+        open<UserProfileEditFragment>("はい")
         assertEquals("ついった", field("ニックネーム").text.toString())
         AppRun.click("登録する")
         awaitDialog("会員登録が完了しました")
@@ -223,8 +212,7 @@ class LoginTest {
     @Test
     fun registerLogsTheNewMemberIn() {
         val main = openLogin()
-        AppRun.click("新規会員登録")
-        awaitScreen<UserProfileEditFragment>()
+        open<UserProfileEditFragment>("新規会員登録")
         fillRegister(PW, mail)
         AppRun.click("登録する")
         awaitDialog("会員登録が完了しました")
@@ -237,8 +225,7 @@ class LoginTest {
     fun registerFormChecksThenTheServerRefusesATakenId() {
         member(id)
         openLogin()
-        AppRun.click("新規会員登録")
-        awaitScreen<UserProfileEditFragment>()
+        open<UserProfileEditFragment>("新規会員登録")
         fillRegister("password", "y$mail")
         assertFalse(button(R.id.btn_done).isEnabled)
         assertTrue(AppRun.texts().containsAll(listOf("パスワードは半角英数字8〜12文字で、英大文字・英小文字・数字を含めてください",
@@ -247,7 +234,7 @@ class LoginTest {
         assertTrue(button(R.id.btn_done).isEnabled)
         AppRun.click("登録する")
         awaitDialog("このログインIDは既に使われています。")
-        assertFalse(server.user(AppRun.uuid())!!["login"].asBoolean)
+        assertEquals("false", account("login"))
     }
 
     private fun fillRegister(password: String, confirmation: String) {
@@ -265,13 +252,11 @@ class LoginTest {
         AppRun.startMain()
         val main = myPage()
         assertTrue(AppRun.texts().containsAll(listOf("会員情報", "メールアドレス変更")))
-        AppRun.click("ログアウト")
-        awaitScreen<LoginFragment>()
+        open<LoginFragment>("ログアウト")
         AppRun.idle()
-        assertFalse(server.user(AppRun.uuid())!!["login"].asBoolean)
+        assertEquals("false", account("login"))
         TwitterAuthClient.setSession(TwitterSession(twitterId, "ついった"))
-        AppRun.click("Twitterでログイン")
-        shadowOf(main).receiveResult(Intent("com.twitter.sdk.android.core.AUTHORIZE"), Activity.RESULT_OK, Intent())
+        signIn(main, "Twitterでログイン", "com.twitter.sdk.android.core.AUTHORIZE")
         assertTrue("マイページ" in settingsAfterRestart(main))
         assertEquals("ついった", account("nickname"))
     }

@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +12,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import io.realm.Realm
+import jp.co.aldedor.smilestand.AppRun.later
 import jp.co.aldedor.smilestand.activity.PointGetActivity
 import jp.co.aldedor.smilestand.activity.ScratchActivity
 import jp.co.aldedor.smilestand.activity.WebViewActivity
@@ -35,14 +35,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PointsTest {
     private fun home() = (AppRun.screen() as HomeFragment).childFragmentManager.fragments.filterIsInstance<PointManagementFragment>().single()
-
-    private fun later(seconds: Long = 2) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @After
     fun takeDownAnnouncement() = AppRun.server.announce(null)
@@ -142,7 +139,7 @@ class PointsTest {
         AppRun.tap(main.findViewById(R.id.btn_point_change))
         val page = shadowOf(AppRun.awaitActivity<WebViewActivity>().findViewById<WebView>(R.id.web_view)).lastLoadedUrl
         assertTrue(page, page.startsWith(AppRun.server.baseUrl() + "page/drink?user="))
-        assertEquals("102", AppRun.server.calls().last { it["path"].asString == "contents/uniqueUri" }["form"].asJsonObject["contents_app_id"].asString)
+        assertEquals("102", AppRun.calls("contents/uniqueUri").last()["form"].asJsonObject["contents_app_id"].asString)
     }
 
     @Test
@@ -161,7 +158,7 @@ class PointsTest {
         val calls = AppRun.server.calls().size
         AppRun.tap(get.findViewById(R.id.btn_close))
         AppRun.await { get.isFinishing }
-        assertTrue(AppRun.server.calls().drop(calls).any { it["path"].asString == "master/dataVer2" })
+        assertTrue(AppRun.calls("master/dataVer2", calls).isNotEmpty())
     }
 
     @Test
@@ -170,8 +167,8 @@ class PointsTest {
         AppRun.idle()
         BLEUtil.instance = null
         val get = AppRun.start(Intent(main, PointGetActivity::class.java))
-        AppRun.await { get.isFinishing && AppRun.server.calls().any { it["path"].asString == "purchase/bleError" } }
-        assertEquals("-4", AppRun.server.calls().last { it["path"].asString == "purchase/bleError" }["form"].asJsonObject["error_code"].asString)
+        AppRun.await { get.isFinishing && AppRun.calls("purchase/bleError").isNotEmpty() }
+        assertEquals("-4", AppRun.calls("purchase/bleError").last()["form"].asJsonObject["error_code"].asString)
     }
 
     @Test
@@ -217,7 +214,7 @@ class PointsTest {
         main.replaceFragment(PointHistoryFragment(), "point_history")
         AppRun.idle()
         assertEquals(2, AppRun.texts().count { it == "自動販売機でのご購入" })
-        val sent = AppRun.server.calls().filter { it["path"].asString == "point/history" }.map { it["form"].asJsonObject["ss_access_token"].asString }
+        val sent = AppRun.calls("point/history").map { it["form"].asJsonObject["ss_access_token"].asString }
         assertEquals("stale", sent[sent.size - 2])
         assertNotEquals("stale", sent.last())
         assertNotEquals("stale", DydoAppData.instance.ssAccessToken)

@@ -26,7 +26,7 @@ class PushAndVersionTest {
     @Before
     fun online() = app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
 
-    private fun versionChecks() = AppRun.server.calls().filter { it["path"].asString == "master/version" }
+    private fun versionChecks() = AppRun.calls("master/version")
 
     @Test
     fun aNewPushTokenIsHandedToRepro() {

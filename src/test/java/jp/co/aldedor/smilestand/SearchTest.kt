@@ -32,7 +32,7 @@ class SearchTest {
 
     private fun SearchFragment.centre() = mMap!!.cameraPosition.target.let { listOf(it.latitude, it.longitude) }
 
-    private fun searches() = AppRun.server.calls().count { it["path"].asString == "master/searchAutomat" }
+    private fun searches() = AppRun.calls("master/searchAutomat").size
 
     @Test
     fun mapShowsTheMachinesAroundTheCurrentPosition() {

@@ -26,14 +26,9 @@ class SettingsTest {
 
     private fun openSettings(): MainActivity {
         val main = AppRun.startMain()
-        main.findViewById<View>(R.id.tab_menu_setting).performClick()
+        settings()
         AppRun.await { AppRun.screen() is SettingFragment && "アプリについて" in AppRun.texts() }
         return main
-    }
-
-    private inline fun <reified T> open(row: String): T {
-        AppRun.click(row)
-        return AppRun.await { AppRun.screen() is T && AppRun.screen()!!.view != null }.let { AppRun.screen() as T }
     }
 
     private fun page(fragment: WebViewFragment) = shadowOf(fragment.mWebView).lastLoadedUrl
@@ -65,7 +60,7 @@ class SettingsTest {
         AppRun.await { AppRun.screen() is SettingFragment }
         open<FAQFragment>("よくある質問")
         AppRun.tap(AppRun.current.findViewById(R.id.btn_questions))
-        assertEquals("${base}page/faq", page(AppRun.await { AppRun.screen() is WebViewFragment }.let { AppRun.screen() as WebViewFragment }))
+        assertEquals("${base}page/faq", page(awaitScreen()))
     }
 
     @Test

@@ -1,7 +1,6 @@
 package jp.co.aldedor.smilestand
 
 import android.app.AlertDialog
-import android.os.Looper
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import jp.co.aldedor.smilestand.AppRun.await
@@ -18,8 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartUpTest {
@@ -34,8 +31,7 @@ class StartUpTest {
         ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }
             .invoke(mWebView.viewTreeObserver)
         assertTrue(mBtnAgreement.isEnabled)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        mBtnAgreement.performClick()
+        AppRun.tap(mBtnAgreement)
     }
 
     private fun agreeBoth(): TutorialActivity {

@@ -2,11 +2,11 @@ package jp.co.aldedor.smilestand
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import io.realm.Realm
+import jp.co.aldedor.smilestand.AppRun.later
 import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.activity.WebViewActivity
 import jp.co.aldedor.smilestand.data.RealmNewsData
@@ -21,12 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TopicsTest {
-    private fun later(seconds: Long = 2) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
     private fun openTopics(): MainActivity {
         val main = AppRun.startMain()
         AppRun.idle()

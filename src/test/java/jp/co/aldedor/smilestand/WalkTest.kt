@@ -1,7 +1,6 @@
 package jp.co.aldedor.smilestand
 
 import android.Manifest.permission.ACTIVITY_RECOGNITION
-import android.widget.NumberPicker
 import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
@@ -35,14 +34,7 @@ class WalkTest {
         Fitness.clearSteps()
     }
 
-    private fun calls(from: Int, path: String) = AppRun.server.calls().drop(from).filter { it["path"].asString == path }
-
-    private fun walkSent(from: Int) = calls(from, "walk/add").map { it["form"].asJsonObject["walk"].asString }
-
-    private fun pick(index: Int) {
-        (AppRun.find(AppRun.dialog()!!.window!!.decorView) { it is NumberPicker } as NumberPicker).value = index
-        AppRun.click("OK")
-    }
+    private fun walkSent(from: Int) = AppRun.calls("walk/add", from).map { it["form"].asJsonObject["walk"].asString }
 
     @Test
     fun homeSendsTheGrantedStepsOfTheDaysTheServerAsks() {
@@ -61,7 +53,7 @@ class WalkTest {
         val from = AppRun.server.calls().size
         AppRun.startMain()
         AppRun.idle()
-        assertEquals(0, calls(from, "walk/infoDate").size)
+        assertEquals(0, AppRun.calls("walk/infoDate", from).size)
     }
 
     @Test
@@ -74,7 +66,7 @@ class WalkTest {
         WorkManager.initialize(app, Configuration.Builder().build())
         WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(WalkSendService::class.java))
         AppRun.await { walkSent(from).any { it.contains("\"$today\":\"1500\"") } }
-        assertEquals(1, calls(from, "walk/infoDate").size)
+        assertEquals(1, AppRun.calls("walk/infoDate", from).size)
     }
 
     @Test
@@ -83,22 +75,22 @@ class WalkTest {
         main.replaceFragment(WalkFragment(), "Walk")
         AppRun.await { AppRun.screen() is SelectCourseFragment && "30,000歩 (1PT)" in AppRun.texts() }
         AppRun.click("30,000歩 (1PT)")
-        pick(1)
+        AppRun.pick(1)
         AppRun.click("設定する")
         AppRun.await { "目標設定完了" in AppRun.texts(AppRun.dialog()) }
         AppRun.click("OK")
         AppRun.await { AppRun.screen() is WalkFragment && "すこやかコース" in AppRun.texts() }
-        assertEquals("2", AppRun.server.user(AppRun.uuid())!!["walk_target"].asString)
+        assertEquals("2", account("walk_target"))
 
         main.changeFragment(SettingSmileWalkFragment.getInstance())
         AppRun.await { "歩数目標の変更" in AppRun.texts() }
         AppRun.click("歩数目標の変更")
         AppRun.await { AppRun.screen() is SettingSelectCourseFragment && "50,000歩 (3PT)" in AppRun.texts() }
         AppRun.click("50,000歩 (3PT)")
-        pick(2)
+        AppRun.pick(2)
         val from = AppRun.server.calls().size
         AppRun.click("設定する")
         AppRun.await { "目標変更完了" in AppRun.texts(AppRun.dialog()) }
-        assertEquals("3", calls(from, "walk/targetSet").single()["form"].asJsonObject["target_id"].asString)
+        assertEquals("3", AppRun.calls("walk/targetSet", from).single()["form"].asJsonObject["target_id"].asString)
     }
 }

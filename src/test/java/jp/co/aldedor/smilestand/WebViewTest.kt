@@ -2,7 +2,6 @@ package jp.co.aldedor.smilestand
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import jp.co.aldedor.smilestand.activity.WebViewActivity
@@ -72,7 +71,8 @@ class WebViewTest {
 
     @Test
     fun pageInTheMainScreenGoesBackInThePageAndTheAppSchemeLeavesIt() {
-        AppRun.startMain().findViewById<View>(R.id.tab_menu_setting).performClick()
+        AppRun.startMain()
+        settings()
         AppRun.await { "利用規約" in AppRun.texts() }
         AppRun.click("利用規約")
         val web = AppRun.await { (AppRun.screen() as? WebViewFragment)?.isResumed == true }.let { (AppRun.screen() as WebViewFragment).mWebView }
