@@ -535,6 +535,13 @@ public class BackendServer {
         return null;
     }
 
+    private JsonObject target(User u) { return u.target == null ? null : target(u.target); }
+
+    /** The points a week of [steps] earns towards [t]. */
+    private static int award(JsonObject t, long steps) {
+        return t != null && steps >= t.get("walkcount").getAsLong() ? t.get("point").getAsInt() : 0;
+    }
+
     /** Moves to the chosen next target when its week starts and awards each finished week once. */
     private void settle(User u) {
         if (u.target == null) return;
@@ -542,8 +549,7 @@ public class BackendServer {
         for (LocalDate s = u.walkFrom; !s.isAfter(w); s = s.plusDays(7)) {
             if (u.nextTarget != null && !s.isBefore(u.nextFrom)) { u.target = u.nextTarget; u.nextTarget = null; }
             if (s.isBefore(w) && !u.awards.containsKey(s)) {
-                JsonObject t = target(u.target);
-                int pt = steps(u, s, 7) >= t.get("walkcount").getAsLong() ? t.get("point").getAsInt() : 0;
+                int pt = award(target(u), steps(u, s, 7));
                 u.awards.put(s, pt);
                 earn(u, pt, false, "walk", "スマイルウォーク目標達成", s.plusDays(7).atStartOfDay());
             }
@@ -566,7 +572,7 @@ public class BackendServer {
                 LocalDate day = k.matches("\\d+") ? Instant.ofEpochMilli(Long.parseLong(k)).atZone(ZoneId.systemDefault()).toLocalDate() : LocalDate.parse(k.substring(0, 10));
                 u.steps.put(day, x.getValue().getAsLong());
             }
-        JsonObject t = u.target == null ? null : target(u.target);
+        JsonObject t = target(u);
         long goal = t == null ? Long.MAX_VALUE : t.get("walkcount").getAsLong(), after = steps(u, w, 7);
         return o("ok", true, "push", before < goal && after >= goal ? "今週の歩数目標を達成しました！" : null);
     }
@@ -574,11 +580,11 @@ public class BackendServer {
     private JsonObject walkInfo(User u) {
         settle(u);
         LocalDate today = LocalDate.now(), w = week(today), m = today.withDayOfMonth(1);
-        JsonObject t = u.target == null ? null : target(u.target);
+        JsonObject t = target(u);
         long ws = steps(u, w, 7), total = 0;
         for (long v : u.steps.values()) total += v;
         return o("ok", true, "prev_point", u.awards.getOrDefault(w.minusDays(7), 0), "prev_period", period(w.minusDays(7)),
-                "point", t != null && ws >= t.get("walkcount").getAsLong() ? t.get("point").getAsInt() : 0, "period", period(w),
+                "point", award(t, ws), "period", period(w),
                 "week_step", ws, "today_step", steps(u, today, 1),
                 "target_id", t == null ? null : Integer.parseInt(s(t, "id")), "target", t == null ? null : s(t, "title"),
                 "target_point", t == null ? null : t.get("point"), "target_step", t == null ? null : t.get("walkcount"), "total_step", total,
