@@ -49,7 +49,7 @@ class PostIntermediaryCallback(
                 // resends the original request.
                 DydoApiAccessUtil.postCreateSSAccessToken(
                         context,
-                        Settings(6, ssAccessTokenIntermediaryCallback)
+                        ssAccessTokenIntermediaryCallback
                 )
             }
         } else {
