@@ -796,8 +796,7 @@ class DydoApiAccessUtil {
 
         /** Web pages are served under /page/ of the same host as the API. */
         fun getUrl(type: UrlType): HttpUrl =
-            HttpUrl.get(System.getProperty("smilestand.api.base") ?: "https://api.point-service.example/")
-                .resolve("/page/" + type.name.lowercase())!!
+            getAPI(ApiType.Test).build().resolve("/page/" + type.name.lowercase())!!
 
         fun checkBlackList(context: Context, callback: AsyncOkHttpClient.Callback) =
             post(context, ApiType.BlackList, FormBody.Builder(), callback)
