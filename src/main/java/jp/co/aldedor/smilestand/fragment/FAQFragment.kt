@@ -35,11 +35,7 @@ class FAQFragment : Fragment() {
 
         // よくある質問ページ
         mBinding.btnQuestions.setOnSingleClickListener {
-            val next = WebViewFragment().apply {
-                arguments = Bundle().apply {
-                    putString("url_root", DydoApiAccessUtil.getUrl(DydoApiAccessUtil.UrlType.FAQ).toString())
-                }
-            }
+            val next = WebViewFragment.newInstance(DydoApiAccessUtil.getUrl(DydoApiAccessUtil.UrlType.FAQ).toString())
             parentFragmentManager.beginTransaction().run {
                 replace(R.id.contents, next, "web_view")
                 addToBackStack("FAQ")

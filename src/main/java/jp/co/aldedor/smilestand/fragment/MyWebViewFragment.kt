@@ -1,7 +1,5 @@
 package jp.co.aldedor.smilestand.fragment
 
-import android.os.Bundle
-
 import androidx.fragment.app.FragmentManager
 
 import jp.co.aldedor.smilestand.R
@@ -12,8 +10,7 @@ import jp.co.aldedor.smilestand.R
  */
 object MyWebViewFragment {
     fun show(fragmentManager: FragmentManager, type: Int) {
-        val webViewFragment = WebViewFragment()
-        webViewFragment.arguments = Bundle().apply { putString("url_root", "https://api.vendingapp.example/privacy/index.html") }
+        val webViewFragment = WebViewFragment.newInstance("https://api.vendingapp.example/privacy/index.html")
         fragmentManager.beginTransaction().replace(R.id.contents, webViewFragment, "web_view")
             .addToBackStack("user_profile").commit()
     }

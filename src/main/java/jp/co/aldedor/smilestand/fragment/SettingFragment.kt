@@ -167,14 +167,10 @@ class SettingFragment : Fragment() {
                     5 // 利用規約
                     -> {
                         // 画面遷移
-                        activity.changeFragment(WebViewFragment().apply {
-                            arguments = Bundle().apply { putString("url_root", DydoApiAccessUtil.getUrl(DydoApiAccessUtil.UrlType.SIRE_INFO).toString()) }
-                        })
+                        activity.changeFragment(WebViewFragment.newInstance(DydoApiAccessUtil.getUrl(DydoApiAccessUtil.UrlType.SIRE_INFO).toString()))
                     }
                     4 // プライバシーポリシー
-                    -> activity.changeFragment(WebViewFragment().apply {
-                        arguments = Bundle().apply { putString("url_root", DydoApiAccessUtil.getUrl(DydoApiAccessUtil.UrlType.PRIVACY_POLICY).toString()) }
-                    })
+                    -> activity.changeFragment(WebViewFragment.newInstance(DydoApiAccessUtil.getUrl(DydoApiAccessUtil.UrlType.PRIVACY_POLICY).toString()))
                     6 // よくある質問
                     -> activity.changeFragment(FAQFragment())
                     1 // マイページ

@@ -116,4 +116,10 @@ class WebViewFragment : Fragment() {
             mWebView.loadData(mStrTextHtml, "text/html",  "UTF-8")
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(url: String): WebViewFragment =
+            WebViewFragment().apply { arguments = Bundle().apply { putString("url_root", url) } }
+    }
 }
