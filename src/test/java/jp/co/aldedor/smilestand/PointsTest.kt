@@ -78,6 +78,8 @@ class PointsTest {
         AppRun.idle()
         later()
         assertEquals("15", point.text.toString())
+        assertEquals(View.GONE, home().mTextScratchBadge.visibility)
+        assertFalse(home().mBtnScratch.isEnabled)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package jp.co.aldedor.smilestand
 
 import android.app.AlertDialog
+import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import jp.co.aldedor.smilestand.AppRun.await
@@ -63,6 +64,10 @@ class StartUpTest {
     fun agreeingToBothReachesTutorial() {
         val tutorial = agreeBoth()
         assertEquals(5, tutorial.mViewPager.adapter!!.count)
+        assertEquals(tutorial.getString(R.string.next_text), tutorial.mBtnDone.text.toString())
+        val red = tutorial.getDrawable(R.drawable.icon_indicator_red)!!.constantState
+        assertEquals(listOf(true, false, false, false, false),
+            listOf(R.id.ind_01, R.id.ind_02, R.id.ind_03, R.id.ind_04, R.id.ind_05).map { tutorial.findViewById<View>(it).background.constantState == red })
     }
 
     @Test

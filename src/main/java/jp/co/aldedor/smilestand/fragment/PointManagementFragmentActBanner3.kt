@@ -28,6 +28,7 @@ import jp.co.aldedor.smilestand.data.CommonResponse
 import jp.co.aldedor.smilestand.data.MasterResponse
 import jp.co.aldedor.smilestand.data.PointInfoResponse
 import jp.co.aldedor.smilestand.data.PointScratchResponse
+import jp.co.aldedor.smilestand.data.RealmScratchData
 import jp.co.aldedor.smilestand.data.UniqueUriResponse
 import jp.co.aldedor.smilestand.data.UserDataResponse
 import jp.co.aldedor.smilestand.data.WalkInfoDateResponse
@@ -300,6 +301,8 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
                 val context = fragment.context ?: return
                 val scratch = fromJson(PointScratchResponse::class.java, content)
                 if (scratch?.ok == true) {
+                    // The scratches left go to the stored scratch data, which home draws when the card closes
+                    scratch.count?.let { count -> Realm.getDefaultInstance().use { realm -> realm.executeTransaction { r -> r.where(RealmScratchData::class.java).findFirst()?.count = count } } }
                     fragment.startActivityForResult(Intent(context, ScratchActivity::class.java).putExtra("get_point", scratch.point ?: 0), 1)
                 } else {
                     UtilClass.showResponseErrorAlert(context, scratch?.errors)
