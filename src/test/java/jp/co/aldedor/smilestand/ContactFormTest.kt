@@ -1,9 +1,9 @@
 package jp.co.aldedor.smilestand
 
-import android.view.View
 import jp.co.aldedor.smilestand.fragment.ContactFormCompletionFragment
 import jp.co.aldedor.smilestand.fragment.ContactFormConfirmationFragment
 import jp.co.aldedor.smilestand.fragment.ContactFormFragment
+import jp.co.aldedor.smilestand.fragment.FAQFragment
 import jp.co.aldedor.smilestand.fragment.SettingFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,15 +21,12 @@ class ContactFormTest {
     private fun openForm(index: Int) {
         AppRun.startMain()
         settings()
-        AppRun.await { "よくある質問" in AppRun.texts() }
-        AppRun.click("よくある質問")
-        AppRun.await { AppRun.current.findViewById<View>(R.id.btn_contact) != null }
+        open<FAQFragment>("よくある質問")
         AppRun.tap(AppRun.current.findViewById(R.id.btn_contact))
         AppRun.await { (AppRun.screen() as? ContactFormFragment)?.mListInquiryItems != null }
         form = AppRun.screen() as ContactFormFragment
         AppRun.click("選択してください")
-        form.mContactNumberPicker.value = index
-        AppRun.click("OK")
+        AppRun.pick(index)
     }
 
     private fun fill(vararg texts: String) = texts.forEachIndexed { i, t -> form.mListAnswerView[i].setText(t) }
@@ -46,18 +43,18 @@ class ContactFormTest {
         fill("東京駅前", "ポイントが付きません")
         mail("taro@example.com")
         AppRun.tap(form.mBtnCheck)
-        AppRun.await { AppRun.screen() is ContactFormConfirmationFragment }
+        awaitScreen<ContactFormConfirmationFragment>()
         assertTrue(AppRun.texts().containsAll(listOf("お問い合わせ種別", "ポイントについて", "東京駅前", "ポイントが付きません")))
         AppRun.click("送信する")
-        AppRun.await { "お問い合わせを送信しました" in AppRun.texts(AppRun.dialog()) }
+        awaitDialog("お問い合わせを送信しました")
         AppRun.click("OK")
-        AppRun.await { AppRun.screen() is ContactFormCompletionFragment }
+        awaitScreen<ContactFormCompletionFragment>()
         val sent = AppRun.server.inquiries().last()
         assertEquals("taro@example.com", sent["email"].asString)
         assertEquals("・お問い合わせ種別\nポイントについて\n\n・商品をご購入された自動販売機の場所\n東京駅前\n\n・お問い合わせ内容\nポイントが付きません",
             sent["text"].asString)
         AppRun.click("戻る")
-        AppRun.await { AppRun.screen() is SettingFragment }
+        awaitScreen<SettingFragment>()
     }
 
     @Test
@@ -65,8 +62,7 @@ class ContactFormTest {
         openForm(0)
         assertFalse(form.mBtnCheck.isEnabled)
         AppRun.click("選択してください")
-        form.mContactNumberPicker.value = 2
-        AppRun.click("OK")
+        AppRun.pick(2)
         assertTrue(AppRun.texts().contains("発生した画面 必須"))
         fill("", "アプリが落ちます")
         mail("taro@example.com")
@@ -89,16 +85,11 @@ class ContactFormTest {
         fill("東京駅前", "ポイントが付きません")
         mail("taro@example.com")
         AppRun.tap(form.mBtnCheck)
-        AppRun.await { AppRun.screen() is ContactFormConfirmationFragment }
+        awaitScreen<ContactFormConfirmationFragment>()
         val sent = AppRun.server.inquiries().size
-        val base = System.getProperty("smilestand.api.base")
-        System.setProperty("smilestand.api.base", "http://127.0.0.1:1/")
-        try {
-            AppRun.click("送信する")
-            AppRun.await { "通信エラー" in AppRun.texts(AppRun.dialog()) }
-        } finally {
-            System.setProperty("smilestand.api.base", base)
-        }
+        AppRun.server.failNext("inquiry/submit")
+        AppRun.click("送信する")
+        awaitDialog("通信エラー")
         AppRun.click("OK")
         AppRun.click("送信する")
         AppRun.await { AppRun.server.inquiries().size > sent }

@@ -27,7 +27,6 @@ class SettingsTest {
     private fun openSettings(): MainActivity {
         val main = AppRun.startMain()
         settings()
-        AppRun.await { AppRun.screen() is SettingFragment && "アプリについて" in AppRun.texts() }
         return main
     }
 
@@ -42,10 +41,10 @@ class SettingsTest {
         val web = licence.requireView().findViewById<WebView>(R.id.web_view)
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("Apache License"))
         AppRun.back()
-        AppRun.await { AppRun.screen() is AboutAppFragment }
+        awaitScreen<AboutAppFragment>()
         open<RecommendedModelFragment>("推奨機種")
         AppRun.click("戻る")
-        AppRun.await { AppRun.screen() is AboutAppFragment }
+        awaitScreen<AboutAppFragment>()
     }
 
     @Test
@@ -54,10 +53,10 @@ class SettingsTest {
         val base = AppRun.server.baseUrl()
         assertEquals("${base}page/sire_info", page(open("利用規約")))
         AppRun.back()
-        AppRun.await { AppRun.screen() is SettingFragment }
+        awaitScreen<SettingFragment>()
         assertEquals("${base}page/privacy_policy", page(open("プライバシーポリシー")))
         AppRun.back()
-        AppRun.await { AppRun.screen() is SettingFragment }
+        awaitScreen<SettingFragment>()
         open<FAQFragment>("よくある質問")
         AppRun.tap(AppRun.current.findViewById(R.id.btn_questions))
         assertEquals("${base}page/faq", page(awaitScreen()))
@@ -67,7 +66,7 @@ class SettingsTest {
     fun shareOpensTwitterOrSaysItIsMissing() {
         val main = AppRun.startMain()
         main.changeFragment(ShareFragment.getInstance())
-        AppRun.await { AppRun.screen() is ShareFragment }
+        awaitScreen<ShareFragment>()
         main.findViewById<View>(R.id.btn_share_twitter).performClick()
         assertTrue(AppRun.texts(AppRun.dialog()).contains("Twitterアプリがありません"))
         AppRun.click("OK")

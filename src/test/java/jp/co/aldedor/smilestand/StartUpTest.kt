@@ -76,7 +76,7 @@ class StartUpTest {
         val main = finishTutorial(agreeBoth())
         AppRun.idle()
         assertEquals(R.id.tab_menu_home, main.mTabNavigationView.selectedItemId)
-        assertTrue(main.supportFragmentManager.findFragmentById(R.id.contents) is HomeFragment)
+        assertTrue(AppRun.screen() is HomeFragment)
         assertEquals("3", main.findViewById<TextView>(R.id.text_point).text.toString())
     }
 

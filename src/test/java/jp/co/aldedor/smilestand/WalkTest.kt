@@ -77,7 +77,7 @@ class WalkTest {
         AppRun.click("30,000歩 (1PT)")
         AppRun.pick(1)
         AppRun.click("設定する")
-        AppRun.await { "目標設定完了" in AppRun.texts(AppRun.dialog()) }
+        awaitDialog("目標設定完了")
         AppRun.click("OK")
         AppRun.await { AppRun.screen() is WalkFragment && "すこやかコース" in AppRun.texts() }
         assertEquals("2", account("walk_target"))
@@ -90,7 +90,7 @@ class WalkTest {
         AppRun.pick(2)
         val from = AppRun.server.calls().size
         AppRun.click("設定する")
-        AppRun.await { "目標変更完了" in AppRun.texts(AppRun.dialog()) }
+        awaitDialog("目標変更完了")
         assertEquals("3", AppRun.calls("walk/targetSet", from).single()["form"].asJsonObject["target_id"].asString)
     }
 }

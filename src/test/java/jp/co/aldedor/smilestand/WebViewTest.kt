@@ -73,9 +73,7 @@ class WebViewTest {
     fun pageInTheMainScreenGoesBackInThePageAndTheAppSchemeLeavesIt() {
         AppRun.startMain()
         settings()
-        AppRun.await { "利用規約" in AppRun.texts() }
-        AppRun.click("利用規約")
-        val web = AppRun.await { (AppRun.screen() as? WebViewFragment)?.isResumed == true }.let { (AppRun.screen() as WebViewFragment).mWebView }
+        val web = open<WebViewFragment>("利用規約").mWebView
         loaded(web, "${base}page/sire_info")
         assertFalse(link(web, "${base}page/privacy_policy"))
         assertTrue(link(web, "tel:0120000000"))
@@ -85,6 +83,6 @@ class WebViewTest {
         assertEquals("${base}page/sire_info", web.url)
         assertTrue(AppRun.screen() is WebViewFragment)
         assertTrue(link(web, "smilestand://close"))
-        AppRun.await { AppRun.screen() is SettingFragment }
+        awaitScreen<SettingFragment>()
     }
 }
