@@ -53,6 +53,7 @@ import jp.co.aldedor.smilestand.util.RealmUtilExternalSyntheticLambda0
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.SharedPreferUtil.SharedKey
 import jp.co.aldedor.smilestand.util.UtilClass
+import jp.co.aldedor.smilestand.util.setOnSingleClickListener
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.io.use
@@ -428,7 +429,7 @@ class PointManagementFragment : Fragment(), CoroutineScope {
             mLayoutScratch = layoutScratch
             mBtnScratch = btnScratch
             // A scratch is played on the server; the card shows what it gave.
-            mBtnScratch.setOnClickListener {
+            mBtnScratch.setOnSingleClickListener {
                 DydoApiAccessUtil.postPointScratch(requireContext(), PointManagementFragmentActBanner3(this@PointManagementFragment, 6))
             }
             mTextScratchBadge = textScratchBadge
