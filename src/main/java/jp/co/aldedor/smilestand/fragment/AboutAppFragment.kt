@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
@@ -113,12 +112,7 @@ class AboutAppFragment : Fragment() {
      * ライセンス画面（推奨機種の行は推奨機種画面）へ遷移
      */
     private fun sendShowLicenseScreen(view: View, text: String?) {
-        val title = view.findViewById<TextView>(R.id.text_title)?.text?.toString() ?: text
-        val next = if (title == getString(R.string.about_recommended_model)) RecommendedModelFragment() else LicenceFragment()
-        parentFragmentManager.beginTransaction().run {
-            replace(R.id.contents, next)
-            addToBackStack("about_app")
-            commit()
-        }
+        val title = mContentMap[view.tag as Int].key
+        (requireActivity() as MainActivity).changeFragment(if (title == getString(R.string.about_recommended_model)) RecommendedModelFragment() else LicenceFragment())
     }
 }

@@ -99,9 +99,7 @@ class SettingSmileWalkFragment : Fragment(){
 class ContentClickListener(private val fragment: SettingSmileWalkFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         if (view.tag == 1) {
-            fragment.parentFragmentManager.beginTransaction()
-                .replace(R.id.contents, SettingSelectCourseFragment(), "SettingSelectCourse")
-                .addToBackStack("SettingSelectCourse").commit()
+            (fragment.requireActivity() as MainActivity).changeFragment(SettingSelectCourseFragment())
         } else {
             fragment.startActivity(WebViewActivity.newIntentWithUrl(fragment.requireContext(), "https://www.vendor.example/walkcourse/"))
         }
