@@ -9,7 +9,8 @@ import jp.co.aldedor.smilestand.util.fromJson
 fun newMoshiBuilderChecked(type: Class<*>, typeName: String, content: String, contentName: String): Moshi.Builder =
     JsonUtil.moshi.newBuilder()
 
-fun <T> Moshi.Builder.buildJsonAdapter(type: Class<T>): JsonAdapter<T> = build().adapter(type)
+/** The builders handed out add nothing to JsonUtil's Moshi, so its cached adapter serves. */
+fun <T> Moshi.Builder.buildJsonAdapter(type: Class<T>): JsonAdapter<T> = JsonUtil.getClassAdapter(type)
 
 object AppHelper {
     fun newMoshiBuilderChecked(type: Class<*>, typeName: String, content: String, contentName: String): Moshi.Builder =
