@@ -1,36 +1,26 @@
-// Stand-in for the Repro SDK: keeps the events, profile values and push id the app sends, for a run or test to read.
+// Stand-in for the Repro SDK: events and profile values go nowhere; the push id is kept for a run or test to read.
 package io.repro.android;
 
 import android.app.Activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class Repro {
 
-    /** Tracked events in order: the name, followed by " " and the properties when given. */
-    public static final List<String> TRACKED = Collections.synchronizedList(new ArrayList<>());
-    public static final Map<String, String> PROFILE = new ConcurrentHashMap<>();
     public static volatile String pushRegistrationID;
 
     private Repro() {
     }
 
     public static void track(String name) {
-        TRACKED.add(name);
     }
 
     public static void track(String name, Map<String, Object> properties) {
-        TRACKED.add(name + " " + properties);
     }
 
     public static void setStringUserProfile(String key, String value) {
-        PROFILE.put(key, value);
     }
 
     public static void setPushRegistrationID(String id) {

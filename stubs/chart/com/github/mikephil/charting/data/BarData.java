@@ -1,18 +1,8 @@
-// Stand-in for MPAndroidChart's BarData: keeps the data sets of a bar chart.
+// Stand-in for MPAndroidChart's BarData: the data sets of a bar chart.
 package com.github.mikephil.charting.data;
-
-import java.util.Arrays;
-import java.util.List;
 
 public class BarData {
 
-    private final List<BarDataSet> dataSets;
-
     public BarData(BarDataSet... dataSets) {
-        this.dataSets = Arrays.asList(dataSets);
-    }
-
-    public BarDataSet getDataSetByIndex(int index) {
-        return dataSets.get(index);
     }
 }

@@ -5,7 +5,6 @@ public final class MarkerOptions {
 
     LatLng position;
     String title;
-    BitmapDescriptor icon;
     boolean visible = true;
 
     public MarkerOptions position(LatLng position) {
@@ -19,7 +18,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 

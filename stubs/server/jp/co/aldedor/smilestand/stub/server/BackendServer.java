@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -56,7 +55,7 @@ public class BackendServer {
         final int no;
         boolean login;
         String loginId = "", password = "", nickname = "", email = "", gender = "", birth = "", job = "";
-        String company, team, companyToken, target, nextTarget;
+        String company, team, target, nextTarget;
         String[] mailPending;
         LocalDate walkFrom, nextFrom;
         int total, scratch, plays;
@@ -69,18 +68,17 @@ public class BackendServer {
     }
 
     static class Device {
-        final String uuid; User user; JsonObject info = new JsonObject();
+        final String uuid; User user;
         Device(String uuid, User user) { this.uuid = uuid; this.user = user; }
     }
 
     /** The POST form (and query) as sent, repeated names kept. */
     static class Form {
         final List<String[]> pairs = new ArrayList<>();
-        /** The last non-empty value of the first of the names that has one. */
-        String get(String... names) {
-            for (String n : names)
-                for (int i = pairs.size() - 1; i >= 0; i--)
-                    if (pairs.get(i)[0].equals(n) && !pairs.get(i)[1].isEmpty()) return pairs.get(i)[1];
+        /** The last non-empty value of the name. */
+        String get(String name) {
+            for (int i = pairs.size() - 1; i >= 0; i--)
+                if (pairs.get(i)[0].equals(name) && !pairs.get(i)[1].isEmpty()) return pairs.get(i)[1];
             return null;
         }
     }
@@ -107,13 +105,10 @@ public class BackendServer {
         http.start();
     }
 
-    /** Starts on 127.0.0.1 at the port (0 = a free one) with the seed from system property smilestand.server.seed, stubs/server/seed.json or the classpath root. */
+    /** Starts on 127.0.0.1 at the port (0 = a free one) with the seed from stubs/server/seed.json. */
     public static BackendServer start(int port) {
         try {
-            String p = System.getProperty("smilestand.server.seed", "stubs/server/seed.json");
-            InputStream in = Files.exists(Path.of(p)) ? Files.newInputStream(Path.of(p)) : BackendServer.class.getResourceAsStream("/seed.json");
-            if (in == null) throw new IOException("seed.json not found");
-            try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            try (InputStreamReader r = new InputStreamReader(Files.newInputStream(Path.of("stubs/server/seed.json")), StandardCharsets.UTF_8)) {
                 return new BackendServer(port, JsonParser.parseReader(r).getAsJsonObject());
             }
         } catch (IOException e) {
@@ -125,8 +120,6 @@ public class BackendServer {
 
     /** The value for smilestand.api.base, e.g. http://127.0.0.1:8080/ */
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
-
-    public void stop() { http.stop(0); pool.shutdownNow(); }
 
     // ---- state for tests and runs ----
 
@@ -258,7 +251,6 @@ public class BackendServer {
         JsonObject master = seed.getAsJsonObject("master");
         switch (ep) {
             case "user/setDevice":
-                for (String[] p : f.pairs) if (!p[0].equals("ss_access_token")) d.info.addProperty(p[0], p[1]);
                 return ok();
             case "master/dataVer2": {
                 if (!seed.get("maintenance").isJsonNull()) return err("maintenance", seed.get("maintenance").getAsString());
@@ -299,7 +291,7 @@ public class BackendServer {
                 return blacklist.contains(d.uuid) ? o("ok", false, "errors", errs("blacklist_title", "ご利用いただけません",
                         "blacklist_text", "このアカウントはご利用を停止しています。")) : ok();
             case "user/registerWithBrandLoginId": {
-                String id = f.get("login_id", "id"), pw = f.get("password");
+                String id = f.get("login_id"), pw = f.get("password");
                 if (id == null || pw == null) return err("invalid_parameter", "ログインIDとパスワードを入力してください。");
                 if (byLoginId(id) != null) return err("login_id_exists", "このログインIDは既に使われています。");
                 User n = member(d);
@@ -317,7 +309,7 @@ public class BackendServer {
             }
             case "user/updateProfileWithId": case "user/updateProfile": case "user/updateLoginId": {
                 if (!u.login) return err("not_login", "ログインしてください。");
-                String id = f.get("login_id", "id");
+                String id = f.get("login_id");
                 User o = id == null ? null : byLoginId(id);
                 if (o != null && o != u) return err("login_id_exists", "このログインIDは既に使われています。");
                 if (id != null) u.loginId = id;
@@ -325,7 +317,7 @@ public class BackendServer {
                 return profile(u, f, false);
             }
             case "user/loginWithBrandLoginId": {
-                User m = byLoginId(String.valueOf(f.get("login_id", "id")));
+                User m = byLoginId(String.valueOf(f.get("login_id")));
                 if (m == null || !m.password.equals(f.get("password"))) return err("login_failed", "ログインIDまたはパスワードが正しくありません。");
                 d.user = m;
                 return ok();
@@ -337,28 +329,28 @@ public class BackendServer {
                 return ok();
             }
             case "user/loginWithBrandAccount": {
-                String m = f.get("email", "mail_address");
+                String m = f.get("email");
                 if (byEmail(m) == null) return err("mail_not_registered", "このメールアドレスは登録されていません。");
                 loginMail.put(d.uuid, new String[]{m, mail(m)});
                 return ok();
             }
             case "user/authenticateLogin": {
                 String[] p = loginMail.get(d.uuid);
-                User m = p == null || !p[1].equals(f.get("auth_code", "code")) ? null : byEmail(p[0]);
+                User m = p == null || !p[1].equals(f.get("auth_code")) ? null : byEmail(p[0]);
                 if (m == null) return err("invalid_auth_code", "認証コードが正しくありません。");
                 loginMail.remove(d.uuid);
                 d.user = m;
                 return ok();
             }
             case "user/updateEmail": case "user/setEmail": {
-                String m = f.get("email", "mail_address");
+                String m = f.get("email");
                 if (m == null || !m.matches("[^@\\s]+@[^@\\s]+")) return err("invalid_email", "メールアドレスが正しくありません。");
                 if (byEmail(m) != null && byEmail(m) != u) return err("email_exists", "このメールアドレスは既に登録されています。");
                 u.mailPending = new String[]{m, mail(m)};
                 return ok();
             }
             case "user/authenticateUpdateEmail": case "user/authenticateSetEmail":
-                if (u.mailPending == null || !u.mailPending[1].equals(f.get("auth_code", "code"))) return err("invalid_auth_code", "認証コードが正しくありません。");
+                if (u.mailPending == null || !u.mailPending[1].equals(f.get("auth_code"))) return err("invalid_auth_code", "認証コードが正しくありません。");
                 u.email = u.mailPending[0];
                 u.mailPending = null;
                 return ok();
@@ -376,7 +368,7 @@ public class BackendServer {
                         "nexttargetid", u.nextTarget != null ? u.nextTarget : u.target);
             }
             case "walk/targetSet": {
-                String id = f.get("target_id", "target", "id");
+                String id = f.get("target_id");
                 if (target(id) == null) return err("invalid_target", "目標が正しくありません。");
                 settle(u);
                 LocalDate w = week(LocalDate.now());
@@ -395,12 +387,10 @@ public class BackendServer {
             case "inquiry/info": {
                 JsonObject q = seed.getAsJsonObject("inquiry").deepCopy();
                 q.addProperty("ok", true);
-                q.add("item", q.get("inquiryItems"));
-                q.add("details", q.get("inquiryItemDetails"));
                 return q;
             }
             case "inquiry/submit": {
-                String m = f.get("email", "mail_address"), text = f.get("text", "body", "content");
+                String m = f.get("email"), text = f.get("text");
                 if (m == null || !m.contains("@") || text == null) {
                     String msg = "メールアドレスとお問い合わせ内容を入力してください。";
                     return o("ok", false, "errors", errs("invalid_parameter", msg), "errorCode", "400", "errorName", "invalid_parameter", "title", "送信できませんでした", "message", msg);
@@ -419,9 +409,9 @@ public class BackendServer {
             }
             case "poc2024/getCompanyInfo": return o("ok", true, "status", u.company == null ? 0 : 1);
             case "poc2024/genToken":
-                return u.company == null ? err("company_not_registered", "会社コードが登録されていません。") : o("ok", true, "access_token", u.companyToken = hex(32));
+                return u.company == null ? err("company_not_registered", "会社コードが登録されていません。") : o("ok", true, "access_token", hex(32));
             case "poc2024/deleteCompanyCode":
-                u.company = u.team = u.companyToken = null;
+                u.company = u.team = null;
                 return ok();
             default: return null;
         }
@@ -430,9 +420,9 @@ public class BackendServer {
     private JsonObject profile(User n, Form f, boolean register) {
         if (f.get("nickname") != null) n.nickname = f.get("nickname");
         if (f.get("gender") != null) n.gender = f.get("gender");
-        if (f.get("date_of_birth", "birthday") != null) n.birth = f.get("date_of_birth", "birthday");
+        if (f.get("date_of_birth") != null) n.birth = f.get("date_of_birth");
         if (f.get("job") != null) n.job = f.get("job");
-        if (register && f.get("email", "mail_address") != null) n.email = f.get("email", "mail_address");
+        if (register && f.get("email") != null) n.email = f.get("email");
         n.login = true;
         return ok();
     }
@@ -468,8 +458,8 @@ public class BackendServer {
     private JsonObject search(Form f) {
         double lat, lng;
         try {
-            lat = Double.parseDouble(f.get("lat", "latitude"));
-            lng = Double.parseDouble(f.get("lng", "longitude"));
+            lat = Double.parseDouble(f.get("lat"));
+            lng = Double.parseDouble(f.get("lng"));
         } catch (RuntimeException e) {
             return err("invalid_parameter", "位置情報が正しくありません。");
         }
@@ -645,9 +635,8 @@ public class BackendServer {
 
     private JsonObject snapshot(User u) {
         List<String> sns = new ArrayList<>(u.sns);
-        return o("user", u.no, "login", u.login, "login_id", u.loginId, "nickname", u.nickname, "email", u.email, "gender", u.gender,
-                "date_of_birth", u.birth, "job", u.job, "sns", sns, "company_code", u.company, "team_code", u.team,
-                "point", info(u).get("point"), "total_point", u.total, "scratch", u.scratch, "walk_target", u.target, "steps", u.steps.size());
+        return o("login", u.login, "login_id", u.loginId, "nickname", u.nickname, "email", u.email, "gender", u.gender, "sns", sns,
+                "company_code", u.company, "walk_target", u.target);
     }
 
     // ---- JSON helpers ----
