@@ -137,6 +137,26 @@ public class BLEManagerTest {
         await(() -> h2.events.contains("-9"));
     }
 
+    @Test
+    public void linkDropEndsPendingGetReceivedData() throws Exception {
+        Recorder h = connect();
+        Recorder d = new Recorder();
+        sdk.getReceivedData(d);
+        vm.dropLink(0);
+        await(() -> d.events.contains("-10"));
+        assertEquals(Arrays.asList(RSSI, "0", "-10"), h.events);
+    }
+
+    @Test
+    public void disconnectVmWhileScanningEndsConnect() throws Exception {
+        Recorder h = new Recorder();
+        sdk.connectVm(h);
+        shadowOf(Looper.getMainLooper()).idle();
+        sdk.disconnectVm();
+        await(() -> h.events.contains("-10"));
+        assertEquals(Arrays.asList("-10"), h.events);
+    }
+
     private Recorder connect() throws Exception {
         Recorder h = new Recorder();
         vm.advertise();

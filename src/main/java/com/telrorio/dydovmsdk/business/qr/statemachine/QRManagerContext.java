@@ -452,8 +452,7 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
     }
 
     /**
-     * Registers the current connect handler for QR end; it must be registered before resetConnect
-     * clears the handler, or the unregister will not match.
+     * Registers the current connect handler for QR end; resetConnect unregisters it.
      */
     public void registerVMDisconnectNotify() {
         qrCallBackManager.registerCallBack("KEY_QR_END", connectHandler);
@@ -476,14 +475,13 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
     }
 
     /**
-     * Unregistration runs after the handler is cleared, so it is passed null rather than the
-     * registered handler.
+     * Unregistration runs before the handler is cleared, so it is passed the registered handler.
      */
     public void resetConnect() {
         destroyConnectContext();
         destroyDetectBeaconContext();
-        resetConnectCallBack();
         unregisterVmDisconnectNotify();
+        resetConnectCallBack();
     }
 
     public void resetConnectCallBack() {

@@ -75,6 +75,9 @@ public class GettingPaymentInfoState extends IQRManagerMCUState {
             msg.what = -9;
         }
         qrManagerContext.connectCallBack(msg);
+        // The pending payment-info request ends with the same code.
+        qrManagerContext.getPaymentInfoCallBack(Message.obtain(msg));
+        qrManagerContext.resetGetPaymentInfoCallBack();
 
         qrManagerContext.resetConnect();
         qrManagerContext.changeStatus(StateEnum.DISCONNECTED);

@@ -30,6 +30,11 @@ public class ScanningState extends IQRManagerMCUState {
         //get ready to disconnect uuid function and change state.
         qrManagerContext.resetConnect();
         qrManagerContext.changeStatus(StateEnum.DISCONNECTED);
+        // Nothing was connected, so the disconnect is finished: -10, as for a completed disconnect.
+        Message result = Message.obtain();
+        result.what = -10;
+        qrManagerContext.disconnectCallBack(result);
+        qrManagerContext.resetDisconnectCallBack();
     }
 
     @Override

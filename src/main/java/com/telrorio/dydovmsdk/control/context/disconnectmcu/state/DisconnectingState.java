@@ -34,6 +34,10 @@ public class DisconnectingState extends IDisconnectMCUState {
 		BLEService.getBLEService().stopMCUScan();
 		BLEService.getBLEService().disconnect();
 		disconnectMCUContext.changeStatus(StateEnum.WAITING);
+		// No reply came: the listener gets the timeout code.
+		Message message = Message.obtain();
+		message.what = 1101;
+		disconnectMCUContext.doCallBack(message);
 	}
 
 	@Override

@@ -22,7 +22,8 @@ import java.util.HashMap;
 public class GettingState extends IGetPaymentInfoState {
 
     /**
-     * Payload bytes are appended across frames; nothing here clears these lists between exchanges.
+     * Payload bytes are appended across frames; the lists are cleared when the data-1 requests
+     * start.
      */
     private final ArrayList<Byte> receiveData1 = new ArrayList<>();
     private final ArrayList<Byte> receiveData2 = new ArrayList<>();
@@ -104,8 +105,11 @@ public class GettingState extends IGetPaymentInfoState {
                         LogFE.debug("データ通信開始要求2応答");
 
                         mData2FrameSize = recData[1];
-                        // Frame numbering restarts at 0 for the data-1 requests.
+                        // Frame numbering restarts at 0 for the data-1 requests, and the payload of
+                        // an earlier exchange is dropped.
                         mFrame = 0;
+                        receiveData1.clear();
+                        receiveData2.clear();
                         getPaymentInfoContext.setNextCommand((byte) 9);
                         byte[] sFrame = new byte[]{(byte) mFrame};
                         new CommandSender("CMD_KEY_GET_PAYMENTINFO", (byte) 8, sFrame).sendMsg();
