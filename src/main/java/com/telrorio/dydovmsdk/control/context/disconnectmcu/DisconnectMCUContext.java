@@ -110,8 +110,8 @@ public class DisconnectMCUContext {
 
 	public void createDisconnectTimer() {
 		LogFE.debug("event DisconnectMCUContext", "createDisconnectTimer");
-		// A new Timer is made per request; the previous one is not cancelled here, so cancel
-		// before creating again.
+		// A new Timer is made per request; the previous one is cancelled first so its thread ends.
+		cancelDisconnectTimer();
 		disconnectTimer = new Timer();
 		disconnectTimerTask = new TimerTask() {
 			@Override
