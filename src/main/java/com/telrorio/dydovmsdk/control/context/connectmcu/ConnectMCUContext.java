@@ -125,8 +125,9 @@ public class ConnectMCUContext{
             @Override
             public void run() {
                 LogFE.debug("event ConnectMCUContext","connectTimeOut");
-                // Runs on the Timer thread, not the main thread.
-                currentState.connectTimeOut();
+                // Handed from the Timer thread to the main thread, where the connect result is
+                // handled too.
+                new Handler(Looper.getMainLooper()).post(() -> currentState.connectTimeOut());
             }
         };
         connectTimer.schedule(connectTimerTask, CONNECT_TIME);

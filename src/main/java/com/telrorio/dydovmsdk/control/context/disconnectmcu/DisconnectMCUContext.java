@@ -117,8 +117,8 @@ public class DisconnectMCUContext {
 			@Override
 			public void run() {
 				LogFE.debug("event DisconnectMCUContext", "disconnectTimeOut");
-				// Runs on the timer thread, not the main thread.
-				currentState.disconnectTimeOut();
+				// Handed from the timer thread to the main thread, where the reply is handled too.
+				new Handler(Looper.getMainLooper()).post(() -> currentState.disconnectTimeOut());
 			}
 		};
 		disconnectTimer.schedule(disconnectTimerTask, DISCONNECT_TIME);

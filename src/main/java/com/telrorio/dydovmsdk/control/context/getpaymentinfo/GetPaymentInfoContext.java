@@ -132,12 +132,15 @@ public class GetPaymentInfoContext {
         getTimerTask = new TimerTask() {
             @Override
             public void run() {
-                bleService.cancelReadCharacterTimer();
-                LogFE.debug("event GetReceivedDataContext", "getReceivedDataTimeout");
-                // Resets the expected command to 7 before the state sees the timeout, so a retry
-                // starts from the first reply.
-                setNextCommand((byte) 7);
-                currentState.getPaymentInfoTimeout();
+                // Handed to the main thread, where the reply frames are handled too.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    bleService.cancelReadCharacterTimer();
+                    LogFE.debug("event GetReceivedDataContext", "getReceivedDataTimeout");
+                    // Resets the expected command to 7 before the state sees the timeout, so a
+                    // retry starts from the first reply.
+                    setNextCommand((byte) 7);
+                    currentState.getPaymentInfoTimeout();
+                });
             }
         };
         getTimer.schedule(getTimerTask, GETTING_TIME);
