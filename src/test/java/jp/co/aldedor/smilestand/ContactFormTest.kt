@@ -80,6 +80,36 @@ class ContactFormTest {
     }
 
     @Test
+    fun aRequiredSelectNeverOpenedKeepsCheckOff() {
+        openForm(2)
+        form.mListAnswerView[1].setText("アプリが落ちます")
+        mail("taro@example.com")
+        assertFalse(form.mBtnCheck.isEnabled)
+    }
+
+    @Test
+    fun answersAreKeptOnTheWayBackFromTheConfirmation() {
+        openForm(1)
+        fill("東京駅前", "ポイントが付きません")
+        mail("taro@example.com")
+        AppRun.tap(form.mBtnCheck)
+        awaitScreen<ContactFormConfirmationFragment>()
+        AppRun.back()
+        awaitScreen<ContactFormFragment>()
+        assertTrue(AppRun.texts().containsAll(listOf("ポイントについて", "東京駅前", "ポイントが付きません", "taro@example.com")))
+    }
+
+    @Test
+    fun aRefusedFormRequestShowsTheServerError() {
+        AppRun.startMain()
+        settings()
+        open<FAQFragment>("よくある質問")
+        AppRun.server.refuseNext("inquiry/info")
+        AppRun.tap(AppRun.current.findViewById(R.id.btn_contact))
+        awaitDialog("サーバーエラー")
+    }
+
+    @Test
     fun aFailedSendShowsTheErrorAndTheFormCanBeSentAgain() {
         openForm(1)
         fill("東京駅前", "ポイントが付きません")

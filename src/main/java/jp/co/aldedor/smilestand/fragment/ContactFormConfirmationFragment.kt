@@ -128,7 +128,7 @@ class ContactFormConfirmationFragment : Fragment() {
                     Dialog(requireContext(), R.style.Dialog_Alert, getString(R.string.inquiry_mail_send), null, { parent, _ ->
                         // リポート送信
                         val appContext = AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")
-                        Repro.track(appContext.applicationContext.getString(R.string.repro_re_make_token))
+                        Repro.track(appContext.applicationContext.getString(R.string.repro_event_tap_contact_form_send))
                         (activity as MainActivity).popBackStack(0)
                         parentFragmentManager.beginTransaction().replace(R.id.contents, ContactFormCompletionFragment(), "ContactFormCompletion")
                             .addToBackStack(null).commit()

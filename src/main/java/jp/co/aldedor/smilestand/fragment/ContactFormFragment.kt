@@ -201,8 +201,8 @@ class ContactFormFragment : Fragment() {
         override fun onSuccess(content: String?, response: Response?) {
             val imageReservationFragment = mReferenceFragment.get() ?: return
             val activity = mReferenceActivity.get() ?: return
-            // The loading dialog stays up on an unsuccessful or empty response. onPause still
-            // dismisses it.
+            // An unsuccessful or empty response shows the server's errors, or the connection error
+            // when it gives none.
             val body = fromJson(InquiryInfoResponse::class.java, content)
             if (body?.ok == true) {
                 val inquiryData: InquiryInfoResponse =
@@ -215,6 +215,9 @@ class ContactFormFragment : Fragment() {
                     makeDetail(mAnswerIndex)
                 }
                 activity.dismissLoadingDialog()
+            } else {
+                activity.dismissLoadingDialog()
+                UtilClass.showResponseErrorAlert(activity, body?.errors)
             }
         }
 
@@ -314,6 +317,8 @@ class ContactFormFragment : Fragment() {
                         listInquiryItemDetailData[mAnswerIndex].value.map { it.label }.zip(mListAnswerView.map { it.text.toString() }))
                 )
                 bundle.putString("email", mEditTextMail!!.text.toString())
+                // Kept for onStart, which puts the texts back when the user returns to edit them.
+                mListAnswerString = ArrayList(mListAnswerView.map { it.text.toString() })
                 invalidatedFragment.arguments = bundle
                 (requireActivity() as MainActivity).setInvalidatedFragment(invalidatedFragment)
                 (requireActivity() as MainActivity).setFragment(invalidatedFragment, false)
@@ -489,9 +494,8 @@ class ContactFormFragment : Fragment() {
                         }
                     })
                     editTextTmp.setOnKeyListener(null)
-                    // Starts the field with the prompt text, so it is non-empty until a choice is
-                    // made.
-                    editTextTmp.setText(listHead[0], TextView.BufferType.NORMAL)
+                    // Shows the prompt as a hint, so the field stays empty until a choice is made.
+                    editTextTmp.hint = listHead[0]
                     if (required) mListRequiredEditText.add(editTextTmp)
                     mListAnswerView.add(editTextTmp)
                     mLayoutScroll.addView(viewSelect)
@@ -513,7 +517,7 @@ class ContactFormFragment : Fragment() {
                 mTextInputLayoutMail = mViewGroupMail!!.findViewById(R.id.layout_text)
                 mEditTextMail!!.setLines(1)
                 mEditTextMail!!.inputType =
-                    InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 mEditTextMail!!.addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,
@@ -573,7 +577,7 @@ class ContactFormFragment : Fragment() {
                     mViewGroupMailConfirmation!!.findViewById(R.id.layout_text)
                 mEditTextMailConfirmation!!.setLines(1)
                 mEditTextMailConfirmation!!.inputType =
-                    InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 mEditTextMailConfirmation!!.addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,

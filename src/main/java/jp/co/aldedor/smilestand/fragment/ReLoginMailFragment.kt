@@ -100,7 +100,7 @@ class ReLoginMailFragment : Fragment() {
         // 行数
         mEditLoginMail.setLines(1)
         // メールアドレス入力
-        mEditLoginMail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        mEditLoginMail.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         // レイアウト
         mTextLayoutMail = view.findViewById<TextInputLayout>(R.id.layout_text)
 

@@ -91,7 +91,7 @@ public class BackendServer {
     private final Map<String, Object[]> tokens = new HashMap<>();
     private final List<User> users = new ArrayList<>();
     private final List<JsonObject> purchases = new ArrayList<>(), inquiries = new ArrayList<>(), calls = new ArrayList<>();
-    private final Set<String> credited = new HashSet<>(), blacklist = new HashSet<>(), failing = new HashSet<>();
+    private final Set<String> credited = new HashSet<>(), blacklist = new HashSet<>(), failing = new HashSet<>(), refusing = new HashSet<>();
     private final Map<String, String> mailCodes = new HashMap<>();
     private final Map<String, String[]> loginMail = new HashMap<>();
     private int userSeq;
@@ -155,6 +155,9 @@ public class BackendServer {
     /** Makes the next request to this endpoint (e.g. "user/data") answer HTTP 500. */
     public synchronized void failNext(String endpoint) { failing.add(endpoint); }
 
+    /** Makes the next request to this endpoint answer HTTP 200 with ok false and a server_error. */
+    public synchronized void refuseNext(String endpoint) { refusing.add(endpoint); }
+
     public static void main(String[] args) throws InterruptedException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.port());
@@ -191,6 +194,7 @@ public class BackendServer {
                         for (String[] p : f.pairs) form.addProperty(p[0], p[1]);
                         calls.add(o("path", ep, "form", form));
                         if (failing.remove(ep)) { code = 500; res = err("server_error", "サーバーエラー"); }
+                        else if (refusing.remove(ep)) res = err("server_error", "サーバーエラー");
                         else try { res = route(ep, f); } catch (RuntimeException e) { res = err("invalid_parameter", "パラメータが正しくありません。"); }
                     }
                 }
