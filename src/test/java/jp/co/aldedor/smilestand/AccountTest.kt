@@ -1,6 +1,7 @@
 package jp.co.aldedor.smilestand
 
 import android.content.Intent
+import com.sun.net.httpserver.HttpServer
 import android.widget.CheckBox
 import android.widget.RadioButton
 import jp.co.aldedor.smilestand.AppRun.newId
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -68,6 +70,18 @@ class AccountTest {
         assertEquals("じろう", field("ニックネーム").text.toString())
         assertTrue((AppRun.find(AppRun.current.window.decorView) { it is RadioButton && it.text == "女性" } as RadioButton).isChecked)
         assertEquals(listOf("じろう", "2"), listOf("nickname", "gender").map(::account))
+    }
+
+    @Test
+    fun jobPickerConfirmedUnscrolledKeepsTheSavedJob() {
+        member(id, AppRun.uuid())
+        AppRun.serverPost("user/updateProfile", "job", "30", uuid = AppRun.uuid())
+        AppRun.startMain()
+        myPage()
+        profile()
+        AppRun.tap(field("職業"))
+        AppRun.click("OK")
+        assertEquals("自営業", field("職業").text.toString())
     }
 
     @Test
@@ -137,6 +151,24 @@ class AccountTest {
         AppRun.click("更新する")
         awaitDialog("認証コードが正しくありません。")
         assertEquals("$id@example.com", account("email"))
+    }
+
+    @Test
+    fun changeEmailReplyWithoutErrorsClosesTheLoadingDialog() {
+        memberMyPage()
+        open<ChangeEmailFragment>("メールアドレス変更")
+        val other = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        other.createContext("/") { ex -> ex.sendResponseHeaders(200, 0); ex.responseBody.use { it.write("{\"ok\":false}".toByteArray()) } }
+        other.start()
+        System.setProperty("smilestand.api.base", "http://127.0.0.1:${other.address.port}/")
+        try {
+            AppRun.click("更新する")
+            AppRun.await { AppRun.dialog() == null }
+        } finally {
+            System.setProperty("smilestand.api.base", server.baseUrl())
+            other.stop(0)
+        }
+        assertTrue(AppRun.screen() is ChangeEmailFragment)
     }
 
     @Test

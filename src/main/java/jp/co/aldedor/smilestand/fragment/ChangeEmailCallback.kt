@@ -29,8 +29,8 @@ class ChangeEmailCallback(fragment: ChangeEmailFragment, activity: MainActivity)
             res = null
         }
 
-        // If res is null, or if ok is false and errors is null, no branch runs and the loading
-        // dialog is not dismissed here.
+        // If res is null, or if ok is false and errors is null, no branch runs; the loading dialog
+        // is dismissed after every outcome.
         if (res != null) {
             if (res.ok) {
                 // 認証画面に遷移
@@ -47,15 +47,13 @@ class ChangeEmailCallback(fragment: ChangeEmailFragment, activity: MainActivity)
                 // Adding to the back stack lets Back return to the address entry screen.
                 transaction.addToBackStack("change_email")
                 transaction.commit()
-
-                activity.dismissLoadingDialog()
             } else if (res.errors != null) {
                 // this.fragment is used because the local name fragment now refers to the new auth
                 // screen.
                 showResponseErrorAlert(this.fragment.requireContext(), res.errors)
-                activity.dismissLoadingDialog()
             }
         }
+        activity.dismissLoadingDialog()
     }
 
     override fun onFailure(response: Response?, throwable: Throwable?) {
