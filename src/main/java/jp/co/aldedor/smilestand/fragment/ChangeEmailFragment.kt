@@ -121,8 +121,7 @@ class ChangeEmailFragment : Fragment() {
         addView.findViewById<TextView>(R.id.text_title).setText(R.string.mail_address)
         mEditTextMail = addView.findViewById(R.id.edit_text)
         mEditTextMail.setLines(1)
-        // Without TYPE_CLASS_TEXT combined here, only the variation flag is set on the input type.
-        mEditTextMail.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        mEditTextMail.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         mTextLayoutMail = addView.findViewById(R.id.layout_text)
         mLayoutAdd.addView(addView)
 

@@ -276,6 +276,7 @@ class UserProfileEditFragment : Fragment() {
 
         // 入力チェック用
         mListInputLayout.clear()
+        mListInvisibleView.clear()
 
         // 一括追加
         mLayoutAdd = mBinding.layoutAdd
@@ -339,7 +340,7 @@ class UserProfileEditFragment : Fragment() {
         mViewGroupMail.findViewById<TextView>(R.id.text_title).setText(R.string.mail_address)
         mEditTextMail = mViewGroupMail.findViewById<EditText>(R.id.edit_text)
         mEditTextMail.setLines(1)
-        mEditTextMail.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        mEditTextMail.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         mTextLayoutMail = mViewGroupMail.findViewById<TextInputLayout>(R.id.layout_text)
         mLayoutAdd.addView(mViewGroupMail)
         mListInvisibleView.add(mEditTextMail)
@@ -351,7 +352,7 @@ class UserProfileEditFragment : Fragment() {
         warningMail.visibility = View.VISIBLE
         mEditTextMailConfirmation = mViewGroupMailConfirmation.findViewById<EditText>(R.id.edit_text)
         mEditTextMailConfirmation.setLines(1)
-        mEditTextMailConfirmation.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        mEditTextMailConfirmation.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         mTextLayoutMailConfirmation = mViewGroupMailConfirmation.findViewById<TextInputLayout>(R.id.layout_text)
         mLayoutAdd.addView(mViewGroupMailConfirmation)
         mListInvisibleView.add(mEditTextMailConfirmation)
@@ -772,10 +773,6 @@ class ProfileTextWatcher(private val fragment: UserProfileEditFragment, private 
                         fragment.mTextLayoutMail.error = "メールアドレスが正しくありません。"
                         ""
                     }
-                    strCheck.length < 8 -> {
-                        fragment.mTextLayoutMail.error = "8～12桁の入力をしてください。"
-                        ""
-                    }
                     else -> {
                         // 入力テキスト全てが規約に即しているかどうか
                         val pattern =
@@ -809,11 +806,11 @@ class ProfileTextWatcher(private val fragment: UserProfileEditFragment, private 
                 val mail = fragment.mEditTextMail.text.toString()
                 val mailConfirmation = fragment.mEditTextMailConfirmation.text.toString()
                 // The confirmation only compares the two fields as typed; on a match it clears
-                // both errors.
+                // both errors, except a format error on the address field.
                 if (mail != mailConfirmation) {
                     fragment.mTextLayoutMailConfirmation.error = "正しくメールアドレスを入力してください。"
                 } else {
-                    fragment.mTextLayoutMail.error = null
+                    if (Pattern.matches("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,64}", mail)) fragment.mTextLayoutMail.error = null
                     fragment.mTextLayoutMailConfirmation.error = null
                 }
             }
@@ -860,7 +857,7 @@ class ProfileClickListener(private val fragment: UserProfileEditFragment, privat
                 // 生年月日の仕様
                 val maxYear = 2020
                 val minYear = 1900
-                val maxMonth = 12
+                val maxMonth = Calendar.DECEMBER
                 var maxDay = calendar.getActualMaximum(Calendar.DATE)
                 // The calendar is moved back by the span between maxYear and minYear to form the
                 // earliest selectable date passed to setMinDate.
@@ -912,9 +909,7 @@ class ProfileClickListener(private val fragment: UserProfileEditFragment, privat
                 // 職業
                 var position = 0
 
-                // The selection is reset to the first entry before the dialog opens, so position
-                // stays 0 and the picker starts at the top.
-                fragment.mWork = fragment.mListWorks[0]
+                // The picker starts at the current job's position.
                 run {
                     fragment.mPickerWork.displayedValues =
                         fragment.mListWorks.map { it.title }.toTypedArray()
@@ -942,6 +937,8 @@ class ProfileClickListener(private val fragment: UserProfileEditFragment, privat
                     },
 
                     DialogInterface.OnCancelListener {
+                        // Cancel keeps the job the field shows, even after scrolling.
+                        fragment.mWork = fragment.mListWorks[position]
                         // 再チェック
                         fragment.setEnableButtons()
                     }
