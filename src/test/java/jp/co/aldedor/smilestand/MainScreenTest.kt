@@ -4,6 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import jp.co.aldedor.smilestand.activity.MainActivity
+import jp.co.aldedor.smilestand.data.DydoAppData
 import jp.co.aldedor.smilestand.fragment.HomeFragment
 import jp.co.aldedor.smilestand.fragment.MyPageFragment
 import jp.co.aldedor.smilestand.fragment.SearchFragment
@@ -11,6 +12,7 @@ import jp.co.aldedor.smilestand.fragment.SettingFragment
 import jp.co.aldedor.smilestand.fragment.TopicsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +56,19 @@ class MainScreenTest {
         assertEquals(R.id.tab_menu_setting, main.mTabNavigationView.selectedItemId)
         assertEquals(MyPageFragment::class.java, AppRun.screen()!!.javaClass)
         assertEquals(main.getString(R.string.nav_title_my_page), main.mNavigationTitle.text.toString())
+    }
+
+    @Test
+    fun homeSendsTheRenewedTokenOnceTheStoredOneHasExpired() {
+        val main = AppRun.startMain()
+        AppRun.idle()
+        AppRun.tap(main.tab(R.id.tab_menu_topics))
+        AppRun.idle()
+        val expired = DydoAppData.instance.ssAccessToken
+        DydoAppData.instance.ssAccessTokenExpiration = 0
+        val from = AppRun.server.calls().size
+        AppRun.tap(main.tab(R.id.tab_menu_home))
+        AppRun.idle()
+        assertNotEquals(expired, AppRun.calls("point/infoVer2", from).last()["form"].asJsonObject["ss_access_token"].asString)
     }
 }

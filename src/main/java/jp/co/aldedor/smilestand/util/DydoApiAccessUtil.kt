@@ -141,9 +141,7 @@ class DydoApiAccessUtil {
          */
         fun checkSSAccessToken(ssAccessTokenEnabledType: Int): Boolean {
             val data = DydoAppData.instance
-            // The non-null assertion throws when no token has been stored yet, so this method
-            // cannot reach its null branch below.
-            data.ssAccessToken!!.toString()
+            data.ssAccessToken.toString()
             data.ssAccessToken.isNullOrEmpty().toString()
             return if (//通信前のacess token有効チェック
                 ssAccessTokenEnabledType == 1 || data.ssAccessToken == null || data.ssAccessToken!!.isEmpty()//使用しない　or　存在しない
@@ -258,7 +256,7 @@ class DydoApiAccessUtil {
                     request.add("ss_access_token", data.ssAccessToken)
                 }
             } else {
-                request.add("ss_access_token", data.ssAccessToken)
+                request.add("ss_access_token", data.ssAccessToken.orEmpty())
             }
 
         }
@@ -369,8 +367,8 @@ class DydoApiAccessUtil {
         /**
          * All post* methods below share one pattern. They build the form, add the uuid or token,
          * and if the token check fails they create a token and then send the original request. On
-         * that path, the form was already filled before the new token existed, so it carries the
-         * previous token value.
+         * that path, the form was already filled before the new token existed, so the new token is
+         * added again before sending; the server reads the last value.
          */
         fun postMasterApi(context: Context, callback: AsyncOkHttpClient.Callback) {
             val type = ApiType.Master
@@ -404,6 +402,7 @@ class DydoApiAccessUtil {
                 //コールバック定義
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
+                        moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
                         val userAccess = ApiAccessManager(context)
                         userAccess.post(
                             context,
@@ -450,6 +449,7 @@ class DydoApiAccessUtil {
                 //コールバック定義
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
+                        moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
                         val user = ApiAccessManager(context)
                         user.post(context, url, request, callback, false, 0)
                     }
@@ -498,6 +498,7 @@ class DydoApiAccessUtil {
                 //コールバック定義
                 postCreateSSAccessToken(currentContext, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
+                        moldRequestParam(ssAccessTokenEnabledType, form, data.uuid)
                         val access = ApiAccessManager(currentContext)
                         access.post(currentContext, url, form, callback, false, 0)
                     }
@@ -535,6 +536,7 @@ class DydoApiAccessUtil {
                 //コールバック定義
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
+                        moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
                         val purchase = ApiAccessManager(context)
                         purchase.post(context, url, request, callback, false, 0)
                     }
@@ -575,6 +577,7 @@ class DydoApiAccessUtil {
                 //コールバック定義
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
+                        moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
                         val get = ApiAccessManager(context)
                         get.post(context, url, request, callback, false, 0)
                     }
@@ -611,6 +614,7 @@ class DydoApiAccessUtil {
                 //コールバック定義
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
+                        moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
                         val user = ApiAccessManager(context)
                         user.post(context, url, request, callback, false, 0)
                     }
@@ -662,6 +666,7 @@ class DydoApiAccessUtil {
                 //コールバック定義
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
+                        moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
                         val versionCheck = ApiAccessManager(context)
                         versionCheck.post(
                             context,
@@ -717,6 +722,7 @@ class DydoApiAccessUtil {
                 //コールバック定義
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
+                        moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
                         val get = ApiAccessManager(context)
                         get.post(context, url, request, callback, false, 0)
                     }
@@ -753,6 +759,7 @@ class DydoApiAccessUtil {
                 //コールバック定義
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
+                        moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
                         val user = ApiAccessManager(context)
                         user.post(context, url, request, callback, false, 0)
                     }
