@@ -42,7 +42,8 @@ public final class DateRealmAnyOperator extends PrimitiveRealmAnyOperator {
 
     /**
      * Binary values compare by content and integer values by their long value, so a boxed Integer
-     * and a Long holding the same number are equal. Other codes defer to the superclass.
+     * and a Long holding the same number are equal; an operator of another code is not equal.
+     * Other codes defer to the superclass.
      */
     @Override
     public final boolean equals(Object obj) {
@@ -50,10 +51,12 @@ public final class DateRealmAnyOperator extends PrimitiveRealmAnyOperator {
             case 1:
                 return obj != null &&
                         DateRealmAnyOperator.class.equals(obj.getClass()) &&
+                        classType == ((DateRealmAnyOperator) obj).classType &&
                         Arrays.equals(getValue(byte[].class), ((RealmAnyOperator) obj).getValue(byte[].class));
             case 6:
                 return obj != null &&
                         DateRealmAnyOperator.class.equals(obj.getClass()) &&
+                        classType == ((DateRealmAnyOperator) obj).classType &&
                         (getValue(Number.class).longValue() ==
                                 ((RealmAnyOperator) obj).getValue(Number.class).longValue());
             default:

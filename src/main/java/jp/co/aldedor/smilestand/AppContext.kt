@@ -136,8 +136,8 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
             }
 
             else -> {
-                // The realm is opened before parsing and is closed by use only on the success
-                // path.
+                // The realm is opened before parsing; use closes it on the success path, else it
+                // is closed at once.
                 val realm = Realm.getDefaultInstance()
                 val adapter = JsonUtil.getClassAdapter(MasterResponse::class.java)
                 val response = try {
@@ -158,7 +158,7 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
                         response.resign_question?.let { RealmUtil.getInstance().insertResignQuestionData(realm, it) }
                         response.scratch?.let { RealmUtil.getInstance().insertScratchData(realm, it) }
                     }
-                }
+                } else realm.close()
                 // User data is requested whether or not the master response parsed, so a bad
                 // master response does not stop the chain.
                 DydoApiAccessUtil.postUserDataApi(applicationContext!!, AppContext(applicationContext!!, CALLBACK_ID_USER_DATA_API))

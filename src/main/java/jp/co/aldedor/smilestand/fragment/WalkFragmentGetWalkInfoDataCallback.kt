@@ -41,7 +41,6 @@ class WalkFragmentGetWalkInfoDataCallback internal constructor(private val fragm
                     )
                 )
             }
-            realm.close()
         }
         // Called even when parsing failed or ok was false, so the screen goes on with whatever
         // data is stored.

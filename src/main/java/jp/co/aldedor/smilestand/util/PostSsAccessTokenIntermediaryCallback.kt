@@ -21,8 +21,7 @@ class PostSsAccessTokenIntermediaryCallback(
         ssAccessTokenRetry.element.toString()
 
         val data = fromJson(SSAccessTokenData::class.java, content)
-        // When the token response does not parse, nothing further is called, so the caller gets no
-        // result.
+        // When the token response does not parse, the caller is told of a failure.
         data?.let {
             DydoAppData.getInstance().saveSSAccessTokenData(data as SSAccessTokenData)
             // The token is added to the shared builder; with a null body the resend carries no
@@ -32,7 +31,7 @@ class PostSsAccessTokenIntermediaryCallback(
             // three tries.
             ssAccessTokenRetry.element += 1
             manager.post(context, httpUrl, formBody, callback, showNetworkErrorDialog, ssAccessTokenRetry.element)
-        }
+        } ?: callback.onFailure(response, null)
     }
 
     override fun onFailure(response: Response?, e: Throwable?) {
