@@ -3,8 +3,11 @@ package jp.co.aldedor.smilestand
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -13,15 +16,18 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import io.realm.Realm
 import jp.co.aldedor.smilestand.AppRun.later
+import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.activity.PointGetActivity
 import jp.co.aldedor.smilestand.activity.ScratchActivity
 import jp.co.aldedor.smilestand.activity.WebViewActivity
 import jp.co.aldedor.smilestand.data.DydoAppData
+import jp.co.aldedor.smilestand.data.RealmPointChangeData
 import jp.co.aldedor.smilestand.data.RealmPurchaseData
 import jp.co.aldedor.smilestand.fragment.FAQFragment
 import jp.co.aldedor.smilestand.fragment.HomeFragment
 import jp.co.aldedor.smilestand.fragment.PointHistoryFragment
 import jp.co.aldedor.smilestand.fragment.PointManagementFragment
+import jp.co.aldedor.smilestand.fragment.ShareFragment
 import jp.co.aldedor.smilestand.stub.vendingmachine.VendingMachine
 import jp.co.aldedor.smilestand.util.BLEUtil
 import org.junit.Assert.assertEquals
@@ -144,6 +150,52 @@ class PointsTest {
         assertEquals("102", AppRun.calls("contents/uniqueUri").last()["form"].asJsonObject["contents_app_id"].asString)
     }
 
+    /** Another screen over home and back again, so home's views are made anew. */
+    private fun awayAndBack(main: MainActivity) {
+        main.changeFragment(ShareFragment.getInstance())
+        awaitScreen<ShareFragment>()
+        AppRun.back()
+        awaitScreen<HomeFragment>()
+    }
+
+    @Test
+    fun aPointChangeViewMadeAgainOpensTheEntryItShowsSelected() {
+        val main = AppRun.startMain()
+        AppRun.idle()
+        AppRun.click(main.getString(R.string.tab_point_change))
+        AppRun.tap(main.findViewById<ViewGroup>(R.id.layout_icons).getChildAt(1))
+        awayAndBack(main)
+        AppRun.tap(main.findViewById(R.id.btn_point_change))
+        AppRun.awaitActivity<WebViewActivity>()
+        assertEquals("101", AppRun.calls("contents/uniqueUri").last()["form"].asJsonObject["contents_app_id"].asString)
+    }
+
+    @Test
+    fun pointChangeWithNoEntriesOpensNothing() {
+        val main = AppRun.startMain()
+        AppRun.idle()
+        Realm.getDefaultInstance().executeTransaction { it.where(RealmPointChangeData::class.java).findAll().deleteAllFromRealm() }
+        awayAndBack(main)
+        val calls = AppRun.server.calls().size
+        AppRun.tap(main.findViewById(R.id.btn_point_change))
+        AppRun.idle()
+        assertTrue(AppRun.calls("contents/uniqueUri", calls).isEmpty())
+    }
+
+    @Test
+    fun comingBackFromTwitterOffersTheReview() {
+        val main = AppRun.startMain()
+        main.changeFragment(ShareFragment.getInstance())
+        awaitScreen<ShareFragment>()
+        val tweet = Intent(Intent.ACTION_VIEW, Uri.parse(ShareFragment.Constants.SHARE_TWITTER_URL))
+        shadowOf(main.packageManager).addResolveInfoForIntent(tweet, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.twitter.android"; name = "Tweet" }
+        })
+        AppRun.tap(main.findViewById(R.id.btn_share_twitter))
+        AppRun.backTo(main)
+        awaitDialog(main.getString(R.string.dialog_share_review_title))
+    }
+
     @Test
     fun vendingMachinePurchaseShowsTheWonPointsAndCloseReloadsMasterData() {
         val main = AppRun.startMain()
@@ -182,6 +234,16 @@ class PointsTest {
         AppRun.idle()
         assertEquals(listOf("2", "2"), AppRun.texts().filterIndexed { i, _ -> i > 0 && AppRun.texts()[i - 1].endsWith("ポイント") })
         assertEquals(2, AppRun.texts().count { it == "自動販売機でのご購入" })
+    }
+
+    @Test
+    fun historyOpenedFromSettingsSetsItsTitle() {
+        val main = AppRun.startMain()
+        AppRun.idle()
+        settings()
+        main.replaceFragment(PointHistoryFragment(), "point_history")
+        AppRun.idle()
+        assertEquals(main.getString(R.string.nav_title_home), main.findViewById<TextView>(R.id.toolbar_title).text.toString())
     }
 
     @Test

@@ -128,10 +128,12 @@ class PointChangeFragment : Fragment() {
                 creator.into(mImgPointChange)
             }
         }
-        // This marks the first icon. With an empty list, no outline shows.
+        // This marks the first icon, which a new view shows selected. With an empty list, no
+        // outline shows and the button opens nothing.
+        mIndex = 0
         setTouchIconSelect(0)
         setOnSingleClickListener(mBtnChange) {
-            mParentActivity.goProductWebView(mListPointChangeData[mIndex])
+            mListPointChangeData.getOrNull(mIndex)?.let { mParentActivity.goProductWebView(it) }
         }
     }
 

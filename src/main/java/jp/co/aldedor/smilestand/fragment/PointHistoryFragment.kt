@@ -108,6 +108,10 @@ class PointHistoryFragment : Fragment() {
         // ローディングダイアログ の表示
         mParentActivity?.showLoadingDialog()
 
+        // Each start waits for both new responses again.
+        isEndPointInfoApi = false
+        isEndPointHistoryApi = false
+
 
         // 【API】ポイント情報取得
         DydoApiAccessUtil.postPointInfoApi(requireContext(), object : AsyncOkHttpClient.Callback {
@@ -274,19 +278,12 @@ class PointHistoryFragment : Fragment() {
     }
 
     /**
-     * These two calls run while mParentActivity is still null on first creation, so they do
-     * nothing until after the assignment below. isLogin is also still its earlier value at this
-     * point.
+     * The navigation title and my-page state are set at the end, once mParentActivity is assigned
+     * and isLogin is read from the stored profile.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-
-        // ナビゲーションバーのタイトルセット
-        mParentActivity?.setNavigationTitle(getString(R.string.nav_title_home))
-
-        // マイページ有無
-        mParentActivity?.isEnableMyPage(isLogin)
 
         // 親Activity取得
         mParentActivity = activity as MainActivity
@@ -348,5 +345,12 @@ class PointHistoryFragment : Fragment() {
         isLogin = if (profileData != null) {
             profileData.login
         } else false
+        mRealm.close()
+
+        // ナビゲーションバーのタイトルセット
+        mParentActivity?.setNavigationTitle(getString(R.string.nav_title_home))
+
+        // マイページ有無
+        mParentActivity?.isEnableMyPage(isLogin)
     }
 }

@@ -150,7 +150,8 @@ class ShareFragment : Fragment() {
             // install it.
             if (relayIntent(shareWebTwitter)) {
                 AnalyticsUtil.sendEvent(Constants.TAG_EVENT_VALUE_POST_SHARE_TWITTER)
-                context?.startActivity(shareWebTwitter)
+                // Started for result 200, so coming back from Twitter reaches onActivityResult.
+                this@ShareFragment.startActivityForResult(shareWebTwitter, 200)
             } else {
                 NoticeDialog().show(getString(R.string.alert_title_pre_install_twitter), getString(R.string.alert_message_pre_install_twitter))
             }
