@@ -382,9 +382,10 @@ class PointGetActivity : BaseActivity() {
                     // Set before connecting so both finish helpers wait for the -10 disconnect
                     // result before they close the screen.
                     isDisConnectedBLE = false
-                    // If no connect result cancels it within 30 000 ms, the screen closes without
-                    // reporting an error.
+                    // If no connect result cancels it within 30 000 ms, the connect attempt is
+                    // stopped and the screen closes without reporting an error.
                     mRunnableTimeOut = Runnable {
+                        disableBleMonitoring()
                         finish()
                     }
                     mHandler?.postDelayed(mRunnableTimeOut!!, 30000L)

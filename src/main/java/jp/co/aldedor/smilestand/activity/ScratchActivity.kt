@@ -76,7 +76,7 @@ class ScratchActivity : BaseActivity() {
             // ステータスバーまで画面を伸ばします。
             setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             // キャンセル不可に設定
             dialog.setCanceledOnTouchOutside(false)

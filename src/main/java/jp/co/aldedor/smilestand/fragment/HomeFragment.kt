@@ -44,6 +44,7 @@ class HomeFragment : Fragment() {
         if (profileData != null) {
             val login = profileData.login
         }
+        realm.close()
 
 
 

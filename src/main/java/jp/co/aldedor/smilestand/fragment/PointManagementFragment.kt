@@ -61,6 +61,7 @@ import kotlin.io.use
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -104,8 +105,9 @@ class PointManagementFragment : Fragment(), CoroutineScope {
     }
 
     override fun onDestroyView() {
-        // Cancelling the parent job also cancels any auto-scroll coroutine launched in this scope.
-        mJob.cancel()
+        // Cancelling the job's children cancels any auto-scroll coroutine launched in this scope;
+        // the job itself stays active, so a view created again can launch new ones.
+        mJob.cancelChildren()
         stopAutoBannerScroll()
         super.onDestroyView()
     }
@@ -486,13 +488,13 @@ class PointManagementFragment : Fragment(), CoroutineScope {
             // Listener
             mLayoutListener = PointManagementFragmentGlobalLayoutListener(this@PointManagementFragment)
             mScrollBanner.viewTreeObserver.addOnGlobalLayoutListener(mLayoutListener)
-            // Auto-scroll pauses while the user touches or drags and restarts on release.
-            // Returning false lets the scroll view still handle the gesture.
+            // Auto-scroll pauses while the user touches or drags and restarts on release or
+            // cancel. Returning false lets the scroll view still handle the gesture.
             mScrollBanner.setOnTouchListener { _, event ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE ->
                         stopAutoBannerScroll()
-                    MotionEvent.ACTION_UP ->
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->
                         startAutoBannerScroll()
                 }
                 return@setOnTouchListener false

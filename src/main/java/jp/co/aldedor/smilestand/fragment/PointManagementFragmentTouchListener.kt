@@ -12,7 +12,7 @@ class PointManagementFragmentTouchListener(private val fragment: PointManagement
         // 1000 gives page 2.
         val scrollView = view as HorizontalScrollView
         return when (event.action) {
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 fragment.setPageScroll(
                     Math.round(
                         scrollView.scrollX.toFloat() /
@@ -21,8 +21,8 @@ class PointManagementFragmentTouchListener(private val fragment: PointManagement
                 )
                 // 自動スクロールを再度開始する
                 fragment.startAutoBannerScroll()
-                // Only ACTION_UP is consumed; other events return false so the scroll view still
-                // drags.
+                // Only ACTION_UP and ACTION_CANCEL are consumed; other events return false so the
+                // scroll view still drags.
                 true
             }
             else -> false

@@ -191,6 +191,21 @@ class ScratchView : View, View.OnTouchListener {
         setBitmapScaleSetting(measuredWidth, measuredHeight)
     }
 
+    /**
+     * A view attached again after onDetachedFromWindow gets back the bitmaps it recycled, a fresh
+     * stroke count and its touch listener.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mBitmap != null && mBitmap!!.isRecycled) {
+            mBitmap = BitmapFactory.decodeResource(resources, mResources)
+            mStockDrawCount = 0
+            if (width > 0 && height > 0)
+                setBitmapScaleSetting(width, height)
+        }
+        setOnTouchListener(this)
+    }
+
     override fun onDetachedFromWindow() {
 
         if (mBitmap != null && !mBitmap!!.isRecycled)
