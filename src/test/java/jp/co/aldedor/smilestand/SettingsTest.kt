@@ -4,21 +4,33 @@ import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.view.View
 import android.webkit.WebView
+import android.widget.CheckBox
+import com.google.gson.JsonArray
 import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.fragment.AboutAppFragment
+import jp.co.aldedor.smilestand.fragment.CompanyCodeFragment
 import jp.co.aldedor.smilestand.fragment.FAQFragment
 import jp.co.aldedor.smilestand.fragment.LicenceFragment
 import jp.co.aldedor.smilestand.fragment.RecommendedModelFragment
+import jp.co.aldedor.smilestand.fragment.ResignConfirmationFragment
+import jp.co.aldedor.smilestand.fragment.ResignFragment
+import jp.co.aldedor.smilestand.fragment.SelectCourseFragment
 import jp.co.aldedor.smilestand.fragment.SettingFragment
+import jp.co.aldedor.smilestand.fragment.SettingSelectCourseFragment
 import jp.co.aldedor.smilestand.fragment.ShareFragment
+import jp.co.aldedor.smilestand.fragment.UserProfileEditFragment
 import jp.co.aldedor.smilestand.fragment.WebViewFragment
+import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -76,5 +88,68 @@ class SettingsTest {
         })
         AppRun.tap(main.findViewById(R.id.btn_share_twitter))
         assertEquals(tweet.data, shadowOf(app).nextStartedActivity.data)
+    }
+
+    /** Opens [screen] and leaves for the settings tab once its request's reply has come but not yet run. */
+    private fun leaveBeforeTheReply(main: MainActivity, screen: androidx.fragment.app.Fragment? = null) {
+        screen?.let { main.changeFragment(it); main.supportFragmentManager.executePendingTransactions() }
+        val http = AsyncOkHttpClient.getHttpClient().dispatcher()
+        while (http.runningCallsCount() + http.queuedCallsCount() > 0) Thread.sleep(10)
+        main.findViewById<View>(R.id.tab_menu_setting).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        AppRun.idle()
+        assertTrue(AppRun.screen() is SettingFragment)
+    }
+
+    @Test
+    fun companyCodeLeftBeforeItsReplyDoesNotCrash() {
+        val main = AppRun.startMain()
+        AppRun.idle()
+        leaveBeforeTheReply(main, CompanyCodeFragment())
+    }
+
+    @Test
+    fun walkTargetChangeLeftBeforeItsRepliesDoesNotCrash() {
+        val main = AppRun.startMain()
+        AppRun.idle()
+        AppRun.serverPost("walk/targetSet", "target_id", "1", uuid = AppRun.uuid())
+        leaveBeforeTheReply(main, SettingSelectCourseFragment())
+        main.changeFragment(SettingSelectCourseFragment())
+        AppRun.await { AppRun.screen() is SettingSelectCourseFragment && "30,000歩 (1PT)" in AppRun.texts() }
+        AppRun.later()
+        main.findViewById<View>(R.id.btn_select).performClick()
+        leaveBeforeTheReply(main)
+    }
+
+    @Test
+    fun walkTargetScreensWithNoTargetsDoNotCrash() {
+        val main = AppRun.startMain()
+        AppRun.idle()
+        AppRun.serverPost("walk/targetSet", "target_id", "1", uuid = AppRun.uuid())
+        val targets = AppRun.server.seed("walk_targets", JsonArray())
+        try {
+            main.changeFragment(SelectCourseFragment.newInstance())
+            AppRun.idle()
+            assertTrue(AppRun.screen() is SelectCourseFragment)
+            assertNull(AppRun.dialog())
+            main.changeFragment(SettingSelectCourseFragment())
+            awaitDialog("変更できる歩数目標はありません")
+        } finally {
+            AppRun.server.seed("walk_targets", targets)
+        }
+    }
+
+    @Test
+    fun resignFormStillWorksAfterTheScreenIsRecreated() {
+        member(AppRun.newId(), AppRun.uuid())
+        AppRun.startMain()
+        myPage()
+        open<UserProfileEditFragment>("会員情報")
+        open<ResignFragment>("退会する")
+        row<CheckBox>("近くに対象の自販機がない").performClick()
+        AppRun.current = ReflectionHelpers.getField<ActivityController<*>>(shadowOf(AppRun.current), "controller").recreate().get()
+        awaitScreen<ResignFragment>()
+        assertTrue(row<CheckBox>("近くに対象の自販機がない").isChecked)
+        open<ResignConfirmationFragment>("次へ")
     }
 }

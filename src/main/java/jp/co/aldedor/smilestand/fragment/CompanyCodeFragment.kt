@@ -73,6 +73,8 @@ class CompanyCodeFragment : Fragment() {
                 object : AsyncOkHttpClient.Callback {
                     // 成功
                     override fun onSuccess(content: String, response: Response) {
+                        // The reply can arrive after this screen has been left; nothing is done then.
+                        if (context == null) return
                         // 会社コード登録画面に遷移
                         parentFragmentManager.beginTransaction().apply {
                             // replace drops this screen from the contents container, so the
@@ -84,7 +86,7 @@ class CompanyCodeFragment : Fragment() {
                     // 失敗
                     override fun onFailure(response: Response?, t: Throwable?) {
                         // エラーメッセージの表示
-                        val context = requireContext()
+                        val context = context ?: return
                         UtilClass.showAlertNegative(
                             context,
                             context.getString(R.string.dialog_connect_error_title),
@@ -136,6 +138,8 @@ class CompanyCodeFragment : Fragment() {
             object : AsyncOkHttpClient.Callback {
                 // 成功
                 override fun onSuccess(content: String, response: Response) {
+                    // The reply can arrive after this screen has been left; nothing is done then.
+                    if (context == null) return
                     val responseObject: GetCompanyInfoResponse? =
                         AppHelper.decodeFromJsonString<GetCompanyInfoResponse>(content)
                     // A null response or ok other than true takes the error branch. A missing
@@ -162,7 +166,8 @@ class CompanyCodeFragment : Fragment() {
                                         content: String,
                                         response: Response
                                     ) {
-
+                                        // The reply can arrive after this screen has been left.
+                                        if (context == null) return
                                         val responseObject2: GenTokenResponse? =
                                             AppHelper.decodeFromJsonString<GenTokenResponse>(
                                                 content
@@ -248,7 +253,7 @@ class CompanyCodeFragment : Fragment() {
                                         t: Throwable?
                                     ) {
                                         // エラーメッセージの表示
-                                        val context = requireContext()
+                                        val context = context ?: return
                                         UtilClass.showAlertNegative(
                                             context,
                                             context.getString(R.string.dialog_connect_error_title),
@@ -312,7 +317,7 @@ class CompanyCodeFragment : Fragment() {
                 // 失敗
                 override fun onFailure(response: Response?, t: Throwable?) {
                     // エラーメッセージの表示
-                    val context = requireContext()
+                    val context = context ?: return
                     UtilClass.showAlertNegative(
                         context,
                         context.getString(R.string.dialog_connect_error_title),

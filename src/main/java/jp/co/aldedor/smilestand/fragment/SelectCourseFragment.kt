@@ -120,7 +120,7 @@ class SelectCourseFragment : Fragment() {
 
         mEditTextSelect = mBinding.selectText as TextInputEditText
         mEditTextSelect.setOnClickListener {
-            if (context != null) {
+            if (context != null && mListIWalkTargetTitle.isNotEmpty()) {
                 mWalkTargetPicker.value = mSelectTarget
                 // A View can have only one parent, so the reused picker must be detached from the
                 // previous dialog's container before setView; otherwise show() throws
@@ -140,7 +140,7 @@ class SelectCourseFragment : Fragment() {
 
         mBinding.btnSelect.setOnClickListener {
             // 選択した目標のIDを取得
-            val idToSend = mListWalkTargetDetails[mSelectTarget].id
+            val idToSend = mListWalkTargetDetails.getOrNull(mSelectTarget)?.id ?: return@setOnClickListener
             if (context != null) {
                 mParentActivity?.showLoadingDialog()
                 DydoApiAccessUtil.postWalkTargetSet(requireContext(), idToSend, object :
@@ -159,6 +159,9 @@ class SelectCourseFragment : Fragment() {
 
                     override fun onSuccess(successText: String?, response: Response?) {
                         mParentActivity?.dismissLoadingDialog()
+                        if (context == null) {
+                            return
+                        }
                         val result = fromJson(CommonResponse::class.java, successText)
                         if (result != null && result.ok) {
                             requireContext().showAlertOk(
@@ -225,6 +228,10 @@ class SelectCourseFragment : Fragment() {
 
             override fun onSuccess(successText: String?, response: Response?) {
                 Timber.d("")
+                // The reply can arrive after the fragment is detached; nothing is shown then.
+                if (context == null) {
+                    return
+                }
                 val result = fromJson(WalkTargetGet::class.java, successText)
                 if (result == null || !result.ok) {
                     android.app.AlertDialog.Builder(context, R.style.Base_Theme_AppCompat_Light_Dialog_Alert)
@@ -237,9 +244,10 @@ class SelectCourseFragment : Fragment() {
                     return
                 }
 
-                // With ok but no target list the loading dialog is left showing and the lists stay
-                // empty, so onStart will fetch again next time.
-                if (result.target == null) {
+                // With ok but no targets the loading dialog is closed and the lists stay empty, so
+                // onStart will fetch again next time.
+                if (result.target.isNullOrEmpty()) {
+                    mParentActivity?.dismissLoadingDialog()
                     return
                 }
 
@@ -258,8 +266,7 @@ class SelectCourseFragment : Fragment() {
 
                 if (context != null){
                     // A new picker is built on every successful fetch, so the picker is only
-                    // initialised once data has arrived; tapping the field earlier would hit an
-                    // uninitialised lateinit.
+                    // initialised once data has arrived; the field ignores taps until then.
                     mWalkTargetPicker = NumberPicker(context)
                     mWalkTargetPicker.displayedValues = mListIWalkTargetTitle.toTypedArray()
                     mWalkTargetPicker.minValue = 0

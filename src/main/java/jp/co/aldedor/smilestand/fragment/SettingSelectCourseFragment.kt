@@ -101,6 +101,10 @@ class SettingSelectCourseFragment : Fragment() {
             ) {
                 var status: Int
                 Timber.d("postWalkTargetGet success")
+                // The reply can arrive after the fragment is detached; nothing is shown then.
+                if (context == null) {
+                    return
+                }
                 val walkTargetGet: WalkTargetGet? = ((fromJson(
                     WalkTargetGet::class.java,
                     responseString
@@ -134,9 +138,9 @@ class SettingSelectCourseFragment : Fragment() {
                     (mParentActivity as MainActivity).dismissLoadingDialog()
                     return
                 }
-                // A missing list or a missing current id is handled as having no target to change:
-                // the user is told so and the screen is popped once OK is pressed.
-                if (walkTargetGet2.nexttarget == null || walkTargetGet2.nexttargetid == null) {
+                // A missing or empty list or a missing current id is handled as having no target to
+                // change: the user is told so and the screen is popped once OK is pressed.
+                if (walkTargetGet2.nexttarget.isNullOrEmpty() || walkTargetGet2.nexttargetid == null) {
                     if (mParentActivity != null) {
                         (mParentActivity as MainActivity).dismissLoadingDialog()
                     }
@@ -201,9 +205,8 @@ class SettingSelectCourseFragment : Fragment() {
                     mListIWalkTargetTitle.toTypedArray<String?>()
                 )
                 mWalkTargetPicker.setMinValue(0)
-                // Max is size - 1, so an empty target list gives -1 here; an empty list also makes
-                // the get(mSelectTarget) below throw, so this path relies on nexttarget holding at
-                // least one entry.
+                // Max is size - 1; the list holds at least one entry here, as an empty one was
+                // handled above.
                 mWalkTargetPicker.setMaxValue(mListIWalkTargetTitle.size - 1)
                 mEditTextSelect.setText(
                     mListIWalkTargetTitle.get(
@@ -374,6 +377,10 @@ class SettingSelectCourseFragment : Fragment() {
                     override fun onSuccess(responseString: String?, response: Response?) {
                         if (mParentActivity != null) {
                             (mParentActivity as MainActivity).dismissLoadingDialog()
+                        }
+                        // The reply can arrive after the fragment is detached; nothing is shown then.
+                        if (context == null) {
+                            return
                         }
                         // A body that cannot be parsed gives null here and is passed on with null
                         // errors to the response-error alert.

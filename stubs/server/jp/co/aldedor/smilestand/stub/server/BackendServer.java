@@ -155,6 +155,9 @@ public class BackendServer {
     /** Makes the next request to this endpoint (e.g. "user/data") answer HTTP 500. */
     public synchronized void failNext(String endpoint) { failing.add(endpoint); }
 
+    /** Sets a seed entry (e.g. "walk_targets") for the requests that follow; returns the one it replaces. */
+    public synchronized JsonElement seed(String key, JsonElement value) { JsonElement old = seed.get(key); seed.add(key, value); return old; }
+
     public static void main(String[] args) throws InterruptedException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.port());
