@@ -58,6 +58,7 @@ class SettingFragment : Fragment() {
 
         // プロフィール情報
         isLogin = (profileData != null && profileData.login)
+        realm.close()
 
         return mBinding.root as ConstraintLayout
     }

@@ -65,6 +65,7 @@ class TopicsFragment : Fragment() {
 
         // トピックスバッジ
         isShowBadge = RealmUtil.isNonWatchNewsData(realm)
+        realm.close()
 
         return mBinding.rootView as ViewPager
     }

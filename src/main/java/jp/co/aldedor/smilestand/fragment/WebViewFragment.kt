@@ -57,6 +57,7 @@ class WebViewFragment : Fragment() {
         val realmProfileData: RealmProfileData? = realmUtil.getProfileData(realm)
         // Treated as logged out when no profile is stored.
         isLogin = (realmProfileData != null && realmProfileData.login)
+        realm.close()
         return mBinding.root
     }
 
