@@ -3,11 +3,16 @@ package jp.co.aldedor.smilestand
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
+import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.fragment.SearchFragment
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.SharedPreferUtil.SharedKey
@@ -24,7 +29,12 @@ class SearchTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun openSearch(): SearchFragment {
-        AppRun.startMain().findViewById<View>(R.id.tab_menu_search).performClick()
+        AppRun.startMain()
+        return searchTab()
+    }
+
+    private fun searchTab(): SearchFragment {
+        AppRun.current.findViewById<View>(R.id.tab_menu_search).performClick()
         return AppRun.await { (AppRun.screen() as? SearchFragment)?.mMap != null }.let { AppRun.screen() as SearchFragment }
     }
 
@@ -33,6 +43,13 @@ class SearchTest {
     private fun SearchFragment.centre() = mMap!!.cameraPosition.target.let { listOf(it.latitude, it.longitude) }
 
     private fun searches() = AppRun.calls("master/searchAutomat").size
+
+    private fun gpsListeners() = shadowOf(app.getSystemService(LocationManager::class.java)).getLocationUpdateListeners(LocationManager.GPS_PROVIDER)
+
+    private fun gpsFix(lat: Double, lng: Double) = shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat
+        longitude = lng
+    })
 
     @Test
     fun mapShowsTheMachinesAroundTheCurrentPosition() {
@@ -56,6 +73,39 @@ class SearchTest {
         AppRun.await { search.ids() == listOf("VM0003") }
         assertEquals(listOf(35.690921, 139.700258), search.centre())
         assertTrue(shadowOf(AppRun.current).lastRequestedPermission.requestedPermissions.contains(ACCESS_FINE_LOCATION))
+    }
+
+    @Test
+    fun grantingLocationInThePromptFollowsTheCurrentPosition() {
+        val search = openSearch()
+        AppRun.await { search.ids() == listOf("VM0004") }
+        val asked = shadowOf(AppRun.current).lastRequestedPermission
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        AppRun.current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PERMISSION_GRANTED })
+        gpsFix(35.681236, 139.767125)
+        AppRun.await { search.ids() == listOf("VM0001", "VM0002") }
+        assertEquals(listOf(35.681236, 139.767125), search.centre())
+    }
+
+    @Test
+    fun leavingTheMapStopsLocationUpdates() {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        openSearch()
+        AppRun.current.findViewById<View>(R.id.tab_menu_home).performClick()
+        AppRun.await { AppRun.screen() !is SearchFragment }
+        assertEquals(0, gpsListeners().size)
+        searchTab()
+        assertEquals(1, gpsListeners().size)
+    }
+
+    @Test
+    fun aRecreatedScreenKeepsOneMap() {
+        val old = openSearch().requireActivity()
+        old.recreate()
+        // The new activity takes the old one's place.
+        AppRun.await { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull { it is MainActivity && it !== old }?.also { AppRun.current = it } != null }
+        val search = AppRun.await { (AppRun.screen() as? SearchFragment)?.mMap != null }.let { AppRun.screen() as SearchFragment }
+        assertEquals(1, search.childFragmentManager.fragments.count { it is SupportMapFragment })
     }
 
     @Test

@@ -55,6 +55,8 @@ class SearchFragment : Fragment(), OnMapReadyCallback {
     var mListMapData: MutableList<VendingMachineData> = mutableListOf()
     private var hasRequestedPermission = false
     private var mMapFragment: SupportMapFragment? = null
+    private var mLocationClient: FusedLocationProviderClient? = null
+    private var mLocationCallback: LocationCallback? = null
     lateinit var mMoveGps: LatLng //移動後の場所
     lateinit var mGpsPlace: LatLng //前のGPS場所
 
@@ -71,14 +73,17 @@ class SearchFragment : Fragment(), OnMapReadyCallback {
                 R.layout.fragment_search, container, false
             )
         )
-        // The map fragment is added here but the map is requested only in onViewCreated, after
-        // this view exists.
-        mMapFragment = SupportMapFragment.newInstance()
-        val fragmentTransaction = childFragmentManager.beginTransaction()
-        fragmentTransaction.add(
-            R.id.map_view,
-            mMapFragment!!
-        ).commit()
+        // The map fragment is added here (unless one was restored with this fragment) but the map
+        // is requested only in onViewCreated, after this view exists.
+        mMapFragment = childFragmentManager.findFragmentById(R.id.map_view) as SupportMapFragment?
+        if (mMapFragment == null) {
+            mMapFragment = SupportMapFragment.newInstance()
+            val fragmentTransaction = childFragmentManager.beginTransaction()
+            fragmentTransaction.add(
+                R.id.map_view,
+                mMapFragment!!
+            ).commit()
+        }
         val latitude = SharedPreferUtil.getInstance().getDouble(SharedPreferUtil.SharedKey.SEARCH_LAT)
         val longitude = SharedPreferUtil.getInstance().getDouble(SharedPreferUtil.SharedKey.SEARCH_LNG)
         // -200 lies outside every valid latitude (-90..90) and longitude (-180..180), so it marks
@@ -174,6 +179,7 @@ class SearchFragment : Fragment(), OnMapReadyCallback {
         // Updates are requested only after fine location is granted; otherwise the method has
         // already returned.
         val client = FusedLocationProviderClient(requireContext())
+        mLocationClient = client
         val locationRequest = LocationRequest.create().apply {
             // Intervals are in milliseconds: an update about every 10 s, never faster than every 5
             // s.
@@ -196,7 +202,7 @@ class SearchFragment : Fragment(), OnMapReadyCallback {
                     isFirstGetLocation = true
                 }
             }
-        }, Looper.myLooper())
+        }.also { mLocationCallback = it }, Looper.myLooper())
     }
 
     override fun onStart() {
@@ -209,6 +215,13 @@ class SearchFragment : Fragment(), OnMapReadyCallback {
         (activity as MainActivity).setNavigationTitle(getString(R.string.nav_title_search))
         (activity as MainActivity).isEnableMyPage()
         mMapFragment!!.getMapAsync(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Updates stop with the view; the next map-ready requests them again.
+        mLocationCallback?.let { mLocationClient?.removeLocationUpdates(it) }
+        mLocationCallback = null
     }
 
     private fun getVendingMachineData(latLng: LatLng) {
@@ -252,7 +265,8 @@ class SearchFragment : Fragment(), OnMapReadyCallback {
                                     val marker = mMap!!.addMarker( MarkerOptions()
                                         .position(latLng)
                                         .title(item.vendingMachineId)
-                                        .icon(icon))
+                                        .icon(icon)
+                                        .visible(mMap!!.cameraPosition.zoom > 13f))
                                     if (marker != null) mListMarker.add(marker)
                                 }
                             } catch (e: Exception) {
@@ -280,11 +294,10 @@ class SearchFragment : Fragment(), OnMapReadyCallback {
 
             for ((key, value) in map) {
                 when (key) {
-                    // A denial calls setMyLocationEnabled again. Since the request flag is already
-                    // set, it returns without prompting.
-                    fineLocationPermission -> if (!value) {
-                        setMyLocationEnabled()
-                    }
+                    // A grant turns on the location layer and updates. A denial calls
+                    // setMyLocationEnabled again; since the request flag is already set, it returns
+                    // without prompting.
+                    fineLocationPermission -> setMyLocationEnabled()
 
                     coarseLocationPermission -> if (!value) {
                         setMyLocationEnabled()
