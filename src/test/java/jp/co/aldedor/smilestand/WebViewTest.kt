@@ -2,6 +2,7 @@ package jp.co.aldedor.smilestand
 
 import android.content.Intent
 import android.net.Uri
+import android.util.Base64
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import jp.co.aldedor.smilestand.activity.WebViewActivity
@@ -36,6 +37,10 @@ class WebViewTest {
         return taken
     }
 
+    /** The document the engine shows for the data handed to it: loadData data that is not base64 is URL-decoded and ends at '#'. */
+    private fun shown(web: WebView): String = shadowOf(web).lastLoadDataWithBaseURL?.data
+        ?: shadowOf(web).lastLoadData.let { if (it.encoding == "base64") String(Base64.decode(it.data, 0)) else Uri.decode(it.data.substringBefore('#')) }
+
     /** The page [url] as the engine loads it. */
     private fun loaded(web: WebView, url: String) = assertEquals(url, shadowOf(web).lastLoadedUrl).also { shadowOf(web).pushEntryToHistory(url) }
 
@@ -63,10 +68,24 @@ class WebViewTest {
     fun htmlTextShowsWithItsTitleAndTheAppSchemeCloses() {
         val act = AppRun.start(Intent(app, WebViewActivity::class.java).putExtra("text_html", "一行目\r\n二行目").putExtra("text_title", "お知らせ"))
         val web = act.findViewById<WebView>(R.id.web_view)
-        val html = shadowOf(web).lastLoadData.data
+        val html = shown(web)
         assertTrue(html, html.contains("<title>お知らせ</title>") && html.contains("<body>一行目<br>二行目</body>"))
         assertTrue(link(web, "smilestand://close"))
         assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun htmlTextKeepsPercentAndHashSigns() {
+        val act = AppRun.start(Intent(app, WebViewActivity::class.java).putExtra("text_html", "当選確率 50% #1位").putExtra("text_title", "お知らせ"))
+        val html = shown(act.findViewById(R.id.web_view))
+        assertTrue(html, html.contains("<body>当選確率 50% #1位</body>"))
+    }
+
+    @Test
+    fun anIntentLinkThatCannotBeParsedIsDropped() {
+        val act = AppRun.start(WebViewActivity.newIntentWithUrl(app, "${base}page/campaign1"))
+        assertTrue(link(act.findViewById(R.id.web_view), "intent:#Intent;S.x;end"))
+        assertFalse(act.isFinishing)
     }
 
     @Test

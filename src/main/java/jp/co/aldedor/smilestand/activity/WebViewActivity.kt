@@ -40,6 +40,8 @@ import jp.co.aldedor.smilestand.util.setOnSingleClickListener
 
 import timber.log.Timber
 
+import java.net.URISyntaxException
+
 class WebViewActivity : BaseActivity() {
 
     private var mStrUrlRoot = ""
@@ -241,7 +243,12 @@ class WebViewActivity : BaseActivity() {
                         ) {
                             // Intent-style links are rebuilt as an Intent, and only the flag bits
                             // in this mask are kept.
-                            val intent = Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME)
+                            // A link that cannot be parsed is dropped like one no app handles.
+                            val intent = try {
+                                Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME)
+                            } catch (e: URISyntaxException) {
+                                return true
+                            }
                             intent.setFlags(intent.flags and 0x3c083810)
                             // Adding BROWSABLE and clearing the component limits the target to
                             // activities that accept links from a browser, not a named component.
@@ -331,7 +338,11 @@ class WebViewActivity : BaseActivity() {
                     uri.scheme == "intent"
                             || uri.scheme == "android-app"
                             || uri.scheme == "market" -> {
-                        val intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME)
+                        val intent = try {
+                            Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME)
+                        } catch (e: URISyntaxException) {
+                            return true
+                        }
                         intent.setFlags(intent.flags and 0x3c083810)
                         intent.addCategory(Intent.CATEGORY_BROWSABLE)
                         intent.component = null
@@ -364,9 +375,9 @@ class WebViewActivity : BaseActivity() {
             mStrTextHtml = ("<head><meta charset=\"UTF-8\"><title>"
                 + mStrTextHtmlTitle + "</title></head><body>"
                 + mStrTextHtml + "</body>")
-            // The title text and body are inserted as raw HTML; loadData renders the document with
-            // no base URL.
-            mWebView.loadData(mStrTextHtml, "text/html", "UTF-8")
+            // The title text and body are inserted as raw HTML; the document is rendered with no
+            // base URL and not URL-decoded, so '%' and '#' in the text stay as they are.
+            mWebView.loadDataWithBaseURL(null, mStrTextHtml, "text/html", "UTF-8", null)
         }
         //close
         setOnSingleClickListener(mBtnClose) {
