@@ -3,6 +3,7 @@ package jp.co.aldedor.smilestand.fragment;
 import android.content.res.Resources;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import jp.co.aldedor.smilestand.AppContext;
@@ -49,9 +50,9 @@ public final class InfoViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Passes a null fragment manager to the superclass.
+     * Passes the fragment manager that holds the pages to the superclass.
      */
-    protected InfoViewPagerAdapter() {
-        super(null);
+    protected InfoViewPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 }
