@@ -51,7 +51,7 @@ class TopicsTest {
     @Test
     fun campaignTapOpensItsUniqueUriItsPageOrItsDetailAndAMembersOnlyOneAsksToLogIn() {
         val main = openTopics()
-        assertTrue(main.open(0, "夏のポイントキャンペーン").lastLoadData.data.contains("期間中のご購入でポイント2倍！"))
+        assertTrue(main.open(0, "夏のポイントキャンペーン").lastLoadDataWithBaseURL.data.contains("期間中のご購入でポイント2倍！"))
         assertEquals(AppRun.server.baseUrl() + "page/campaign3", main.open(2, "新商品のご紹介").lastLoadedUrl)
         assertTrue(main.open(3, "ドリンク交換キャンペーン").lastLoadedUrl.startsWith(AppRun.server.baseUrl() + "page/drink?user="))
 

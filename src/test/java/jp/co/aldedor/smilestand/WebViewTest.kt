@@ -2,7 +2,6 @@ package jp.co.aldedor.smilestand
 
 import android.content.Intent
 import android.net.Uri
-import android.util.Base64
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import jp.co.aldedor.smilestand.activity.WebViewActivity
@@ -37,9 +36,8 @@ class WebViewTest {
         return taken
     }
 
-    /** The document the engine shows for the data handed to it: loadData data that is not base64 is URL-decoded and ends at '#'. */
-    private fun shown(web: WebView): String = shadowOf(web).lastLoadDataWithBaseURL?.data
-        ?: shadowOf(web).lastLoadData.let { if (it.encoding == "base64") String(Base64.decode(it.data, 0)) else Uri.decode(it.data.substringBefore('#')) }
+    /** The document handed to the engine. */
+    private fun shown(web: WebView): String = shadowOf(web).lastLoadDataWithBaseURL.data
 
     /** The page [url] as the engine loads it. */
     private fun loaded(web: WebView, url: String) = assertEquals(url, shadowOf(web).lastLoadedUrl).also { shadowOf(web).pushEntryToHistory(url) }

@@ -365,7 +365,7 @@ class MainActivity : BaseActivity() {
 
             if (dialog.window != null) {
                 dialog.window!!.setFlags(
-                    WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN
                 )
                 // ダイアログ外をタップした時にキャンセルしない。
                 dialog.setCanceledOnTouchOutside(false)

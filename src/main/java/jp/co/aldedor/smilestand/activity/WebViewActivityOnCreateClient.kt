@@ -17,6 +17,7 @@ import jp.co.aldedor.smilestand.fragment.WebViewFragment
 import jp.co.aldedor.smilestand.fragment.WebViewFragmentGoBackRunnable
 import jp.co.aldedor.smilestand.fragment.WebViewFragmentOnClickListener
 import jp.co.aldedor.smilestand.util.UtilClass
+import java.net.URISyntaxException
 
 /**
  * The web view screen's chrome client, for a WebViewFragment (classId 2): JS confirm dialogs and
@@ -84,7 +85,12 @@ class WebViewActivityOnCreateClient(classId: Int, private val fragment: WebViewF
                 true
             }
             "intent", "android-app", "market" -> {
-                val intent = Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME)
+                // A link that cannot be parsed is dropped like one no app handles.
+                val intent = try {
+                    Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME)
+                } catch (e: URISyntaxException) {
+                    return true
+                }
                 intent.setFlags(intent.flags and 0x3c083810)
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.component = null

@@ -123,7 +123,7 @@ class CompanyCodeFragment : Fragment() {
             } else {
                 DydoApiAccessUtil.postCreateSSAccessToken(
                     ctx,
-                    SetDeviceCallback(params, ctx, url, dialogCallback)
+                    SetDeviceCallback(params, ctx, url, dialogCallback, secureToken)
                 )
             }
         }
@@ -290,7 +290,7 @@ class CompanyCodeFragment : Fragment() {
                             } else {
                                 DydoApiAccessUtil.postCreateSSAccessToken(
                                     ctx,
-                                    SetDeviceCallback(params, ctx, url, dialogCallback)
+                                    SetDeviceCallback(params, ctx, url, dialogCallback, secureToken)
                                 )
                             }
                         } else {
@@ -351,7 +351,7 @@ class CompanyCodeFragment : Fragment() {
         } else {
             DydoApiAccessUtil.postCreateSSAccessToken(
                 ctx,
-                SetDeviceCallback(params, ctx, url, dialogCallback)
+                SetDeviceCallback(params, ctx, url, dialogCallback, secureToken)
             )
         }
     }

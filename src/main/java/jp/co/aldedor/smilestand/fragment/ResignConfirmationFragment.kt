@@ -195,7 +195,7 @@ class ResignConfirmationFragment : Fragment() {
                         DydoApiAccessUtil.getSSAccessTokenEnabled(type), this, type
                     ))
                     DydoApiAccessUtil.postCreateSSAccessToken(
-                        this@context, SetDeviceCallback(this, this@context, url, callBack))
+                        this@context, SetDeviceCallback(this, this@context, url, callBack, DydoApiAccessUtil.getSSAccessTokenEnabled(type)))
                 else
                     EnumUnboxingLocalUtility.createApiAccessManager(this@context, url)
                         .post(this@context, url, this, callBack, true, 0)

@@ -70,107 +70,109 @@ class ResignFragment :Fragment() {
 
         // The form is built on every view creation; after a configuration change the restored
         // check and text states land on the same ids, since the counter restarts at 1000.
-        mBtnSend = mBinding.btnNext
-        mBtnCancel = mBinding.btnCancel
+        run {
+            mBtnSend = mBinding.btnNext
+            mBtnCancel = mBinding.btnCancel
 
-        mAddLayout = mBinding.layoutAdd.apply { removeAllViews() }
-        // The counter restarts at 1000 so a rebuilt form gets the same ids in the same
-        // question order as before.
-        mStockID = 1000
-        mMapView.clear()
+            mAddLayout = mBinding.layoutAdd.apply { removeAllViews() }
+            // The counter restarts at 1000 so a rebuilt form gets the same ids in the same
+            // question order as before.
+            mStockID = 1000
+            mMapView.clear()
 
-        for(data in mListQuestion) {
-            if (data.needs_input_text) {
-                //入力テキスト表示アイテムの追加
-                val view = View.inflate(context, R.layout.resign_form_text, null)
-                val textTitle = view.findViewById<TextView>(R.id.text_title)
-                textTitle.text = HtmlCompat.fromHtml(data.title, HtmlCompat.FROM_HTML_MODE_COMPACT)
+            for(data in mListQuestion) {
+                if (data.needs_input_text) {
+                    //入力テキスト表示アイテムの追加
+                    val view = View.inflate(context, R.layout.resign_form_text, null)
+                    val textTitle = view.findViewById<TextView>(R.id.text_title)
+                    textTitle.text = HtmlCompat.fromHtml(data.title, HtmlCompat.FROM_HTML_MODE_COMPACT)
 
-                val check = view.findViewById<CheckBox>(R.id.check_box)
-                // Each inflated row reuses the same layout ids, so every checkbox and text
-                // field gets its own id counted up from 1000; with duplicate ids, view state
-                // restore would mix values between rows.
-                check.id = mStockID++
-                check.setOnCheckedChangeListener { _, _ -> setBtnEnable()}
-                // Checkboxes are keyed by question id and text fields by "input_text_" plus
-                // the id, so both live in one map without colliding; the send and enable logic
-                // casts by these keys.
-                mMapView[data.id] = check
+                    val check = view.findViewById<CheckBox>(R.id.check_box)
+                    // Each inflated row reuses the same layout ids, so every checkbox and text
+                    // field gets its own id counted up from 1000; with duplicate ids, view state
+                    // restore would mix values between rows.
+                    check.id = mStockID++
+                    check.setOnCheckedChangeListener { _, _ -> setBtnEnable()}
+                    // Checkboxes are keyed by question id and text fields by "input_text_" plus
+                    // the id, so both live in one map without colliding; the send and enable logic
+                    // casts by these keys.
+                    mMapView[data.id] = check
 
-                val text = view.findViewById<EditText>(R.id.edit_text)
-                text.id = mStockID++
-                text.addTextChangedListener(object : TextWatcher {
-                    override fun afterTextChanged(s: Editable?) {setBtnEnable()}
-                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-                })
-                // A text question thus owns two map entries, which the send handler and
-                // setBtnEnable read back by the same key pattern.
-                mMapView["input_text_${data.id}"] = text
+                    val text = view.findViewById<EditText>(R.id.edit_text)
+                    text.id = mStockID++
+                    text.addTextChangedListener(object : TextWatcher {
+                        override fun afterTextChanged(s: Editable?) {setBtnEnable()}
+                        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                    })
+                    // A text question thus owns two map entries, which the send handler and
+                    // setBtnEnable read back by the same key pattern.
+                    mMapView["input_text_${data.id}"] = text
 
-                mAddLayout.addView(view)
+                    mAddLayout.addView(view)
 
-            }else{
-                //選択表示アイテムの追加
-                val view = View.inflate(context,R.layout.resign_form_select,null)
-                val textTitle = view.findViewById<TextView>(R.id.text_title)
-                textTitle.text = HtmlCompat.fromHtml(data.title, HtmlCompat.FROM_HTML_MODE_COMPACT)
+                }else{
+                    //選択表示アイテムの追加
+                    val view = View.inflate(context,R.layout.resign_form_select,null)
+                    val textTitle = view.findViewById<TextView>(R.id.text_title)
+                    textTitle.text = HtmlCompat.fromHtml(data.title, HtmlCompat.FROM_HTML_MODE_COMPACT)
 
-                val check = view.findViewById<CheckBox>(R.id.check_box)
-                check.id = mStockID++
-                check.setOnCheckedChangeListener { _, _ -> setBtnEnable()}
-                mMapView[data.id] = check
+                    val check = view.findViewById<CheckBox>(R.id.check_box)
+                    check.id = mStockID++
+                    check.setOnCheckedChangeListener { _, _ -> setBtnEnable()}
+                    mMapView[data.id] = check
 
-                mAddLayout.addView(view)
+                    mAddLayout.addView(view)
 
-            }
-        }
-
-        // This runs once after every row exists, so the button starts in the correct state
-        // before any listener fires.
-        setBtnEnable()
-
-        //次へのボタン
-        mBtnSend.setOnSingleClickListener {
-            // Checked ids are joined in question order with commas, for example questions 3
-            // and 7 give "3,7"; with nothing checked the string stays empty.
-            var parm = ""
-            val mapInputText = mutableMapOf<String,String>()
-
-            for(data in mListQuestion){
-                val check : CheckBox = mMapView[data.id] as CheckBox
-                if(check.isChecked) {
-                    parm += "${data.id},"
-                    if (data.needs_input_text) {
-                        val view = mMapView["input_text_${data.id}"] as EditText
-                        mapInputText["input_text_${data.id}"] = view.text.toString()
-                    }
                 }
             }
 
-            if(parm.isNotEmpty()){
-                // This removes the trailing comma left by the loop; the guard keeps dropLast
-                // off an empty string.
-                parm = parm.dropLast(1)
+            // This runs once after every row exists, so the button starts in the correct state
+            // before any listener fires.
+            setBtnEnable()
+
+            //次へのボタン
+            mBtnSend.setOnSingleClickListener {
+                // Checked ids are joined in question order with commas, for example questions 3
+                // and 7 give "3,7"; with nothing checked the string stays empty.
+                var parm = ""
+                val mapInputText = mutableMapOf<String,String>()
+
+                for(data in mListQuestion){
+                    val check : CheckBox = mMapView[data.id] as CheckBox
+                    if(check.isChecked) {
+                        parm += "${data.id},"
+                        if (data.needs_input_text) {
+                            val view = mMapView["input_text_${data.id}"] as EditText
+                            mapInputText["input_text_${data.id}"] = view.text.toString()
+                        }
+                    }
+                }
+
+                if(parm.isNotEmpty()){
+                    // This removes the trailing comma left by the loop; the guard keeps dropLast
+                    // off an empty string.
+                    parm = parm.dropLast(1)
+                }
+
+                parentFragmentManager.beginTransaction()
+                    .replace(R.id.contents, ResignConfirmationFragment().apply {
+                        arguments = Bundle().apply {
+                            putString("resign_param",parm)
+                            // Text is collected only for checked questions, so unchecked rows
+                            // never pass their typed text on.
+                            putSerializable("input_text",HashMap<String,String>(mapInputText))
+                        }
+                    }).addToBackStack("resign").commit()
+
             }
 
-            parentFragmentManager.beginTransaction()
-                .replace(R.id.contents, ResignConfirmationFragment().apply {
-                    arguments = Bundle().apply {
-                        putString("resign_param",parm)
-                        // Text is collected only for checked questions, so unchecked rows
-                        // never pass their typed text on.
-                        putSerializable("input_text",HashMap<String,String>(mapInputText))
-                    }
-                }).addToBackStack("resign").commit()
-
-        }
-
-        //戻るのボタン
-        mBtnCancel.setOnSingleClickListener {
-            // This pops back to the "my_page" entry and removes it too, so the resign screen
-            // and all entries above it leave the stack.
-            parentFragmentManager.popBackStack("my_page",FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            //戻るのボタン
+            mBtnCancel.setOnSingleClickListener {
+                // This pops back to the "my_page" entry and removes it too, so the resign screen
+                // and all entries above it leave the stack.
+                parentFragmentManager.popBackStack("my_page",FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            }
         }
 
     }

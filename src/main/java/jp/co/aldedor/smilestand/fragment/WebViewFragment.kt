@@ -113,8 +113,9 @@ class WebViewFragment : Fragment() {
             mStrTextHtml =
                 (("<head><meta charset=\"UTF-8\"><title>" + mStrTextHtmlTitle + "</title></head>") +
                     ("<body>" + mStrTextHtml + "</body>"))
-            // The head declares UTF-8 so non-ASCII text in the passed HTML renders correctly.
-            mWebView.loadData(mStrTextHtml, "text/html",  "UTF-8")
+            // The head declares UTF-8 so non-ASCII text in the passed HTML renders correctly; the
+            // text is not URL-decoded, so '%' and '#' stay as they are.
+            mWebView.loadDataWithBaseURL(null, mStrTextHtml, "text/html",  "UTF-8", null)
         }
     }
 

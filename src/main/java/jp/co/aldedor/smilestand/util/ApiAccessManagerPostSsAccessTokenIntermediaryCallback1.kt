@@ -16,7 +16,7 @@ class ApiAccessManagerPostSsAccessTokenIntermediaryCallback1(
     private val callback: AsyncOkHttpClient.Callback, private val networkCheck: Boolean
 ) : AsyncOkHttpClient.Callback {
     override fun onSuccess(content: String?, response: Response?) {
-        val data = fromJson(SSAccessTokenData::class.java, content) ?: return
+        val data = fromJson(SSAccessTokenData::class.java, content) ?: return callback.onFailure(response, null)
         DydoAppData.getInstance().saveSSAccessTokenData(data)
         formBody?.add("ss_access_token", DydoAppData.getInstance().sSAccessToken)
         ssAccessTokenRetry.element += 1

@@ -785,7 +785,7 @@ class DydoApiAccessUtil {
             if (checkSSAccessToken(getSSAccessTokenEnabled(type))) {
                 ApiAccessManager(context).post(context, url, request, callback, false, 0)
             } else {
-                postCreateSSAccessToken(context, SetDeviceCallback(request, context, url, callback))
+                postCreateSSAccessToken(context, SetDeviceCallback(request, context, url, callback, getSSAccessTokenEnabled(type)))
             }
         }
 

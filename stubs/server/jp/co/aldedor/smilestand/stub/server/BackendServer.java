@@ -157,6 +157,7 @@ public class BackendServer {
 
     /** Makes the next request to this endpoint answer HTTP 200 with ok false and a server_error. */
     public synchronized void refuseNext(String endpoint) { refusing.add(endpoint); }
+
     /** Sets a seed entry (e.g. "walk_targets") for the requests that follow; returns the one it replaces. */
     public synchronized JsonElement seed(String key, JsonElement value) { JsonElement old = seed.get(key); seed.add(key, value); return old; }
 
