@@ -2,6 +2,7 @@ package jp.co.aldedor.smilestand
 
 import android.content.Intent
 import android.net.Uri
+import android.util.Base64
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import jp.co.aldedor.smilestand.activity.WebViewActivity
@@ -36,8 +37,9 @@ class WebViewTest {
         return taken
     }
 
-    /** The document handed to the engine. */
-    private fun shown(web: WebView): String = shadowOf(web).lastLoadDataWithBaseURL.data
+    /** The document the engine shows for the data handed to it: loadData data that is not base64 is URL-decoded and ends at '#'. */
+    private fun shown(web: WebView): String = shadowOf(web).lastLoadDataWithBaseURL?.data
+        ?: shadowOf(web).lastLoadData.let { if (it.encoding == "base64") String(Base64.decode(it.data, 0)) else Uri.decode(it.data.substringBefore('#')) }
 
     /** The page [url] as the engine loads it. */
     private fun loaded(web: WebView, url: String) = assertEquals(url, shadowOf(web).lastLoadedUrl).also { shadowOf(web).pushEntryToHistory(url) }
