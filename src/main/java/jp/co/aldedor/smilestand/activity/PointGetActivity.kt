@@ -22,8 +22,6 @@ import com.telrorio.dydovmsdk.api.BLEManager
 import com.telrorio.dydovmsdk.api.CallbackHandler
 import com.telrorio.dydovmsdk.api.VmResult
 import com.google.gson.JsonArray
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.realm.Realm
 import io.repro.android.Repro
 import jp.co.aldedor.smilestand.AppContext
@@ -32,6 +30,7 @@ import jp.co.aldedor.smilestand.data.BLEData
 import jp.co.aldedor.smilestand.databinding.ActivityPointGetBinding
 import jp.co.aldedor.smilestand.util.BLEUtil
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
+import jp.co.aldedor.smilestand.util.JsonUtil
 import jp.co.aldedor.smilestand.util.RealmUtil
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.SharedPreferUtil.SharedKey
@@ -307,10 +306,7 @@ class PointGetActivity : BaseActivity() {
                                         }
                                     }
                                     val bleData = BLEControlDydo.getBleControlDydo().bleData
-                                    val adapter = Moshi.Builder()
-                                        .add(KotlinJsonAdapterFactory())
-                                        .build()
-                                        .adapter(BLEData::class.java)
+                                    val adapter = JsonUtil.getClassAdapter(BLEData::class.java)
                                     // A parse failure is swallowed and null is passed on, so
                                     // insertPurchase must cope with a null BLEData.
                                     val receivedData: BLEData? = try {

@@ -4,13 +4,11 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import android.view.View
 
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-
 import io.realm.Realm
 
 import jp.co.aldedor.smilestand.data.PointInfoResponse
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
+import jp.co.aldedor.smilestand.util.JsonUtil
 import jp.co.aldedor.smilestand.util.RealmUtil
 import jp.co.aldedor.smilestand.util.ReproSendUtil
 import jp.co.aldedor.smilestand.util.ScratchView
@@ -24,8 +22,7 @@ class ScratchResultCallback(private val activity: ScratchActivity) :
 
     override fun onSuccess(content: String, response: Response) {
         // ポイント情報を取得してRealmに保存
-        val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
-            .adapter(PointInfoResponse::class.java)
+        val adapter = JsonUtil.getClassAdapter(PointInfoResponse::class.java)
         // Malformed JSON is treated like an unsuccessful reply and does not stop the activity from
         // closing.
         val res = try {
