@@ -73,7 +73,6 @@ public interface Trigger extends Serializable {
         @NonNull
         @Override
         public String toString() {
-            Locale locale = Locale.US;
             return "TriggerType::SingleEvent:" +
                     "\n    id: " + id +
                     "\n    event_name: " + eventName;
@@ -108,7 +107,6 @@ public interface Trigger extends Serializable {
         @NonNull
         @Override
         public String toString() {
-            Locale locale = Locale.US;
             return "TriggerType::EventOccurrence:" +
                     "\n    id: " + id +
                     "\n    event_name: " + eventName +
@@ -189,7 +187,6 @@ public interface Trigger extends Serializable {
                 return false;
             }
 
-            Locale locale = Locale.US;
             String operatorName = operator.name();
             Logger.debug("Compare as STRING type " + eventValue + " with " + propertyValue + " via operator " + operatorName );
 
@@ -219,9 +216,8 @@ public interface Trigger extends Serializable {
                 return false;
             }
 
-            Locale locale = Locale.US;
             String operatorName = operator.name();
-            Logger.debug(String.format(locale, "Compare as DOUBLE type %.3f with %.3f via operator %s",
+            Logger.debug(String.format(Locale.US, "Compare as DOUBLE type %.3f with %.3f via operator %s",
                     eventPropertyDouble, valueDouble, operatorName));
 
             // Double.compareTo orders by value, so "10" against "9.5" gives a positive result.
@@ -243,7 +239,6 @@ public interface Trigger extends Serializable {
         @NonNull
         @Override
         public String toString() {
-            Locale locale = Locale.US;
             return "TriggerType::EventProperty:" +
                     "\n    id: " + id +
                     "\n    event_name: " + eventName +
@@ -285,7 +280,6 @@ public interface Trigger extends Serializable {
         @NonNull
         @Override
         public String toString() {
-            Locale locale = Locale.US;
             return "TriggerType::SetUserProfile:" +
                     "\n    id: " + id +
                     "\n    key: " + key +
