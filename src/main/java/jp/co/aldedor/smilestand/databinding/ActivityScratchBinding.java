@@ -38,17 +38,17 @@ public final class ActivityScratchBinding implements ViewBinding {
      * The root comes first, then the views in the order the fields are assigned. Swapping two
      * ImageView arguments still compiles but binds the wrong views.
      */
-    public ActivityScratchBinding(ConstraintLayout constraintLayout, ImageView imageView, ImageView imageView2, Button button, ImageView imageView3, ImageView imageView4, ImageView imageView5, ImageView imageView6, ScratchView scratchView, AppCompatTextView appCompatTextView) {
-        this.rootView = constraintLayout;
-        this.bgStar01 = imageView;
-        this.bgStar02 = imageView2;
-        this.btnClose = button;
-        this.imgMsg = imageView3;
-        this.imgMsgFail = imageView4;
-        this.imgMsgGet = imageView5;
-        this.imgScratchBase = imageView6;
+    public ActivityScratchBinding(ConstraintLayout rootView, ImageView bgStar01, ImageView bgStar02, Button btnClose, ImageView imgMsg, ImageView imgMsgFail, ImageView imgMsgGet, ImageView imgScratchBase, ScratchView scratchView, AppCompatTextView textPoint) {
+        this.rootView = rootView;
+        this.bgStar01 = bgStar01;
+        this.bgStar02 = bgStar02;
+        this.btnClose = btnClose;
+        this.imgMsg = imgMsg;
+        this.imgMsgFail = imgMsgFail;
+        this.imgMsgGet = imgMsgGet;
+        this.imgScratchBase = imgScratchBase;
         this.scratchView = scratchView;
-        this.textPoint = appCompatTextView;
+        this.textPoint = textPoint;
     }
 
     public static ActivityScratchBinding inflate(LayoutInflater inflater) {

@@ -38,7 +38,7 @@ public final class ActivityTutorialBinding implements ViewBinding {
     /**
      * Returns the same root as getRoot, but typed as ConstraintLayout.
      */
-    public final ConstraintLayout getRoot_2() {
+    public final ConstraintLayout getRootLayout() {
         return rootView;
     }
 

@@ -11,23 +11,23 @@ import jp.co.aldedor.smilestand.view.NonSwipeableViewPager;
 
 public final class FragmentHomeBinding implements ViewBinding {
     // identifies which layout this binding was created for
-    public final int classId;
+    public final int layoutType;
     public final ConstraintLayout rootView;
-    // null for classId 1
+    // null for layoutType 1
     public final NonSwipeableViewPager viewPager;
 
     /**
-     * This constructor selects classId 1. getRoot returns rootView for every classId.
+     * This constructor selects layoutType 1. getRoot returns rootView for every layoutType.
      */
     public FragmentHomeBinding(ConstraintLayout rootView) {
-        this.classId = 1;
+        this.layoutType = 1;
         this.rootView = rootView;
         this.viewPager = null;
     }
 
     @Override // androidx.viewbinding.ViewBinding
     public final View getRoot() {
-        switch (this.classId) {
+        switch (this.layoutType) {
             case 0:
                 return this.rootView;
             default:
@@ -36,16 +36,16 @@ public final class FragmentHomeBinding implements ViewBinding {
     }
 
     /**
-     * This constructor selects classId 0 (fragment_home).
+     * This constructor selects layoutType 0 (fragment_home).
      */
-    public FragmentHomeBinding(ConstraintLayout rootView, NonSwipeableViewPager pager) {
-        this.classId = 0;
+    public FragmentHomeBinding(ConstraintLayout rootView, NonSwipeableViewPager viewPager) {
+        this.layoutType = 0;
         this.rootView = rootView;
-        this.viewPager = pager;
+        this.viewPager = viewPager;
     }
 
     /**
-     * Binds fragment_search (classId 1, known by its map_view) or fragment_home (classId 0).
+     * Binds fragment_search (layoutType 1, known by its map_view) or fragment_home (layoutType 0).
      */
     public static FragmentHomeBinding bind(View rootView) {
         if (ViewBindings.findChildViewById(rootView, R.id.map_view) != null) {

@@ -14,14 +14,14 @@ import jp.co.aldedor.smilestand.R;
 
 public final class FragmentReLoginIdBinding implements ViewBinding {
     // identifies which layout this binding was created for
-    public final int classId;
+    public final int layoutType;
     public final Button btnLogin;
     public final LinearLayout layoutAdd;
     public final ConstraintLayout rootView;
 
     @Override // androidx.viewbinding.ViewBinding
     public final View getRoot() {
-        switch (this.classId) {
+        switch (this.layoutType) {
             case 0:
                 return this.rootView;
             case 1:
@@ -38,14 +38,14 @@ public final class FragmentReLoginIdBinding implements ViewBinding {
     }
 
     /**
-     * classId selects the layout variant. getRoot returns rootView for any value, including values
+     * layoutType selects the layout variant. getRoot returns rootView for any value, including values
      * outside 0 to 4.
      */
-    public FragmentReLoginIdBinding(ConstraintLayout constraintLayout, Button button, LinearLayout linearLayout, int classId) {
-        this.classId = classId;
-        this.rootView = constraintLayout;
-        this.btnLogin = button;
-        this.layoutAdd = linearLayout;
+    public FragmentReLoginIdBinding(ConstraintLayout rootView, Button btnLogin, LinearLayout layoutAdd, int layoutType) {
+        this.layoutType = layoutType;
+        this.rootView = rootView;
+        this.btnLogin = btnLogin;
+        this.layoutAdd = layoutAdd;
     }
 
     public static FragmentReLoginIdBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -13,13 +13,13 @@ import jp.co.aldedor.smilestand.R;
 
 public final class FragmentRecommendedModelBinding implements ViewBinding {
     // identifies which layout this binding was created for
-    public final int classId;
+    public final int layoutType;
     public final Button btnBack;
     public final ConstraintLayout rootView;
 
     @Override // androidx.viewbinding.ViewBinding
     public final View getRoot() {
-        switch (this.classId) {
+        switch (this.layoutType) {
             case 0:
                 return this.rootView;
             default:
@@ -28,12 +28,12 @@ public final class FragmentRecommendedModelBinding implements ViewBinding {
     }
 
     /**
-     * classId is stored as given. getRoot returns rootView whatever its value.
+     * layoutType is stored as given. getRoot returns rootView whatever its value.
      */
-    public FragmentRecommendedModelBinding(ConstraintLayout constraintLayout, Button button, int classId) {
-        this.classId = classId;
-        this.rootView = constraintLayout;
-        this.btnBack = button;
+    public FragmentRecommendedModelBinding(ConstraintLayout rootView, Button btnBack, int layoutType) {
+        this.layoutType = layoutType;
+        this.rootView = rootView;
+        this.btnBack = btnBack;
     }
 
     public static FragmentRecommendedModelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -14,7 +14,7 @@ import jp.co.aldedor.smilestand.R;
 
 public final class FragmentResignBinding implements ViewBinding {
     // identifies which layout this binding was created for
-    public final int classId;
+    public final int layoutType;
     public final Button btnCancel;
     public final Button btnNext;
     public final LinearLayout layoutAdd;
@@ -22,7 +22,7 @@ public final class FragmentResignBinding implements ViewBinding {
 
     @Override // androidx.viewbinding.ViewBinding
     public final View getRoot() {
-        switch (this.classId) {
+        switch (this.layoutType) {
             case 0:
                 return this.rootView;
             default:
@@ -31,15 +31,15 @@ public final class FragmentResignBinding implements ViewBinding {
     }
 
     /**
-     * The first Button is btnCancel and the second is btnNext. classId does not change what
+     * The first Button is btnCancel and the second is btnNext. layoutType does not change what
      * getRoot returns.
      */
-    public FragmentResignBinding(ConstraintLayout constraintLayout, Button button, Button button2, LinearLayout linearLayout, int classId) {
-        this.classId = classId;
-        this.rootView = constraintLayout;
-        this.btnCancel = button;
-        this.btnNext = button2;
-        this.layoutAdd = linearLayout;
+    public FragmentResignBinding(ConstraintLayout rootView, Button btnCancel, Button btnNext, LinearLayout layoutAdd, int layoutType) {
+        this.layoutType = layoutType;
+        this.rootView = rootView;
+        this.btnCancel = btnCancel;
+        this.btnNext = btnNext;
+        this.layoutAdd = layoutAdd;
     }
 
     public static FragmentResignBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -37,8 +37,8 @@ public final class FragmentWalkBinding implements ViewBinding {
         return this.rootView;
     }
 
-    public FragmentWalkBinding(ConstraintLayout root, AppCompatTextView btnChangeView, TextView closeText, FrameLayout frameLayout, ImageView imgArwLeft, ImageView imgArwRight, ImageView imgWalkingBonusPopup, ConstraintLayout layoutPermissionRequest, View lineButton, AppCompatTextView textPeriod, AppCompatTextView textPeriodSub, AppCompatTextView textWakingBonusSub, AppCompatTextView textWalkingBonusPoint, ConstraintLayout viewWakingBonus) {
-        this.rootView = root;
+    public FragmentWalkBinding(ConstraintLayout rootView, AppCompatTextView btnChangeView, TextView closeText, FrameLayout frameChart, ImageView imgArwLeft, ImageView imgArwRight, ImageView imgWalkingBonusPopup, ConstraintLayout layoutPermissionRequest, View lineButton, AppCompatTextView textPeriod, AppCompatTextView textPeriodSub, AppCompatTextView textWakingBonusSub, AppCompatTextView textWalkingBonusPoint, ConstraintLayout viewWakingBonus) {
+        this.rootView = rootView;
         this.btnChangeView = btnChangeView;
         this.closeText = closeText;
         this.imgArwLeft = imgArwLeft;
