@@ -30,9 +30,9 @@ import okhttp3.Response
 
 /**
  * API callbacks that store master, user and point data in Realm and then open the next screen;
- * classId selects which response is handled
+ * callbackId selects which response is handled
  */
-class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
+class AppContext(val callbackId: Int) : AsyncOkHttpClient.Callback {
     lateinit var applicationContext: Context
 
     companion object {
@@ -53,17 +53,17 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
      * Every handler dereferences applicationContext with !!, so instances that receive responses
      * must be built with this constructor.
      */
-    constructor(applicationContext: Context, classId: Int) : this(classId){
+    constructor(applicationContext: Context, callbackId: Int) : this(callbackId){
         this.applicationContext = applicationContext
     }
 
     override fun onSuccess(content: String, response: Response) {
-        when(classId) {
+        when(callbackId) {
             CALLBACK_ID_USER_DATA_API -> {
                 val adapter = JsonUtil.getClassAdapter(UserDataResponse::class.java)
                 // A malformed body becomes null and takes the same error path as a response with
                 // ok not true.
-                val response = try {
+                val userDataResponse = try {
                     adapter.fromJson(content)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -71,10 +71,10 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
                 }
                 // Once this check passes, profile and login are non-null, so the !! uses below
                 // cannot throw.
-                if(response?.ok == true && response.profile != null && response.login != null) {
+                if(userDataResponse?.ok == true && userDataResponse.profile != null && userDataResponse.login != null) {
                     Realm.getDefaultInstance().use { realm ->
-                        RealmUtil.getInstance().insertProfileData(realm, response.profile!!, response.login!!)
-                        ReproSendUtil.sendProfileString(ReproSendUtil.Profile.LoginStatus, if (response.login!!) "\u30ed\u30b0\u30a4\u30f3" else "\u672a\u30ed\u30b0\u30a4\u30f3")
+                        RealmUtil.getInstance().insertProfileData(realm, userDataResponse.profile!!, userDataResponse.login!!)
+                        ReproSendUtil.sendProfileString(ReproSendUtil.Profile.LoginStatus, if (userDataResponse.login!!) "\u30ed\u30b0\u30a4\u30f3" else "\u672a\u30ed\u30b0\u30a4\u30f3")
                         // location counts as "on" only with fine location permission and location services enabled
                         val context = applicationContext!!
                         // The permission check runs first, so location services are only queried
@@ -88,7 +88,7 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
                                 Settings.Secure.getInt(context.contentResolver, Settings.Secure.LOCATION_MODE, 0) != 0
                             }
                         ReproSendUtil.sendProfileString(ReproSendUtil.Profile.LocationStatus, if (locationEnabled) "on" else "off")
-                        if(!response.login!!) {
+                        if(!userDataResponse.login!!) {
                             Events.getInstance().sendWithString("\u30ed\u30b0\u30a4\u30f3", "\u30ed\u30b0\u30a4\u30f3\u306a\u3057\u5229\u7528")
                         }
                     }
@@ -108,7 +108,7 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
 
             CALLBACK_ID_POINT_INFO_API -> {
                 val adapter = JsonUtil.getClassAdapter(PointInfoResponse::class.java)
-                val response = try {
+                val pointInfoResponse = try {
                     adapter.fromJson(content)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -116,9 +116,9 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
                 }
                 // A null info still counts as success: nothing is stored, but the next screen
                 // still opens.
-                if(response?.ok == true) {
+                if(pointInfoResponse?.ok == true) {
                     Realm.getDefaultInstance().use { realm ->
-                        response.info?.let {
+                        pointInfoResponse.info?.let {
                             RealmUtil.getInstance().setPointInfoData(realm, it)
                             ReproSendUtil.sendPointInfoData(it)
                         }
@@ -140,23 +140,23 @@ class AppContext(val classId: Int) : AsyncOkHttpClient.Callback {
                 // is closed at once.
                 val realm = Realm.getDefaultInstance()
                 val adapter = JsonUtil.getClassAdapter(MasterResponse::class.java)
-                val response = try {
+                val masterResponse = try {
                     adapter.fromJson(content)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
                 }
-                if(response?.ok == true) {
+                if(masterResponse?.ok == true) {
                     realm.use {
                         // Each section is stored only when present, so a missing section leaves
                         // the data already in Realm for it untouched.
-                        response.news?.let { RealmUtil.getInstance().insertNewsData(realm, it) }
-                        response.information?.campaign?.let { RealmUtil.getInstance().insertCampaignData(realm, it) }
-                        response.contents?.lists?.let { RealmUtil.getInstance().insertPointChangeData(realm, it) }
-                        response.top_banner?.let { RealmUtil.getInstance().insertBannerData(realm, it) }
-                        response.social_share?.let { RealmUtil.getInstance().insertSocialShareData(realm, it) }
-                        response.resign_question?.let { RealmUtil.getInstance().insertResignQuestionData(realm, it) }
-                        response.scratch?.let { RealmUtil.getInstance().insertScratchData(realm, it) }
+                        masterResponse.news?.let { RealmUtil.getInstance().insertNewsData(realm, it) }
+                        masterResponse.information?.campaign?.let { RealmUtil.getInstance().insertCampaignData(realm, it) }
+                        masterResponse.contents?.lists?.let { RealmUtil.getInstance().insertPointChangeData(realm, it) }
+                        masterResponse.top_banner?.let { RealmUtil.getInstance().insertBannerData(realm, it) }
+                        masterResponse.social_share?.let { RealmUtil.getInstance().insertSocialShareData(realm, it) }
+                        masterResponse.resign_question?.let { RealmUtil.getInstance().insertResignQuestionData(realm, it) }
+                        masterResponse.scratch?.let { RealmUtil.getInstance().insertScratchData(realm, it) }
                     }
                 } else realm.close()
                 // User data is requested whether or not the master response parsed, so a bad
