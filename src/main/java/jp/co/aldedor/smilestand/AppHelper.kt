@@ -6,15 +6,15 @@ import jp.co.aldedor.smilestand.util.JsonUtil
 import jp.co.aldedor.smilestand.util.fromJson
 
 /** A Moshi builder for the Kotlin response classes; content is the body about to be read. */
-fun newMoshiBuilderChecked(type: Class<*>, typeName: String, content: String, contentName: String): Moshi.Builder =
+fun newMoshiBuilder(type: Class<*>, typeName: String, content: String, contentName: String): Moshi.Builder =
     JsonUtil.moshi.newBuilder()
 
 /** The builders handed out add nothing to JsonUtil's Moshi, so its cached adapter serves. */
 fun <T> Moshi.Builder.buildJsonAdapter(type: Class<T>): JsonAdapter<T> = JsonUtil.getClassAdapter(type)
 
 object AppHelper {
-    fun newMoshiBuilderChecked(type: Class<*>, typeName: String, content: String, contentName: String): Moshi.Builder =
-        jp.co.aldedor.smilestand.newMoshiBuilderChecked(type, typeName, content, contentName)
+    fun newMoshiBuilder(type: Class<*>, typeName: String, content: String, contentName: String): Moshi.Builder =
+        jp.co.aldedor.smilestand.newMoshiBuilder(type, typeName, content, contentName)
 
     fun <T> buildJsonAdapter(builder: Moshi.Builder, builder2: Moshi.Builder, type: Class<T>): JsonAdapter<T> =
         builder.buildJsonAdapter(type)

@@ -7,7 +7,7 @@ import jp.co.aldedor.smilestand.AppContext
 import jp.co.aldedor.smilestand.buildJsonAdapter
 import jp.co.aldedor.smilestand.data.UniqueUriResponse
 import jp.co.aldedor.smilestand.data.VersionCheckResponse
-import jp.co.aldedor.smilestand.newMoshiBuilderChecked
+import jp.co.aldedor.smilestand.newMoshiBuilder
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.SharedPreferUtil.SharedKey
@@ -55,7 +55,7 @@ class MainActivityOnResume2(private val activity: MainActivity, private val clas
     override fun onSuccess(content: String, response: Response) {
         when (classId) {
             1 -> {
-                val adapter = newMoshiBuilderChecked(UniqueUriResponse::class.java, "c", content, "text")
+                val adapter = newMoshiBuilder(UniqueUriResponse::class.java, "c", content, "text")
                     .buildJsonAdapter(UniqueUriResponse::class.java)
                 // A body that cannot be parsed becomes null and is then ignored like a not-ok
                 // reply.
@@ -74,7 +74,7 @@ class MainActivityOnResume2(private val activity: MainActivity, private val clas
                 }
             }
             else -> {
-                val moshi = newMoshiBuilderChecked(VersionCheckResponse::class.java, "c", content, "text")
+                val moshi = newMoshiBuilder(VersionCheckResponse::class.java, "c", content, "text")
                     .buildJsonAdapter(VersionCheckResponse::class.java)
                 val versionCheckResponse = try {
                     moshi.fromJson(content)

@@ -28,7 +28,7 @@ class ChangeEmailAuthCallback(
                 val json = content
                 // The same builder is passed twice because buildJsonAdapter takes it in two
                 // argument positions.
-                val moshiBuilder = AppHelper.newMoshiBuilderChecked(
+                val moshiBuilder = AppHelper.newMoshiBuilder(
                     CommonResponse::class.java, "c", json, "text"
                 )
                 val adapter = AppHelper.buildJsonAdapter(moshiBuilder, moshiBuilder, CommonResponse::class.java)
@@ -68,7 +68,7 @@ class ChangeEmailAuthCallback(
 
             else -> {
                 val json = content
-                val moshiBuilder2 = AppHelper.newMoshiBuilderChecked(
+                val moshiBuilder2 = AppHelper.newMoshiBuilder(
                     CommonResponse::class.java, "c", json, "text"
                 )
                 val adapter = AppHelper.buildJsonAdapter(moshiBuilder2, moshiBuilder2, CommonResponse::class.java)
