@@ -13,9 +13,9 @@ enum class LoginType(val value: Int) {
          * Any unknown value, including one the server adds later, falls back to Non rather than
          * throwing.
          */
-        fun getByValue(v: Int): LoginType {
+        fun getByValue(value: Int): LoginType {
             for (type in LoginType.values()) {
-                if (type.value == v) {
+                if (type.value == value) {
                     return type
                 }
             }

@@ -34,5 +34,5 @@ enum class UserJobs(val title: String, val value: Int) {
     val job: Int get() = value
 
     /** The label shown in the job field. */
-    fun getDrawableResourceID(): String = title
+    fun getLabel(): String = title
 }

@@ -51,7 +51,7 @@ class UserProfileEditClickListener(
                     // UserJobs.None clears the field instead of showing a label.
                     if (work != UserJobs.None) {
                         // The job's label is shown in the field.
-                        editTextWork.setText(work.getDrawableResourceID())
+                        editTextWork.setText(work.getLabel())
                     } else {
                         editTextWork.setText("")
                     }
