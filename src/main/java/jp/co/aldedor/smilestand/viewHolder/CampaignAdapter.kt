@@ -56,13 +56,11 @@ class CampaignAdapter( context: Context, contents: ArrayList<Any>): RecyclerView
         } else {
             val data = mContents[position] as RealmCampaignData
             val campaignViewHolder = holder as CampaignViewHolder
-            val picasso = Picasso.get()
             // Cancels any load still pending for a recycled image view so an older image cannot
             // land on this row.
-            picasso.cancelRequest(campaignViewHolder.image_campaign)
+            Picasso.get().cancelRequest(campaignViewHolder.image_campaign)
             Picasso.get().load(data.image_path).into(campaignViewHolder.image_campaign)
-            val title = data.title
-            campaignViewHolder.text_title.setText(title)
+            campaignViewHolder.text_title.setText(data.title)
             // The position is captured at bind time; if rows move without a rebind, the tag
             // carries the old index.
             campaignViewHolder.layout.setOnClickListener{v->

@@ -72,7 +72,7 @@ class DydoCommonAdapter(context: Context, contents: Array<DydoAdapterData>): Rec
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Index 0 maps to the arrow cell and 1 to the text cell; any other index falls back to the
-        // arrow cell, which only binds cleanly if that type is HOLDER_RIGHT_ARROW.
+        // arrow cell, which only binds cleanly if that type is RightArrow.
         when(viewType){
             0 ->{
                 val view = mInflater.inflate(R.layout.cell_right_arrorw, parent, false);

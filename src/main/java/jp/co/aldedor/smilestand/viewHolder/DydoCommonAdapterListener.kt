@@ -4,5 +4,5 @@ import android.view.View
 
 /** Told the tapped row's tag (its mTag, or its position) and view. */
 fun interface DydoCommonAdapterListener {
-    fun onItemClick(type: Int, view: View?)
+    fun onItemClick(tag: Int, view: View?)
 }

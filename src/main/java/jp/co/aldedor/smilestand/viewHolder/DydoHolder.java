@@ -10,7 +10,7 @@ public enum DydoHolder {
      */
     public final int index;
 
-    DydoHolder(int i) {
-        index = i;
+    DydoHolder(int index) {
+        this.index = index;
     }
 }

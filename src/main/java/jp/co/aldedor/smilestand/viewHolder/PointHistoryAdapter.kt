@@ -86,14 +86,11 @@ class PointHistoryAdapter (context: Context, contents: List<PointHistoryData>) :
             vh.text_description.setText(data.description, TextView.BufferType.NORMAL)
             // Digits are grouped by the default locale, e.g. 12345 becomes "12,345" where the
             // comma is the separator.
-            val strPoint = String.format("%,d", data.point)
             val textPoint = vh.text_point
-            textPoint.text = strPoint
+            textPoint.text = String.format("%,d", data.point)
 
-            val listener : View.OnClickListener
-            listener = View.OnClickListener {
+            vh.layout.setOnClickListener {
             }
-            vh.layout.setOnClickListener(listener)
             UtilClass.setTextFonts(mContext, textPoint)
             UtilClass.setTextFonts(mContext, vh.text_pt)
         }
