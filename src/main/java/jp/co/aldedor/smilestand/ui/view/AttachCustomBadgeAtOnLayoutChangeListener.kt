@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  */
 class AttachCustomBadgeAtOnLayoutChangeListener(
     private val result: Ref.ObjectRef<FrameLayout?>,
-    private val thisView: BottomNavigationView
+    private val navigationView: BottomNavigationView
 ) : View.OnLayoutChangeListener {
     override fun onLayoutChange(
         view: View, left: Int, top: Int, right: Int, bottom: Int,
@@ -18,6 +18,6 @@ class AttachCustomBadgeAtOnLayoutChangeListener(
     ) {
         // Removed first so the badge is attached on one layout change only.
         view.removeOnLayoutChangeListener(this)
-        result.element = attachNow(thisView) // 描画サイズが確定した瞬間に付ける
+        result.element = attachNow(navigationView) // 描画サイズが確定した瞬間に付ける
     }
 }
