@@ -9,7 +9,7 @@ import jp.co.aldedor.smilestand.util.KochavaUtil
 import jp.co.aldedor.smilestand.util.ReproSendUtil
 
 /**
- * A tap on a top banner: an app_id opens its unique URI (PointManagementFragmentActBanner3 role 0),
+ * A tap on a top banner: an app_id opens its unique URI (PointManagementFragmentApiCallback role 0),
  * otherwise the url opens in WebViewActivity.
  */
 class BannerClickAction(private val fragment: PointManagementFragment, private val data: RealmBannerData) : View.OnClickListener {
@@ -19,7 +19,7 @@ class BannerClickAction(private val fragment: PointManagementFragment, private v
         val appId = data.app_id
         val url = data.url
         if (!appId.isNullOrEmpty()) {
-            DydoApiAccessUtil.postUniqueUri(fragment.requireContext(), appId, PointManagementFragmentActBanner3(fragment, 0))
+            DydoApiAccessUtil.postUniqueUri(fragment.requireContext(), appId, PointManagementFragmentApiCallback(fragment, 0))
         } else if (!url.isNullOrEmpty()) {
             fragment.startActivity(WebViewActivity.newIntentWithUrl(fragment.requireContext(), url))
         }

@@ -274,17 +274,17 @@ class PointManagementFragment : Fragment(), CoroutineScope {
         // マスタデータ取得
         DydoApiAccessUtil.postMasterApi(
             (AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")).applicationContext,
-            PointManagementFragmentActBanner3(this, 3)
+            PointManagementFragmentApiCallback(this, 3)
         )
         // ユーザーデータ取得
         DydoApiAccessUtil.postUserDataApi(
             (AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")).applicationContext,
-            PointManagementFragmentActBanner3(this, 4)
+            PointManagementFragmentApiCallback(this, 4)
         )
         // ポイント情報取得
         DydoApiAccessUtil.postPointInfoApi(
             (AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")).applicationContext,
-            PointManagementFragmentActBanner3(this, 5)
+            PointManagementFragmentApiCallback(this, 5)
         )
 
 
@@ -311,7 +311,7 @@ class PointManagementFragment : Fragment(), CoroutineScope {
                     requireContext(), Manifest.permission.ACTIVITY_RECOGNITION
                 ) == PackageManager.PERMISSION_GRANTED)
             ) {
-                DydoApiAccessUtil.postWalkInfoDate(it, PointManagementFragmentActBanner3(this, 2))
+                DydoApiAccessUtil.postWalkInfoDate(it, PointManagementFragmentApiCallback(this, 2))
             }
         }
     }
@@ -405,7 +405,7 @@ class PointManagementFragment : Fragment(), CoroutineScope {
         // The check can be reached from an API callback after the fragment has detached, so it
         // runs only while a context exists.
         if (context != null) {
-            DydoApiAccessUtil.checkBlackList(requireContext(), PointManagementFragmentActBanner3(this, 1))
+            DydoApiAccessUtil.checkBlackList(requireContext(), PointManagementFragmentApiCallback(this, 1))
         }
     }
 
@@ -432,7 +432,7 @@ class PointManagementFragment : Fragment(), CoroutineScope {
             mBtnScratch = btnScratch
             // A scratch is played on the server; the card shows what it gave.
             mBtnScratch.setOnSingleClickListener {
-                DydoApiAccessUtil.postPointScratch(requireContext(), PointManagementFragmentActBanner3(this@PointManagementFragment, 6))
+                DydoApiAccessUtil.postPointScratch(requireContext(), PointManagementFragmentApiCallback(this@PointManagementFragment, 6))
             }
             mTextScratchBadge = textScratchBadge
             mScrollBanner = scrollBanner

@@ -48,7 +48,7 @@ import timber.log.Timber
  * unique URI, 1 access check, 2 walk dates, 3 master data, 4 user data, 6 scratch, any other
  * value point info.
  */
-class PointManagementFragmentActBanner3(private val fragment: PointManagementFragment, private val classId: Int) : AsyncOkHttpClient.Callback {
+class PointManagementFragmentApiCallback(private val fragment: PointManagementFragment, private val classId: Int) : AsyncOkHttpClient.Callback {
     override fun onSuccess(content: String, response: Response) {
         when (classId) {
             0 -> {
