@@ -127,8 +127,7 @@ class PointManagementFragment : Fragment(), CoroutineScope {
         if (SharedPreferUtil.getInstance()!!.getBoolean(SharedKey.IS_POINT_GET_BACK)) {
             (AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")).applicationContext.let {
                 // Repro Event
-                val key = it.getString(R.string.repro_event_tap_get_point_back)
-                Repro.track(key)
+                Repro.track(it.getString(R.string.repro_event_tap_get_point_back))
             }
             SharedPreferUtil.getInstance()!!.deleteKey(SharedKey.IS_POINT_GET_BACK)
         }
@@ -137,8 +136,7 @@ class PointManagementFragment : Fragment(), CoroutineScope {
         if (isSendReproScratch) {
             (AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")).applicationContext.let {
                 // Repro Event
-                val key = it.getString(R.string.repro_event_tap_scratch_finish)
-                Repro.track(key)
+                Repro.track(it.getString(R.string.repro_event_tap_scratch_finish))
             }
             isSendReproScratch = false
         }
@@ -155,16 +153,16 @@ class PointManagementFragment : Fragment(), CoroutineScope {
                 RealmScratchData()
             }
 
-            val temp = mRealmUtil.getPointInfoData(it)
-            mPointInfoData = if (temp != null) {
+            val pointInfoData = mRealmUtil.getPointInfoData(it)
+            mPointInfoData = if (pointInfoData != null) {
                 RealmPointInfo(
-                    uuid = temp.uuid,
-                    point = temp.point,
-                    total_point = temp.total_point,
-                    expired_point = temp.expired_point,
-                    expired_date = temp.expired_date,
-                    limited_point = temp.limited_point,
-                    limited_date = temp.limited_date
+                    uuid = pointInfoData.uuid,
+                    point = pointInfoData.point,
+                    total_point = pointInfoData.total_point,
+                    expired_point = pointInfoData.expired_point,
+                    expired_date = pointInfoData.expired_date,
+                    limited_point = pointInfoData.limited_point,
+                    limited_date = pointInfoData.limited_date
                 )
             } else {
                 RealmPointInfo()
@@ -173,7 +171,7 @@ class PointManagementFragment : Fragment(), CoroutineScope {
 
         // ScratchImage
         // 5回ごとにスクラッチ1回分
-        val privateScratchGetCount = mScratchData?.count?.div(5) ?: 0
+        val availableScratchCount = mScratchData?.count?.div(5) ?: 0
         // Filled icons show progress toward the next scratch, 1 to 5. A nonzero multiple of 5
         // shows all five filled rather than none. For example, count 7 fills 2 icons and count 10
         // fills 5. Count 0 fills none.
@@ -196,10 +194,10 @@ class PointManagementFragment : Fragment(), CoroutineScope {
         }
         for (i in 0 until 5) {
             val v = View.inflate(context, R.layout.icon_scratch_image, null)
-            val iv = v.findViewById(R.id.icon) as ImageView
+            val iv = v.findViewById<ImageView>(R.id.icon)
             mLayoutScratch.addView(v)
             (v.layoutParams as LinearLayout.LayoutParams).weight = 1f
-            v.layoutParams = (v.layoutParams as LinearLayout.LayoutParams)
+            v.layoutParams = v.layoutParams
             mListScratch.add(iv)
         }
         mListScratch.forEachIndexed { index, imageView ->
@@ -219,18 +217,18 @@ class PointManagementFragment : Fragment(), CoroutineScope {
             }
         }
         // The button is enabled only when at least one full scratch has been earned.
-        mBtnScratch.isEnabled = (privateScratchGetCount ?: 0) > 0
+        mBtnScratch.isEnabled = (availableScratchCount ?: 0) > 0
         // 回数表示
-        val scratchNumber = if ((privateScratchGetCount) >= 100) {
+        val scratchNumber = if ((availableScratchCount) >= 100) {
             "99+"
         } else {
-            "${privateScratchGetCount}<small>回</small>"
+            "${availableScratchCount}<small>回</small>"
         }
         mTextScratchBadge.text = HtmlCompat.fromHtml(
             scratchNumber, HtmlCompat.FROM_HTML_MODE_COMPACT
         )
         // The badge is hidden entirely when no scratch is available.
-        mTextScratchBadge.visibility = if ((privateScratchGetCount) == 0) View.GONE else View.VISIBLE
+        mTextScratchBadge.visibility = if ((availableScratchCount) == 0) View.GONE else View.VISIBLE
 
         // Repro Profile
         // 可 : Challenge Scratch
@@ -256,11 +254,11 @@ class PointManagementFragment : Fragment(), CoroutineScope {
         }
 
         //ポイント表示のアニメーション制御
-        val mintPoint = SharedPreferUtil.getInstance()!!.getInt(SharedKey.SHOW_POINT_DATA)
+        val lastShownPoint = SharedPreferUtil.getInstance()!!.getInt(SharedKey.SHOW_POINT_DATA)
         val current = mPointInfoData.point
         // The count-up starts from the point value shown last time, not from zero, so only the
         // change animates.
-        handleTextView(mBinding.textPoint, mintPoint, current)
+        handleTextView(mBinding.textPoint, lastShownPoint, current)
         // 表示ポイントを保存
         SharedPreferUtil.getInstance()!!.putInt(SharedKey.SHOW_POINT_DATA, (mPointInfoData.point))
         //ワーニング表示非表示
@@ -349,16 +347,16 @@ class PointManagementFragment : Fragment(), CoroutineScope {
         // encrypted_data, initialization_vector and date. The result is an empty string when no
         // records exist.
         val purchaseJsonString = Realm.getDefaultInstance().use {
-            val purchaseList = it.where(RealmPurchaseData::class.java).findFirst()
-            if (purchaseList != null) {
+            val firstPurchase = it.where(RealmPurchaseData::class.java).findFirst()
+            if (firstPurchase != null) {
                 val realmList = it.where(RealmPurchaseData::class.java).findAll()
                 if (realmList.size > 0) {
                     val purchaseJsonArray = JsonArray()
-                    for (rpd: RealmPurchaseData in realmList.toList()) {
+                    for (purchase: RealmPurchaseData in realmList.toList()) {
                         val jsonObject = JsonObject()
-                        jsonObject.addProperty("encrypted_data", rpd.data1String)
-                        jsonObject.addProperty("initialization_vector", rpd.number)
-                        jsonObject.addProperty("date", rpd.date)
+                        jsonObject.addProperty("encrypted_data", purchase.data1String)
+                        jsonObject.addProperty("initialization_vector", purchase.number)
+                        jsonObject.addProperty("date", purchase.date)
                         purchaseJsonArray.add(jsonObject)
                     }
                     purchaseJsonArray.toString()
@@ -439,16 +437,16 @@ class PointManagementFragment : Fragment(), CoroutineScope {
 
             // realmDB
             Realm.getDefaultInstance().use {
-                val temp = mRealmUtil.getPointInfoData(it)
-                mPointInfoData = if (temp != null) {
+                val pointInfoData = mRealmUtil.getPointInfoData(it)
+                mPointInfoData = if (pointInfoData != null) {
                     RealmPointInfo(
-                        uuid = temp.uuid,
-                        point = temp.point,
-                        total_point = temp.total_point,
-                        expired_point = temp.expired_point,
-                        expired_date = temp.expired_date,
-                        limited_point = temp.limited_point,
-                        limited_date = temp.limited_date
+                        uuid = pointInfoData.uuid,
+                        point = pointInfoData.point,
+                        total_point = pointInfoData.total_point,
+                        expired_point = pointInfoData.expired_point,
+                        expired_date = pointInfoData.expired_date,
+                        limited_point = pointInfoData.limited_point,
+                        limited_date = pointInfoData.limited_date
                     )
                 } else {
                     RealmPointInfo()

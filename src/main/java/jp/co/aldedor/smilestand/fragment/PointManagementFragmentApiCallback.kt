@@ -54,8 +54,7 @@ class PointManagementFragmentApiCallback(private val fragment: PointManagementFr
             0 -> {
                 //ユニークID取得
                 var actionUrlData: UniqueUriResponse?
-                val moshi = JsonUtil.moshi
-                val jsonAdapter = moshi.adapter(UniqueUriResponse::class.java)
+                val jsonAdapter = JsonUtil.moshi.adapter(UniqueUriResponse::class.java)
                 try {
                     // A malformed body or a thrown parse error leaves actionUrlData null, which
                     // falls through to the error alert with an empty error list instead of
@@ -83,8 +82,7 @@ class PointManagementFragmentApiCallback(private val fragment: PointManagementFr
             1 -> {
                 //アクセスチェック
                 var commonData: CommonResponse?
-                val moshi = JsonUtil.moshi
-                val jsonAdapter = moshi.adapter(CommonResponse::class.java)
+                val jsonAdapter = JsonUtil.moshi.adapter(CommonResponse::class.java)
                 try {
                     commonData = jsonAdapter.fromJson(content)
                 } catch (e: Exception) {
@@ -123,8 +121,7 @@ class PointManagementFragmentApiCallback(private val fragment: PointManagementFr
             2 -> {
                 //歩数取得日の一覧を取得
                 var walkInfoDateData: WalkInfoDateResponse?
-                val moshi = JsonUtil.moshi
-                val jsonAdapter = moshi.adapter(WalkInfoDateResponse::class.java)
+                val jsonAdapter = JsonUtil.moshi.adapter(WalkInfoDateResponse::class.java)
                 try {
                     walkInfoDateData = jsonAdapter.fromJson(content)
                 } catch (e: Exception) {
@@ -173,8 +170,7 @@ class PointManagementFragmentApiCallback(private val fragment: PointManagementFr
             3 -> {
                 //マスターデータ取得API
                 var masterApiData: MasterResponse?
-                val moshi = JsonUtil.moshi
-                val jsonAdapter = moshi.adapter(MasterResponse::class.java)
+                val jsonAdapter = JsonUtil.moshi.adapter(MasterResponse::class.java)
                 try {
                     masterApiData = jsonAdapter.fromJson(content)
                 } catch (e: Exception) {
@@ -190,8 +186,8 @@ class PointManagementFragmentApiCallback(private val fragment: PointManagementFr
                         masterApiData.news?.let { newsDataList ->
                             fragment.mRealmUtil.insertNewsData(realm, newsDataList)
                         }
-                        masterApiData.information?.campaign?.let { campaignDate ->
-                            fragment.mRealmUtil.insertCampaignData(realm, campaignDate)
+                        masterApiData.information?.campaign?.let { campaignDataList ->
+                            fragment.mRealmUtil.insertCampaignData(realm, campaignDataList)
                         }
                         masterApiData.contents?.lists?.let { pointChangeDataList ->
                             fragment.mRealmUtil.insertPointChangeData(realm, pointChangeDataList)
@@ -263,8 +259,7 @@ class PointManagementFragmentApiCallback(private val fragment: PointManagementFr
             4 -> {
                 // ユーザー情報を取得する
                 var userData: UserDataResponse?
-                val moshi = JsonUtil.moshi
-                val jsonAdapter = moshi.adapter(UserDataResponse::class.java)
+                val jsonAdapter = JsonUtil.moshi.adapter(UserDataResponse::class.java)
                 try {
                     userData = jsonAdapter.fromJson(content)
                 } catch (e: Exception) {
@@ -312,8 +307,7 @@ class PointManagementFragmentApiCallback(private val fragment: PointManagementFr
 
                 //獲得情報API
                 var pointInfoData: PointInfoResponse?
-                val moshi = JsonUtil.moshi
-                val jsonAdapter = moshi.adapter(PointInfoResponse::class.java)
+                val jsonAdapter = JsonUtil.moshi.adapter(PointInfoResponse::class.java)
                 try {
                     pointInfoData = jsonAdapter.fromJson(content)
                 } catch (e: Exception) {

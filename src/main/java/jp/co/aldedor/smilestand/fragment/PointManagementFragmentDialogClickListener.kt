@@ -6,7 +6,7 @@ import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
 
 class PointManagementFragmentDialogClickListener(private val fragment: PointManagementFragment, private val classId: Int) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface, id: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (classId) {
             // classId 0 goes to login; any other value opens FAQ under the settings tab.
             0 -> {

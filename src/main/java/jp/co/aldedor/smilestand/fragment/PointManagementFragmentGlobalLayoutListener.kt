@@ -2,14 +2,13 @@ package jp.co.aldedor.smilestand.fragment
 
 import android.view.View
 import android.view.ViewTreeObserver
-import android.widget.ImageView
 
 import com.squareup.picasso.Picasso
 
 import jp.co.aldedor.smilestand.util.setOnSingleClickListener
 
 /**
- * Runs once after the first layout: bannerBanner sizing needs the scroll view's measured width and
+ * Runs once after the first layout: bindBanner's sizing needs the scroll view's measured width and
  * height, which are zero before layout.
  */
 class PointManagementFragmentGlobalLayoutListener(private val fragment: PointManagementFragment) : ViewTreeObserver.OnGlobalLayoutListener {
@@ -35,7 +34,7 @@ class PointManagementFragmentGlobalLayoutListener(private val fragment: PointMan
     private fun bindBanner(i: Int) {
         // Image slots beyond the banner count are hidden; with no banner data every slot is GONE.
         if(fragment.mListBannerData.size <= i){
-            (fragment.mListImgBanner[i] as ImageView).visibility = View.GONE
+            fragment.mListImgBanner[i].visibility = View.GONE
             return
         }
         val bannerData = fragment.mListBannerData[i]
@@ -44,7 +43,7 @@ class PointManagementFragmentGlobalLayoutListener(private val fragment: PointMan
                 // Resizes to the scroll view so each banner fills exactly one page.
                 resize(fragment.mScrollBanner.width, fragment.mScrollBanner.height)
                 centerInside()
-            }.into(fragment.mListImgBanner[i] as ImageView)
+            }.into(fragment.mListImgBanner[i])
         }
         setOnSingleClickListener(fragment.mListImgBanner[i], BannerClickAction(fragment, bannerData))
     }
