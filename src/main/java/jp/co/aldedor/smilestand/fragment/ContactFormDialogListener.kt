@@ -6,16 +6,15 @@ import android.view.ViewGroup
 /**
  * classId 0 handles the positive button, and any other value handles cancel.
  */
-class ContactFormDialogListener(imageReservationFragment: ContactFormFragment, classId: Int) :
+class ContactFormDialogListener(fragment: ContactFormFragment, classId: Int) :
     DialogInterface.OnClickListener {
-    private val mReferenceFragment: ContactFormFragment = imageReservationFragment
+    private val mReferenceFragment: ContactFormFragment = fragment
     private val mClassId = classId
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val imageReservationFragment = mReferenceFragment
         when (mClassId) {
 
             0 -> {
-                imageReservationFragment.run {
+                mReferenceFragment.run {
                     // The form is rebuilt before the picker is detached. Detaching clears only the
                     // dialog's container, not the form.
                     mAnswerIndex = mContactNumberPicker.value
@@ -26,7 +25,7 @@ class ContactFormDialogListener(imageReservationFragment: ContactFormFragment, c
             }
 
             else ->
-                (imageReservationFragment.mContactNumberPicker.parent as ViewGroup).removeAllViews()
+                (mReferenceFragment.mContactNumberPicker.parent as ViewGroup).removeAllViews()
 
         }
     }

@@ -135,9 +135,9 @@ class ContactFormFragment : Fragment() {
 
         // The cached views come from the binding. makeDetail replaces mLayoutScroll and mBtnCheck
         // after it re-inflates the layout.
-        mRootViewGroup = mBinding.rootViewGroup as ConstraintLayout
-        mLayoutScroll = mBinding.layoutScroll as LinearLayout
-        mBtnCheck = mBinding.btnCheck as Button
+        mRootViewGroup = mBinding.rootViewGroup
+        mLayoutScroll = mBinding.layoutScroll
+        mBtnCheck = mBinding.btnCheck
 
         this.isSendInputContact = false
     }
@@ -168,8 +168,7 @@ class ContactFormFragment : Fragment() {
         if (mListInquiryItems.isNullOrEmpty() && mListInquiryItemDetails.isNullOrEmpty()) {
             val activity = this.activity as MainActivity
             activity.showLoadingDialog()
-            val token = InquiryInfoCallback(this, activity)
-            DydoApiAccessUtil.postInqueryInfo(requireContext(), token)
+            DydoApiAccessUtil.postInqueryInfo(requireContext(), InquiryInfoCallback(this, activity))
         } else {
             makeDetail(mAnswerIndex)
 
@@ -199,7 +198,7 @@ class ContactFormFragment : Fragment() {
 
 
         override fun onSuccess(content: String?, response: Response?) {
-            val imageReservationFragment = mReferenceFragment.get() ?: return
+            val fragment = mReferenceFragment.get() ?: return
             val activity = mReferenceActivity.get() ?: return
             // An unsuccessful or empty response shows the server's errors, or the connection error
             // when it gives none.
@@ -207,7 +206,7 @@ class ContactFormFragment : Fragment() {
             if (body?.ok == true) {
                 val inquiryData: InquiryInfoResponse =
                     body ?: return
-                imageReservationFragment.run {
+                fragment.run {
                     mListInquiryItems = inquiryData.inquiryItems
                     mListInquiryItemDetails = inquiryData.inquiryItemDetails
                     // This keeps the category chosen before the request. On a first load that is
@@ -222,11 +221,11 @@ class ContactFormFragment : Fragment() {
         }
 
         override fun onFailure(response: Response?, t: Throwable?) {
-            val imageReservationFragment = mReferenceFragment.get() ?: return
+            val fragment = mReferenceFragment.get() ?: return
             val activity = mReferenceActivity.get() ?: return
 
             UtilClass.showAlertOk(
-                imageReservationFragment.requireContext(),
+                fragment.requireContext(),
                 null,
                 activity.getString(R.string.error_connect_service),
                 activity.getString(R.string.ok),
@@ -301,7 +300,7 @@ class ContactFormFragment : Fragment() {
             dialog.create().show()
         }
         setOnSingleClickListener(mBtnCheck!!) {
-            val invalidatedFragment = ContactFormConfirmationFragment()
+            val confirmationFragment = ContactFormConfirmationFragment()
             val listInquiryItemDetailData = mListInquiryItemDetails
             if (listInquiryItemDetailData != null) {
                 val bundle = Bundle()
@@ -319,22 +318,22 @@ class ContactFormFragment : Fragment() {
                 bundle.putString("email", mEditTextMail!!.text.toString())
                 // Kept for onStart, which puts the texts back when the user returns to edit them.
                 mListAnswerString = ArrayList(mListAnswerView.map { it.text.toString() })
-                invalidatedFragment.arguments = bundle
-                (requireActivity() as MainActivity).setInvalidatedFragment(invalidatedFragment)
-                (requireActivity() as MainActivity).setFragment(invalidatedFragment, false)
+                confirmationFragment.arguments = bundle
+                (requireActivity() as MainActivity).setInvalidatedFragment(confirmationFragment)
+                (requireActivity() as MainActivity).setFragment(confirmationFragment, false)
             }
         }
 
         for (detailData in inquiryItemDetail.value) {
             val type = detailData.type
-            val value: String
+            val requiredMark: String
             when (type) {
                 "textField" -> {
                     val label = detailData.label
                     val required = detailData.required
-                    value =
+                    requiredMark =
                         if (required) "<font color=#d0111b> " + getString(R.string.required) + "</font>" else ""
-                    val title = HtmlCompat.fromHtml(label + value, HtmlCompat.FROM_HTML_MODE_COMPACT)
+                    val title = HtmlCompat.fromHtml(label + requiredMark, HtmlCompat.FROM_HTML_MODE_COMPACT)
                     // The title is matched on its visible text, so this check also sees the
                     // required marker, but the substring still matches.
                     val viewText: View = if (title.contains("商品をご購入された自動販売機")) {
@@ -368,11 +367,11 @@ class ContactFormFragment : Fragment() {
 
                         override fun afterTextChanged(s: Editable?) {
                             val source = s.toString()
-                            val emailAddressPattern =
+                            val lengthPattern =
                                 Pattern.compile("^[\\s\\S*]{0,1000}$")
-                            val matcherEmail = emailAddressPattern.matcher(source)
-                            val validEmail = matcherEmail.matches()
-                            if (!validEmail) {
+                            val matcherLength = lengthPattern.matcher(source)
+                            val validLength = matcherLength.matches()
+                            if (!validLength) {
                                 textInputLayout.error =
                                     getString(R.string.val_error_contact_field)
                             } else {
@@ -389,9 +388,9 @@ class ContactFormFragment : Fragment() {
                 "textArea" -> {
                     val label = detailData.label
                     val required = detailData.required
-                    val value2 =
+                    val requiredMarkArea =
                         if (required) "<font color=#d0111b> " + getString(R.string.required) + "</font>" else ""
-                    val title = HtmlCompat.fromHtml(label + value2, HtmlCompat.FROM_HTML_MODE_COMPACT)
+                    val title = HtmlCompat.fromHtml(label + requiredMarkArea, HtmlCompat.FROM_HTML_MODE_COMPACT)
                     val viewArea =
                         inflater.inflate(R.layout.form_text_area, null)
                     val textTitle = viewArea.findViewById<TextView>(R.id.text_title)
@@ -418,11 +417,11 @@ class ContactFormFragment : Fragment() {
 
                         override fun afterTextChanged(s: Editable?) {
                             val source = s.toString()
-                            val emailAddressPattern =
+                            val lengthPattern =
                                 Pattern.compile("^[\\s\\S*]{0,1000}$")
-                            val matcherEmail = emailAddressPattern.matcher(source)
-                            val validEmail = matcherEmail.matches()
-                            if (!validEmail) {
+                            val matcherLength = lengthPattern.matcher(source)
+                            val validLength = matcherLength.matches()
+                            if (!validLength) {
                                 textInputLayout.error =
                                     getString(R.string.val_error_contact_field)
                             } else {
@@ -457,9 +456,9 @@ class ContactFormFragment : Fragment() {
                     listHead.addAll(items!!)
                     editTextTmp.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {
-                            val dateDialog = NumberPicker(context)
+                            val itemPicker = NumberPicker(context)
 
-                            dateDialog.run {
+                            itemPicker.run {
                                 descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
                                 displayedValues = listHead.toTypedArray()
                                 minValue = 0
@@ -467,17 +466,16 @@ class ContactFormFragment : Fragment() {
                             }
 
                             val dialog = AlertDialog.Builder(requireContext())
-                            dialog.setView(dateDialog)
+                            dialog.setView(itemPicker)
                             dialog.setPositiveButton(
                                 android.R.string.ok
                             ) { dialog: DialogInterface, which: Int ->
-                                val datePicker = dateDialog
                                 val itemString =
-                                    listHead[datePicker.value]
+                                    listHead[itemPicker.value]
 
-                                (datePicker.parent as ViewGroup).removeAllViews()
+                                (itemPicker.parent as ViewGroup).removeAllViews()
 
-                                if (datePicker.value != 0) {
+                                if (itemPicker.value != 0) {
                                     editTextTmp.setText(itemString, TextView.BufferType.NORMAL)
                                 } else {
                                     editTextTmp.setText("", TextView.BufferType.NORMAL)
@@ -488,7 +486,7 @@ class ContactFormFragment : Fragment() {
                             dialog.setNegativeButton(
                                 android.R.string.cancel
                             ) { dialog: DialogInterface?, _: Int ->
-                                (dateDialog.parent as ViewGroup).removeAllViews()
+                                (itemPicker.parent as ViewGroup).removeAllViews()
                             }
                             dialog.create().show()
                         }
