@@ -50,9 +50,9 @@ class LoginFragment : Fragment() {
 
     fun checkWithSnsAccount(loginType: LoginType, snsId: String) {
         val act = activity as MainActivity
-        val handler = object : AsyncOkHttpClient.Callback {
-            override fun onSuccess(res: String, headers: Response) {
-                val response = DydoResponseUtil.toJson<SNSCheckResponse>(res)
+        val callback = object : AsyncOkHttpClient.Callback {
+            override fun onSuccess(content: String, httpResponse: Response) {
+                val response = DydoResponseUtil.toJson<SNSCheckResponse>(content)
                 if (response?.ok == true) {
                     when (response.check) {
                         1 -> {
@@ -105,7 +105,7 @@ class LoginFragment : Fragment() {
                 act.dismissLoadingDialog()
             }
 
-            override fun onFailure(headers: Response, e: Throwable) {
+            override fun onFailure(httpResponse: Response, e: Throwable) {
                 context?.run {
                     UtilClass.showAlertNegative(
                         this,
@@ -124,12 +124,12 @@ class LoginFragment : Fragment() {
             FormBody.Builder().apply {
                 add("sns_type", loginType.value.toString())
                 add("sns_id", snsId)
-            }, handler)
+            }, callback)
     }
 
     private fun loginWithSnsAccount(loginType: LoginType, snsId: String) {
         val act = activity as MainActivity
-        val api = LoginWithSnsCallback(loginType, this, act)
+        val callback = LoginWithSnsCallback(loginType, this, act)
         DydoApiAccessUtil.apiPostNoUserIdWithSecond(
             requireContext(),
             DydoApiAccessUtil.ApiType.LoginWithSns,
@@ -137,17 +137,17 @@ class LoginFragment : Fragment() {
                 add("sns_type", loginType.value.toString())
                 add("sns_id", snsId)
             },
-            api
+            callback
         )
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val handler = activity as MainActivity
+        val act = activity as MainActivity
 
         when (requestCode) {
             1 -> {
-                handler.showLoadingDialog()
+                act.showLoadingDialog()
                 val result = LineLoginApi.getLoginResultFromIntent(data)
                 when (result.responseCode) {
                     LineApiResponseCode.SUCCESS -> {
@@ -162,22 +162,22 @@ class LoginFragment : Fragment() {
                         }
                     }
                     LineApiResponseCode.CANCEL -> {
-                        handler.dismissLoadingDialog()
+                        act.dismissLoadingDialog()
                     }
                     else -> {
-                        handler.dismissLoadingDialog()
+                        act.dismissLoadingDialog()
                     }
                 }
             }
         }
 
         if (requestCode == TWITTER_REQUEST_CODE) {
-            handler.showLoadingDialog()
+            act.showLoadingDialog()
             mTwitterAuthClient?.onActivityResult(requestCode, resultCode, data)
         }
         // Result returned from launching the Intent from GoogleSignInApi.getSignInIntent(...);
         if (requestCode == 99) {
-            handler.showLoadingDialog()
+            act.showLoadingDialog()
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
             if (result?.isSuccess == true) {
                 val account = result.signInAccount
@@ -190,7 +190,7 @@ class LoginFragment : Fragment() {
                     mGoogleSignInClient.signOut()
                 }
             } else {
-                handler.dismissLoadingDialog()
+                act.dismissLoadingDialog()
             }
         }
     }
@@ -269,11 +269,11 @@ class LoginFragment : Fragment() {
             setOnSingleClickListener {
                 val loginType = LoginType.DydoAccount
                 parentFragmentManager.beginTransaction().run {
-                    val webViewFragment = UserProfileEditFragment.newInstance(
+                    val editFragment = UserProfileEditFragment.newInstance(
                             UserProfileEditFragment.EditType.Register,
                             loginType
                     )
-                    replace(R.id.contents, webViewFragment)
+                    replace(R.id.contents, editFragment)
                     addToBackStack("login")
                     commit()
                 }

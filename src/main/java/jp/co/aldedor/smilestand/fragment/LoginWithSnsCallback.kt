@@ -17,24 +17,24 @@ import okhttp3.Response
 class LoginWithSnsCallback(
     private val loginType: LoginType,
     private val fragment: LoginFragment,
-    private val handler: MainActivity
+    private val activity: MainActivity
 ) : AsyncOkHttpClient.Callback {
     override fun onSuccess(content: String?, response: Response?) {
         val result = fromJson(CommonResponse::class.java, content)
         if (result?.ok == true) {
-            DydoAppUtil.updateUserDataGotoTop(handler)
+            DydoAppUtil.updateUserDataGotoTop(activity)
         } else {
-            handler.dismissLoadingDialog()
-            result?.errors?.let { handler.showResponseErrorAlert(it) }
+            activity.dismissLoadingDialog()
+            result?.errors?.let { activity.showResponseErrorAlert(it) }
         }
     }
 
     override fun onFailure(response: Response?, e: Throwable?) {
-        handler.dismissLoadingDialog()
+        activity.dismissLoadingDialog()
         fragment.context?.showConnectErrorAlert()
     }
 
     override fun onRetryCancel() {
-        handler.dismissLoadingDialog()
+        activity.dismissLoadingDialog()
     }
 }
