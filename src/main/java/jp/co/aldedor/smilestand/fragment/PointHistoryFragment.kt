@@ -77,9 +77,8 @@ class PointHistoryFragment : Fragment() {
             mParentActivity?.dismissLoadingDialog()
 
             // ポイント情報
-            val point = mPointInfo.point
             // The "%,d" format groups digits by the default locale, so 12345 is shown as "12,345".
-            mTextEnablePoint.setText(String.format("%,d", point), TextView.BufferType.NORMAL)
+            mTextEnablePoint.setText(String.format("%,d", mPointInfo.point), TextView.BufferType.NORMAL)
             mTextTotalPoint.setText(String.format("%,d", mPointInfo.total_point), TextView.BufferType.NORMAL)
         }
 
@@ -87,10 +86,8 @@ class PointHistoryFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_point_history, container, false)
-        val binding = FragmentPointHistoryBinding.bind(view)
-
-        mBinding = binding
-        mRealmUtil = RealmUtil.Companion.instance
+        mBinding = FragmentPointHistoryBinding.bind(view)
+        mRealmUtil = RealmUtil.instance
 
         return mBinding.root
     }
@@ -99,8 +96,7 @@ class PointHistoryFragment : Fragment() {
         super.onStart()
 
         // Kochava
-        val kochava = Events.getInstance()
-        kochava.sendWithString("\u30dd\u30a4\u30f3\u30c8\u5c65\u6b74", "\u9077\u79fb\u6570")
+        Events.getInstance().sendWithString("\u30dd\u30a4\u30f3\u30c8\u5c65\u6b74", "\u9077\u79fb\u6570")
 
         // Repro
         ReproSendUtil.sendEvent(ReproSendUtil.Event.ScPointHistory)
@@ -123,8 +119,8 @@ class PointHistoryFragment : Fragment() {
                     // If the request fails, the value last stored in Realm is shown. Without a
                     // stored value a default RealmPointInfo is used, so the labels always get
                     // filled in.
-                    Realm.getDefaultInstance().use { mRealm ->
-                        val pointInfoData = mRealmUtil.getPointInfoData(mRealm)
+                    Realm.getDefaultInstance().use { realm ->
+                        val pointInfoData = mRealmUtil.getPointInfoData(realm)
                         mPointInfo = if (pointInfoData != null) {
                             // The fields are copied into a new object inside use, so mPointInfo
                             // can still be read after this Realm instance is closed.
@@ -163,15 +159,15 @@ class PointHistoryFragment : Fragment() {
                     // A parse error leaves res null, and the response is then handled the same as
                     // ok == false: the stored value is used.
                     if (res != null && res.ok) {
-                        Realm.getDefaultInstance().use { mRealm ->
+                        Realm.getDefaultInstance().use { realm ->
                             if (res.info != null) {
                                 // The server value is stored first and then read back, so the
                                 // screen always shows what Realm holds. When info is null, the
                                 // earlier stored value is kept.
-                                mRealmUtil.setPointInfoData(mRealm, res.info!!)
+                                mRealmUtil.setPointInfoData(realm, res.info!!)
                                 ReproSendUtil.sendPointInfoData(res.info!!);
                             }
-                            val pointInfoData = mRealmUtil.getPointInfoData(mRealm)
+                            val pointInfoData = mRealmUtil.getPointInfoData(realm)
                             mPointInfo = if (pointInfoData != null) {
                                 RealmPointInfo(
                                     pointInfoData.uuid,
@@ -187,8 +183,8 @@ class PointHistoryFragment : Fragment() {
                             }
                         }
                     } else {
-                        Realm.getDefaultInstance().use { mRealm ->
-                            val pointInfoData = mRealmUtil.getPointInfoData(mRealm)
+                        Realm.getDefaultInstance().use { realm ->
+                            val pointInfoData = mRealmUtil.getPointInfoData(realm)
                             mPointInfo = if (pointInfoData != null) {
                                 RealmPointInfo(
                                     pointInfoData.uuid,
@@ -296,25 +292,25 @@ class PointHistoryFragment : Fragment() {
         mLayoutAdd = mBinding.layoutAdd
 
         // 有効ポイント 追加
-        val addViewExpiredPoint =
+        val addViewEnablePoint =
             View.inflate(context, R.layout.point_history_data_white, null)
-        val titleExpiredPoint =
-            addViewExpiredPoint.findViewById<TextView>(R.id.title_point)
-        titleExpiredPoint.setText(R.string.point_effective)
+        val titleEnablePoint =
+            addViewEnablePoint.findViewById<TextView>(R.id.title_point)
+        titleEnablePoint.setText(R.string.point_effective)
         mTextEnablePoint =
-            addViewExpiredPoint.findViewById<View>(R.id.text_point) as TextView
+            addViewEnablePoint.findViewById<TextView>(R.id.text_point)
         UtilClass.setTextFonts(requireContext(), mTextEnablePoint)
-        val pointMarkExpiredPoint =
-            addViewExpiredPoint.findViewById<TextView>(R.id.text_pt)
-        UtilClass.setTextFonts(requireContext(), pointMarkExpiredPoint)
-        mLayoutAdd.addView(addViewExpiredPoint)
+        val pointMarkEnablePoint =
+            addViewEnablePoint.findViewById<TextView>(R.id.text_pt)
+        UtilClass.setTextFonts(requireContext(), pointMarkEnablePoint)
+        mLayoutAdd.addView(addViewEnablePoint)
 
         // 総ポイント 追加
         val addViewTotalPoint =
             View.inflate(context, R.layout.point_history_data_white, null)
         val titleTotalPoint = addViewTotalPoint.findViewById<TextView>(R.id.title_point)
         titleTotalPoint.setText(R.string.total_point)
-        mTextTotalPoint = addViewTotalPoint.findViewById<View>(R.id.text_point) as TextView
+        mTextTotalPoint = addViewTotalPoint.findViewById<TextView>(R.id.text_point)
         UtilClass.setTextFonts(requireContext(), mTextTotalPoint)
         val pointMarkTotalPoint = addViewTotalPoint.findViewById<TextView>(R.id.text_pt)
         UtilClass.setTextFonts(requireContext(), pointMarkTotalPoint)
@@ -339,13 +335,13 @@ class PointHistoryFragment : Fragment() {
         mRecyclerView.setLayoutManager(LinearLayoutManager(context))
 
         // プロフィール情報取得
-        val mRealm = Realm.getDefaultInstance()
-        val profileData = RealmUtil.Companion.instance.getProfileData(mRealm)
+        val realm = Realm.getDefaultInstance()
+        val profileData = RealmUtil.instance.getProfileData(realm)
         // A missing profile is treated as not logged in.
         isLogin = if (profileData != null) {
             profileData.login
         } else false
-        mRealm.close()
+        realm.close()
 
         // ナビゲーションバーのタイトルセット
         mParentActivity?.setNavigationTitle(getString(R.string.nav_title_home))
