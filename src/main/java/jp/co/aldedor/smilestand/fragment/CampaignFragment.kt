@@ -103,8 +103,7 @@ class CampaignFragment : Fragment(), View.OnClickListener {
         // ダイアログをキャンセル
         (activity as MainActivity).dismissLoadingDialog()
 
-        val context = requireContext()
-        DydoApiAccessUtil.cancelApi(context, DydoApiAccessUtil.ApiType.Campaign)
+        DydoApiAccessUtil.cancelApi(requireContext(), DydoApiAccessUtil.ApiType.Campaign)
     }
     override fun onClick(view: View?) {
          // Taps are ignored for 2 seconds after one is accepted. The flag is set before the
@@ -140,18 +139,18 @@ class CampaignFragment : Fragment(), View.OnClickListener {
         Events.getInstance().sendWithString("インフォページ", dataCampaign.short_title)
         // Targets are tried in order app_id, then url, then detail, and each branch returns, so a
         // campaign with an app_id never opens its url or detail.
-        dataCampaign.app_id?.let { str ->
-            val num = str.toInt()
+        dataCampaign.app_id?.let { appId ->
+            val campaignId = appId.toInt()
             val appContext = AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")
             Repro.track(
                 appContext.applicationContext.getString(R.string.repro_sc_point_change),
-                mapOf("キャンペーンID" to num)
+                mapOf("キャンペーンID" to campaignId)
             )
             var isNotLogin = false
             try {
                 // Integer division keeps only the hundreds digit, so "300" to "399" give 3 (for
                 // example 345 / 100 = 3), while "299" gives 2 and "400" gives 4.
-                if (str.toInt() / 100 == 3) {
+                if (appId.toInt() / 100 == 3) {
                     // campaign ids in the 300s require a logged-in user
                     Realm.getDefaultInstance().use { realm ->
                         val user = RealmUtil.getInstance().getProfileData(realm)
@@ -182,7 +181,7 @@ class CampaignFragment : Fragment(), View.OnClickListener {
             val context = requireContext()
             DydoApiAccessUtil.postUniqueUri(
                 context,
-                str,
+                appId,
                 UniqueUriCallback(this)
             )
             return

@@ -68,9 +68,9 @@ class ChangeEmailFragment : Fragment() {
                         // the first view that was absent.
                         mBinding = FragmentReLoginIdBinding(v as ConstraintLayout, button, layout, 2)
                         // ログイン情報表示用にRealm呼び出し
-                        val i = RealmUtil.getInstance()
+                        val realmUtil = RealmUtil.getInstance()
                         Realm.getDefaultInstance().use {
-                            val profileData = i.getProfileData(it)
+                            val profileData = realmUtil.getProfileData(it)
                             // Copies the stored profile's fields into a new object, so later reads
                             // don't depend on the Realm instance closed at the end of use. With no
                             // stored profile, a default RealmProfileData is used instead.

@@ -54,10 +54,10 @@ class CompanyCodeFragment : Fragment() {
         (activity as MainActivity).isEnableMyPage()
 
         // 登録内容 表示ブロック
-        mLayoutAdd = mBinding.layoutAdd as LinearLayout
+        mLayoutAdd = mBinding.layoutAdd
 
         // 削除ボタン
-        mBtnDelete = mBinding.btnDelete as Button
+        mBtnDelete = mBinding.btnDelete
         // The button stays disabled until GenToken succeeds and the registration details are
         // shown.
         mBtnDelete.isEnabled = false
@@ -148,10 +148,10 @@ class CompanyCodeFragment : Fragment() {
                         act.dismissLoadingDialog()
 
                         // status is nullable because the parsed response may omit it.
-                        val cCode: Int? = responseObject.status
+                        val status: Int? = responseObject.status
                         // Status 0 leads to the registration screen. Any other value, including a
                         // null status (null != 0 is true), goes on to request a token.
-                        if (cCode != 0) {
+                        if (status != 0) {
                             // IDは「会社コードの確認」を入力済みなので、会社コード登録情報を取得
                             val act = activity as MainActivity
                             // GenToken is requested only after GetCompanyInfo reports a nonzero
@@ -168,14 +168,14 @@ class CompanyCodeFragment : Fragment() {
                                     ) {
                                         // The reply can arrive after this screen has been left.
                                         if (context == null) return
-                                        val responseObject2: GenTokenResponse? =
+                                        val genTokenResponse: GenTokenResponse? =
                                             AppHelper.decodeFromJsonString<GenTokenResponse>(
                                                 content
                                             )
                                         // Only a successful token response builds the handover
                                         // URL, fills the view and enables deletion. Otherwise the
                                         // button stays disabled.
-                                        if (responseObject2?.ok == true) {
+                                        if (genTokenResponse?.ok == true) {
                                             // The dialog is dismissed before the views are built,
                                             // so it is not left open if building throws.
                                             act.dismissLoadingDialog()
@@ -184,7 +184,7 @@ class CompanyCodeFragment : Fragment() {
                                             url =
                                                 "https://company-portal.example/" +
                                                     "?access_token=" +
-                                                    responseObject2.access_token
+                                                    genTokenResponse.access_token
 
                                             // 会社コード登録情報を表示
                                             val formText: View = View.inflate(
@@ -201,7 +201,7 @@ class CompanyCodeFragment : Fragment() {
                                             mLayoutAdd.addView(formText)
 
                                             // リンク
-                                            val textLink = mBinding.textLink as TextView
+                                            val textLink = mBinding.textLink
                                             // The string resource holds HTML markup. Compact mode
                                             // separates block elements with single line breaks.
                                             textLink.text = HtmlCompat.fromHtml(
@@ -221,7 +221,7 @@ class CompanyCodeFragment : Fragment() {
                                             }
 
                                             // 解説
-                                            (mBinding.textEx as TextView).text = HtmlCompat.fromHtml(
+                                            mBinding.textEx.text = HtmlCompat.fromHtml(
                                                 getString(R.string.text_company_code_ex),
                                                 HtmlCompat.FROM_HTML_MODE_COMPACT
                                             )
@@ -230,10 +230,10 @@ class CompanyCodeFragment : Fragment() {
                                             mBtnDelete.isEnabled = true
                                         } else {
                                             // エラーメッセージ表示：アラート
-                                            if (responseObject2?.errors != null) {
+                                            if (genTokenResponse?.errors != null) {
                                                 showResponseErrorAlert(
                                                     requireContext(),
-                                                    responseObject2.errors
+                                                    genTokenResponse.errors
                                                 )
                                             } else {
                                                 showResponseErrorAlert(

@@ -34,18 +34,18 @@ class ProfileEditCallback(
                 val jsonAdapter: JsonAdapter<CommonResponse> = moshi.adapter(CommonResponse::class.java)
                 // Stays null when parsing throws, so a malformed body shows no dialog at all and
                 // only dismisses the loading dialog.
-                var response: CommonResponse? = null
+                var result: CommonResponse? = null
                 try {
-                    response = jsonAdapter.fromJson(content)
+                    result = jsonAdapter.fromJson(content)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 // Read before the ok check so a response with ok false and no errors shows
                 // nothing.
-                val err = response?.errors
+                val err = result?.errors
                 // Comparing with true treats both a null response and a null ok flag as not
                 // successful.
-                if (response?.ok == true) {
+                if (result?.ok == true) {
                     // Resolves the Repro event name for registration completion
                     val appContext: Context = (AppContext.instance
                         ?: throw RuntimeException("MyContext should be initialized!")).applicationContext
@@ -84,24 +84,22 @@ class ProfileEditCallback(
             0 -> {
                 val moshi: Moshi = JsonUtil.moshi
                 val jsonAdapter: JsonAdapter<CommonResponse> = moshi.adapter(CommonResponse::class.java)
-                var response: CommonResponse? = null
+                var result: CommonResponse? = null
                 try {
-                    response = jsonAdapter.fromJson(content)
+                    result = jsonAdapter.fromJson(content)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                val err = response?.errors
-                if (response?.ok == true) {
+                val err = result?.errors
+                if (result?.ok == true) {
                     // Resolves the Repro event name for registration completion
                     val appContext: Context = (AppContext.instance
                         ?: throw RuntimeException("MyContext should be initialized!")).applicationContext
                     appContext.getString(R.string.repro_event_register_completion)
                     // Kochava events sent directly here instead of through KochavaUtil: one for
                     // registration, one for login with the member type.
-                    val event = Events.getInstance() as Events
-                    event.sendWithString("新規登録", "新規登録")
-                    val event1 = Events.getInstance() as Events
-                    event1.sendWithString("ログイン", "Acme会員")
+                    Events.getInstance().sendWithString("新規登録", "新規登録")
+                    Events.getInstance().sendWithString("ログイン", "Acme会員")
                     UtilClass.showAlertOk(
                         fragment.requireContext(),
                         fragment.getString(R.string.dialog_register_complete_title),
@@ -117,14 +115,14 @@ class ProfileEditCallback(
             else -> {
                 val moshi: Moshi = JsonUtil.moshi
                 val jsonAdapter: JsonAdapter<CommonResponse> = moshi.adapter(CommonResponse::class.java)
-                var response: CommonResponse? = null
+                var result: CommonResponse? = null
                 try {
-                    response = jsonAdapter.fromJson(content)
+                    result = jsonAdapter.fromJson(content)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                val err = response?.errors
-                if (response?.ok == true) {
+                val err = result?.errors
+                if (result?.ok == true) {
                     UtilClass.showAlertOk(
                         fragment.requireContext(),
                         fragment.getString(R.string.dialog_update_title),
