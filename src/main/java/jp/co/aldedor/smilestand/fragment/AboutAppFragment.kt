@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -70,7 +69,7 @@ class AboutAppFragment : Fragment() {
     ): View {
         // Must run before onViewCreated, which reads mBinding.
         mBinding = FragmentAboutAppBinding.inflate(inflater, container)
-        return mBinding.root as ConstraintLayout
+        return mBinding.root
     }
 
     /**
@@ -85,9 +84,7 @@ class AboutAppFragment : Fragment() {
             isEnableMyPage()
         }
 
-        // Requires the inflated layout to put a RecyclerView in this field, or the cast throws
-        // ClassCastException.
-        mRecycler = mBinding.recyclerView as RecyclerView
+        mRecycler = mBinding.recyclerView
         val adapter = DydoCommonAdapter(requireContext(), mContentMap)
         mRecycler.layoutManager = LinearLayoutManager(context)
         mRecycler.adapter = adapter

@@ -25,11 +25,10 @@ class ChangeEmailAuthCallback(
     override fun onSuccess(content: String, response: Response) {
         when (classId) {
             0 -> {
-                val json = content
                 // The same builder is passed twice because buildJsonAdapter takes it in two
                 // argument positions.
                 val moshiBuilder = AppHelper.newMoshiBuilderChecked(
-                    CommonResponse::class.java, "c", json, "text"
+                    CommonResponse::class.java, "c", content, "text"
                 )
                 val adapter = AppHelper.buildJsonAdapter(moshiBuilder, moshiBuilder, CommonResponse::class.java)
                 // JSONから取得
@@ -37,7 +36,7 @@ class ChangeEmailAuthCallback(
                 // A malformed body is only logged; ret stays null and neither dialog is shown, so
                 // the user gets no feedback.
                 try {
-                    ret = adapter.fromJson(json)
+                    ret = adapter.fromJson(content)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -67,15 +66,14 @@ class ChangeEmailAuthCallback(
             }
 
             else -> {
-                val json = content
-                val moshiBuilder2 = AppHelper.newMoshiBuilderChecked(
-                    CommonResponse::class.java, "c", json, "text"
+                val moshiBuilder = AppHelper.newMoshiBuilderChecked(
+                    CommonResponse::class.java, "c", content, "text"
                 )
-                val adapter = AppHelper.buildJsonAdapter(moshiBuilder2, moshiBuilder2, CommonResponse::class.java)
+                val adapter = AppHelper.buildJsonAdapter(moshiBuilder, moshiBuilder, CommonResponse::class.java)
                 // JSONから取得
                 var ret: CommonResponse? = null
                 try {
-                    ret = adapter.fromJson(json)
+                    ret = adapter.fromJson(content)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -39,11 +39,7 @@ class HomeFragment : Fragment() {
         // Realmのデータ取得
         val realm = Realm.getDefaultInstance()
         // Realm.getDefaultInstance() is asserted non-null here.
-        val profileData = RealmUtil.getInstance().getProfileData(realm!!)
-
-        if (profileData != null) {
-            val login = profileData.login
-        }
+        RealmUtil.getInstance().getProfileData(realm!!)
         realm.close()
 
 

@@ -74,8 +74,7 @@ class InfoFragment : Fragment(), View.OnClickListener {
         mSwipeRefreshLayout = mBinding.swipeRefresh
         mRecyclerView = mBinding.recyclerView
 
-        val contexts = requireContext()
-        mInformationAdapter = InformationAdapter(contexts, mListNewsData)
+        mInformationAdapter = InformationAdapter(requireContext(), mListNewsData)
         mRecyclerView.adapter = mInformationAdapter
         // レイアウトマネージャーを設定する
         mRecyclerView.layoutManager = LinearLayoutManager(context)

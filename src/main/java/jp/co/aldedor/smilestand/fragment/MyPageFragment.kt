@@ -76,15 +76,14 @@ class MyPageFragment : Fragment() {
         }
 
         // マイアカウント RecyclerView
-        val contexts = requireContext()
-        val mAdapter = DydoCommonAdapter(contexts, mContentMap)
+        val adapter = DydoCommonAdapter(requireContext(), mContentMap)
         mRecyclerView = mBinding.recyclerView
         // レイアウトマネージャーを設定する
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         // アダプターを設定する
-        mRecyclerView.adapter = mAdapter
+        mRecyclerView.adapter = adapter
         // アダプタにクリックリスナーを登録する
-        mAdapter.setClick { v ->
+        adapter.setClick { v ->
             val pos: Int = v.tag as Int
             // Any position other than 0 opens the email screen, so a new row needs its own branch
             // here.

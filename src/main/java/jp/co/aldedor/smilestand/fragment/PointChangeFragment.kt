@@ -91,7 +91,6 @@ class PointChangeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mImgPointChange = mBinding.imgPointTitle
-        val scrollPointChange = mBinding.scrollPointIcon
         mLayoutScroll = mBinding.layoutIcons
         mBtnChange = mBinding.btnPointChange
 
@@ -124,8 +123,7 @@ class PointChangeFragment : Fragment() {
             // The first entry's image is shown at start, to match mIndex's initial 0 and the
             // outline selected below.
             if (i == 0) {
-                val creator = Picasso.get().load(data.image_path)
-                creator.into(mImgPointChange)
+                Picasso.get().load(data.image_path).into(mImgPointChange)
             }
         }
         // This marks the first icon, which a new view shows selected. With an empty list, no
