@@ -78,25 +78,23 @@ class ReLoginIdFragment : Fragment() {
         mBtnLogin = mBinding.btnLogin
 
         // IDフォーム
-        var view = View.inflate(context, R.layout.form_text_field, null)
-        val textID = view.findViewById<View>(R.id.text_title) as TextView
+        var form = View.inflate(context, R.layout.form_text_field, null)
+        val textID = form.findViewById<View>(R.id.text_title) as TextView
         textID.setText(R.string.login_id)
-        val Id = view.findViewById<View>(R.id.edit_text) as EditText
-        mEditLoginID = Id
+        mEditLoginID = form.findViewById<View>(R.id.edit_text) as EditText
         mEditLoginID.setLines(1)        // 1行
         mEditLoginID.inputType = InputType.TYPE_CLASS_TEXT
-        mTextLayoutID = view.findViewById<View>(R.id.layout_text) as TextInputLayout
-        mLayoutAdd.addView(view)
+        mTextLayoutID = form.findViewById<View>(R.id.layout_text) as TextInputLayout
+        mLayoutAdd.addView(form)
 
         // PWフォーム
-        view = View.inflate(context, R.layout.form_text_field_pw, null)
-        val textPW = view.findViewById<View>(R.id.text_title) as TextView
+        form = View.inflate(context, R.layout.form_text_field_pw, null)
+        val textPW = form.findViewById<View>(R.id.text_title) as TextView
         textPW.setText(R.string.password)
-        val PW = view.findViewById<View>(R.id.edit_text) as EditText
-        mEditPassWord = PW
+        mEditPassWord = form.findViewById<View>(R.id.edit_text) as EditText
         mEditPassWord.setLines(1)        // 1行
-        mTextLayoutPW = view.findViewById<View>(R.id.layout_text) as TextInputLayout
-        mLayoutAdd.addView(view)
+        mTextLayoutPW = form.findViewById<View>(R.id.layout_text) as TextInputLayout
+        mLayoutAdd.addView(form)
 
         // エラーチェックリスト追加
         mListCheckEditText.add(mTextLayoutID)
@@ -108,7 +106,7 @@ class ReLoginIdFragment : Fragment() {
         mBtnLogin.isEnabled = false
         // ログインボタン制御
         mBtnLogin.setOnSingleClickListener {
-            (activity as MainActivity).callNextORReLoginNextFragment(
+            activity.callNextORReLoginNextFragment(
                 ReLoginFragmentID.RELOGIN_LOGIN, arrayOf(
                     mEditLoginID.text.toString(),
                     mEditPassWord.text.toString()
@@ -120,13 +118,13 @@ class ReLoginIdFragment : Fragment() {
 
         // ID入力エラーチェック
         mEditLoginID.addTextChangedListener(object : TextWatcher{
-            override fun afterTextChanged(editEdit: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // フォーム入力チェック
-                val strInputData = editEdit.toString()
+                val strInputData = s.toString()
                 // Only 8 to 12 ASCII letters or digits match. For example, "abc12345" (8) passes,
                 // while "abc1234" (7), "abc_12345" and "" fail.
-                val value =  Pattern.compile("^[a-zA-Z0-9]{8,12}$").matcher(strInputData).matches()
-                if(!value){mTextLayoutID.error = getString(R.string.val_error_id)}
+                val isValid =  Pattern.compile("^[a-zA-Z0-9]{8,12}$").matcher(strInputData).matches()
+                if(!isValid){mTextLayoutID.error = getString(R.string.val_error_id)}
                 else {mTextLayoutID.error = null}
 
                 // ボタン
@@ -138,13 +136,13 @@ class ReLoginIdFragment : Fragment() {
 
         // PW入力エラーチェック
         mEditPassWord.addTextChangedListener(object : TextWatcher{
-            override fun afterTextChanged(editEdit: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // フォーム入力チェック
-                val strInputData = editEdit.toString()
+                val strInputData = s.toString()
                 // This uses the same rule as the ID field, so "Pass1234" passes and "pass-1234"
                 // fails.
-                val value =  Pattern.compile("^[a-zA-Z0-9]{8,12}$").matcher(strInputData).matches()
-                if(!value){mTextLayoutPW.error = getString(R.string.val_error_pw)}
+                val isValid =  Pattern.compile("^[a-zA-Z0-9]{8,12}$").matcher(strInputData).matches()
+                if(!isValid){mTextLayoutPW.error = getString(R.string.val_error_pw)}
                 else {mTextLayoutPW.error = null}
 
                 // ボタン

@@ -32,7 +32,6 @@ class ReLoginMailAuthFragment : Fragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments
     }
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -57,26 +56,26 @@ class ReLoginMailAuthFragment : Fragment() {
         mBtnLogin = mBinding.btnLogin
 
         // メール認証コード
-        var view = View.inflate(context, R.layout.form_text_field, null)
-        val textMailAuth = view.findViewById<View>(R.id.text_title) as TextView
+        val form = View.inflate(context, R.layout.form_text_field, null)
+        val textMailAuth = form.findViewById<View>(R.id.text_title) as TextView
         textMailAuth.setText(R.string.mail_auth_key)
         // The field is kept as a member because its text is read only when the button is clicked,
         // not when it is entered.
-        mEditTextAuth = view.findViewById<View>(R.id.edit_text) as EditText
+        mEditTextAuth = form.findViewById<View>(R.id.edit_text) as EditText
         mEditTextAuth.setLines(1)        // 1行
         mEditTextAuth.inputType = InputType.TYPE_CLASS_TEXT
-        mLayoutAdd.addView(view)
+        mLayoutAdd.addView(form)
         // The watcher has empty callbacks, so typing sets no error and never changes the button
         // state.
         mEditTextAuth.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(editEdit: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
         // ログインボタンクリック
         mBtnLogin.setOnSingleClickListener {
-            (activity as MainActivity).callNextORReLoginNextFragment(
+            activity.callNextORReLoginNextFragment(
                 ReLoginFragmentID.RELOGIN_MAIL_AUTH, arrayOf(mEditTextAuth.text.toString()))
         }
 

@@ -53,9 +53,8 @@ class ReLoginMailFragment : Fragment() {
         // The binding is kept in a lateinit field because onViewCreated reads it. onViewCreated
         // must therefore always run after this method, and the binding must not be read before the
         // view exists.
-        val root = mBinding.root
         // Returns the binding root so that the view passed to onViewCreated is this layout.
-        return root
+        return mBinding.root
     }
 
     /**
@@ -91,21 +90,21 @@ class ReLoginMailFragment : Fragment() {
         mBtnLogin = mBinding.btnLogin
 
         // 入力フィールドを追加
-        val view = View.inflate(context, R.layout.form_text_field, null)
+        val form = View.inflate(context, R.layout.form_text_field, null)
 
         // 項目名
-        (view.findViewById<TextView>(R.id.text_title)).setText(R.string.mail_address)
+        (form.findViewById<TextView>(R.id.text_title)).setText(R.string.mail_address)
         //入力欄
-        mEditLoginMail = view.findViewById<EditText>(R.id.edit_text)
+        mEditLoginMail = form.findViewById<EditText>(R.id.edit_text)
         // 行数
         mEditLoginMail.setLines(1)
         // メールアドレス入力
         mEditLoginMail.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         // レイアウト
-        mTextLayoutMail = view.findViewById<TextInputLayout>(R.id.layout_text)
+        mTextLayoutMail = form.findViewById<TextInputLayout>(R.id.layout_text)
 
         // フィールド追加
-        mLayoutAdd.addView(view)
+        mLayoutAdd.addView(form)
 
         //ログインボタン無効化
         mBtnLogin.setEnabled(false)

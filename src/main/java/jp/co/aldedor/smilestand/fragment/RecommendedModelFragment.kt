@@ -32,10 +32,9 @@ class RecommendedModelFragment : Fragment() {
         mBinding = FragmentRecommendedModelBinding.inflate(inflater, container,false)
         // The binding is stored so onViewCreated can attach the back button listener. Reading it
         // before onCreateView runs throws, since the field is lateinit.
-        val root: View = mBinding.root
         // The root returned here becomes the fragment's view. The activity cast in onViewCreated
         // assumes this fragment is always hosted by MainActivity, and it throws otherwise.
-        return root
+        return mBinding.root
     }
 
     /**
