@@ -11,6 +11,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import io.realm.Realm
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
@@ -74,8 +75,7 @@ class ResignConfirmationFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_resign_confirmation, container, false)
-        mBinding = FragmentResignBinding.bind(view)
+        mBinding = FragmentResignBinding.bind(inflater.inflate(R.layout.fragment_resign_confirmation, container, false))
         return mBinding.root
     }
 
@@ -133,7 +133,6 @@ class ResignConfirmationFragment : Fragment() {
         mRadioGroup = gender.findViewById(R.id.radio_group)
         mLayoutAdd.addView(gender)
         mRadioButtonMan = gender.findViewById(R.id.radio_button_man)
-        gender.findViewById<RadioButton>(R.id.radio_button_woman)
 
         // 次へ
         mBtnSend.setOnSingleClickListener {
@@ -148,7 +147,7 @@ class ResignConfirmationFragment : Fragment() {
         mBtnCancel.setOnSingleClickListener {
             // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the "my_page" entry itself is popped along
             // with everything above it.
-            activity?.supportFragmentManager?.popBackStack("my_page", 1)
+            activity?.supportFragmentManager?.popBackStack("my_page", FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
     }
 
