@@ -78,8 +78,7 @@ class SearchFragment : Fragment(), OnMapReadyCallback {
         mMapFragment = childFragmentManager.findFragmentById(R.id.map_view) as SupportMapFragment?
         if (mMapFragment == null) {
             mMapFragment = SupportMapFragment.newInstance()
-            val fragmentTransaction = childFragmentManager.beginTransaction()
-            fragmentTransaction.add(
+            childFragmentManager.beginTransaction().add(
                 R.id.map_view,
                 mMapFragment!!
             ).commit()
@@ -101,18 +100,17 @@ class SearchFragment : Fragment(), OnMapReadyCallback {
     override fun onMapReady(map: GoogleMap) {
         mMap = map
         //GPS位置とズームサイズ
-        val cameraPosition = CameraUpdateFactory.newLatLngZoom(mGpsPlace, 14f)
-        mMap!!.moveCamera(cameraPosition)
+        mMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(mGpsPlace, 14f))
         mMap!!.setOnCameraIdleListener {
             mMoveGps = mMap!!.cameraPosition.target //動くスクリーンの中心点
             val current = Location("gps")
-            val distantion = Location("gps")
+            val previous = Location("gps")
             current.latitude = mMoveGps.latitude
             current.longitude = mMoveGps.longitude
-            distantion.latitude = mGpsPlace.latitude
-            distantion.longitude = mGpsPlace.longitude
+            previous.latitude = mGpsPlace.latitude
+            previous.longitude = mGpsPlace.longitude
             // Distance is in metres between the camera centre and the point of the last search.
-            val distance = current.distanceTo(distantion) //500m移動したかを判断する
+            val distance = current.distanceTo(previous) //500m移動したかを判断する
             // Small pans never trigger a request. Once the centre drifts over 500 m, that centre
             // becomes the new reference, so the next reload needs another 500 m from there.
             if (distance > 500) {
@@ -189,8 +187,8 @@ class SearchFragment : Fragment(), OnMapReadyCallback {
         }
 
         client.requestLocationUpdates(locationRequest, object: LocationCallback(){
-            override fun onLocationResult(location: LocationResult?) {
-                val location = location?.lastLocation ?: return
+            override fun onLocationResult(result: LocationResult?) {
+                val location = result?.lastLocation ?: return
                 val latLng = LatLng(location.latitude, location.longitude)
                 // Only the first fix moves the camera and searches. Later fixes are ignored, and
                 // searching after that is driven by the camera idle listener.
@@ -225,12 +223,10 @@ class SearchFragment : Fragment(), OnMapReadyCallback {
     }
 
     private fun getVendingMachineData(latLng: LatLng) {
-        val latitude: Double = latLng.latitude
         // The point is stored before the context check, so the screen reopens here even if no
         // request is sent.
-        SharedPreferUtil.getInstance().putDouble(SharedPreferUtil.SharedKey.SEARCH_LAT, latitude)
-        val longitude: Double = latLng.longitude
-        SharedPreferUtil.getInstance().putDouble(SharedPreferUtil.SharedKey.SEARCH_LNG, longitude)
+        SharedPreferUtil.getInstance().putDouble(SharedPreferUtil.SharedKey.SEARCH_LAT, latLng.latitude)
+        SharedPreferUtil.getInstance().putDouble(SharedPreferUtil.SharedKey.SEARCH_LNG, latLng.longitude)
         if (context == null) return
         DydoApiAccessUtil.postSearchVendingMachine(requireContext(),
             latLng,
