@@ -40,7 +40,7 @@ class SelectCourseFragment : Fragment() {
     private var mSelectTarget:Int = 0
 
     private var mListWalkTargetDetails:List<WalkTargetDetail> = arrayListOf()
-    private val mListIWalkTargetTitle: MutableList<String> = ArrayList()
+    private val mListWalkTargetTitle: MutableList<String> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,14 +113,13 @@ class SelectCourseFragment : Fragment() {
         mParentActivity = activity as MainActivity
 
         mBinding.btnWhatSmileWalk.setOnClickListener {
-            val i = WebViewActivity.newIntentWithUrl(requireContext(),
-                "https://www.vendor.example/walkcourse/", false)
-            startActivity(i)
+            startActivity(WebViewActivity.newIntentWithUrl(requireContext(),
+                "https://www.vendor.example/walkcourse/", false))
         }
 
-        mEditTextSelect = mBinding.selectText as TextInputEditText
+        mEditTextSelect = mBinding.selectText
         mEditTextSelect.setOnClickListener {
-            if (context != null && mListIWalkTargetTitle.isNotEmpty()) {
+            if (context != null && mListWalkTargetTitle.isNotEmpty()) {
                 mWalkTargetPicker.value = mSelectTarget
                 // A View can have only one parent, so the reused picker must be detached from the
                 // previous dialog's container before setView; otherwise show() throws
@@ -131,7 +130,7 @@ class SelectCourseFragment : Fragment() {
                 builder.setView(mWalkTargetPicker)
                 builder.setPositiveButton(android.R.string.ok) { _, _ ->
                     mSelectTarget = mWalkTargetPicker.value
-                    mEditTextSelect.setText(mListIWalkTargetTitle[mWalkTargetPicker.value])
+                    mEditTextSelect.setText(mListWalkTargetTitle[mWalkTargetPicker.value])
                 }
                 builder.setNegativeButton(android.R.string.cancel, null)
                 builder.create().show()
@@ -186,7 +185,7 @@ class SelectCourseFragment : Fragment() {
             }
         }
 
-        (mBinding.textSubTitle as AppCompatTextView).text = HtmlCompat.fromHtml(getString(R.string.walk_course_title_sub), HtmlCompat.FROM_HTML_MODE_COMPACT)
+        mBinding.textSubTitle.text = HtmlCompat.fromHtml(getString(R.string.walk_course_title_sub), HtmlCompat.FROM_HTML_MODE_COMPACT)
     }
 
     companion object {
@@ -196,8 +195,7 @@ class SelectCourseFragment : Fragment() {
          */
         fun newInstance(): SelectCourseFragment {
             val fragment = SelectCourseFragment()
-            val args = Bundle()
-            fragment.arguments = args
+            fragment.arguments = Bundle()
             return fragment
         }
     }
@@ -254,29 +252,28 @@ class SelectCourseFragment : Fragment() {
                 // Titles are cleared before rebuilding so a retry or refetch does not append
                 // duplicates, keeping the title list aligned index for index with
                 // mListWalkTargetDetails.
-                mListIWalkTargetTitle.clear()
+                mListWalkTargetTitle.clear()
 
-                val notifications = result.target
-                mListWalkTargetDetails = notifications.toMutableList()
-                for(notification in mListWalkTargetDetails) {
+                mListWalkTargetDetails = result.target.toMutableList()
+                for(target in mListWalkTargetDetails) {
                     // Each title is the step count with thousands separators plus the point value,
                     // e.g. walkcount 10000 and point 5 give "10,000歩 (5PT)".
-                    mListIWalkTargetTitle.add("${String.format("%,d", notification.walkcount)}歩 (${notification.point}PT)")
+                    mListWalkTargetTitle.add("${String.format("%,d", target.walkcount)}歩 (${target.point}PT)")
                 }
 
                 if (context != null){
                     // A new picker is built on every successful fetch, so the picker is only
                     // initialised once data has arrived; the field ignores taps until then.
                     mWalkTargetPicker = NumberPicker(context)
-                    mWalkTargetPicker.displayedValues = mListIWalkTargetTitle.toTypedArray()
+                    mWalkTargetPicker.displayedValues = mListWalkTargetTitle.toTypedArray()
                     mWalkTargetPicker.minValue = 0
-                    // Range is 0..size-1, so each picker value indexes mListIWalkTargetTitle and
+                    // Range is 0..size-1, so each picker value indexes mListWalkTargetTitle and
                     // mListWalkTargetDetails directly. Three targets give min 0, max 2.
-                    mWalkTargetPicker.maxValue = mListIWalkTargetTitle.size- 1
+                    mWalkTargetPicker.maxValue = mListWalkTargetTitle.size- 1
                     // Selection resets to the first entry, since the old index may be past the end
                     // of a shorter new list.
                     mSelectTarget = 0
-                    mEditTextSelect.setText(mListIWalkTargetTitle[0], TextView.BufferType.NORMAL)
+                    mEditTextSelect.setText(mListWalkTargetTitle[0], TextView.BufferType.NORMAL)
                 }
 
                 mParentActivity?.dismissLoadingDialog()

@@ -1,6 +1,5 @@
 package jp.co.aldedor.smilestand.fragment
 
-import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,7 +14,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.textfield.TextInputEditText
 import jp.co.aldedor.smilestand.R
@@ -37,7 +35,7 @@ class SettingSelectCourseFragment : Fragment() {
     lateinit var mEditTextSelect: TextInputEditText
     lateinit var mWalkTargetPicker: NumberPicker
     var mSelectTarget = 0
-    val mListIWalkTargetTitle = ArrayList<String>()
+    val mListWalkTargetTitle = ArrayList<String>()
     var mListWalkTargetDetails: List<WalkTargetDetail> = ArrayList()
     var mParentActivity: MainActivity? = null
 
@@ -49,7 +47,7 @@ class SettingSelectCourseFragment : Fragment() {
         mParentActivity?.showLoadingDialog()
         DydoApiAccessUtil.postWalkTargetGet(requireContext(), object : Callback {
             override fun onFailure(
-                call: Response?,
+                response: Response?,
                 e: Throwable?
             ) {
                 // The callback can arrive after the fragment is detached, and getString and the
@@ -74,9 +72,9 @@ class SettingSelectCourseFragment : Fragment() {
                     )
                     .setPositiveButton(
                         getString(R.string.retry),
-                    ) { dialogInterface: DialogInterface?, i: Int -> getTargetData() }
+                    ) { _: DialogInterface?, _: Int -> getTargetData() }
                     .setNegativeButton(getString(R.string.cancel),
-                        DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int ->
+                        DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
                             if (fragmentManager == null) {
                                 return@OnClickListener
                             }
@@ -99,20 +97,19 @@ class SettingSelectCourseFragment : Fragment() {
                 responseString: String?,
                 response: Response?
             ) {
-                var status: Int
+                var index: Int
                 Timber.d("postWalkTargetGet success")
                 // The reply can arrive after the fragment is detached; nothing is shown then.
                 if (context == null) {
                     return
                 }
-                val walkTargetGet: WalkTargetGet? = ((fromJson(
+                val walkTargetGet: WalkTargetGet? = fromJson(
                     WalkTargetGet::class.java,
                     responseString
-                ) as WalkTargetGet?))
-                val walkTargetGet2 = walkTargetGet
+                )
                 // A body that cannot be parsed and a reply with ok false both lead to the same
                 // retry dialog; this dialog has no cancel button, so the only way out is to retry.
-                if (walkTargetGet2 == null || !walkTargetGet2.ok) {
+                if (walkTargetGet == null || !walkTargetGet.ok) {
                     android.app.AlertDialog.Builder(
                         context,
                         R.style.Base_Theme_AppCompat_Light_Dialog_Alert
@@ -130,7 +127,7 @@ class SettingSelectCourseFragment : Fragment() {
                         )
                         .setPositiveButton(
                             getString(R.string.retry),
-                        ) { dialogInterface: DialogInterface?, i: Int -> getTargetData() }
+                        ) { _: DialogInterface?, _: Int -> getTargetData() }
                         .show()
                     if (mParentActivity == null) {
                         return
@@ -140,36 +137,32 @@ class SettingSelectCourseFragment : Fragment() {
                 }
                 // A missing or empty list or a missing current id is handled as having no target to
                 // change: the user is told so and the screen is popped once OK is pressed.
-                if (walkTargetGet2.nexttarget.isNullOrEmpty() || walkTargetGet2.nexttargetid == null) {
+                if (walkTargetGet.nexttarget.isNullOrEmpty() || walkTargetGet.nexttargetid == null) {
                     if (mParentActivity != null) {
                         (mParentActivity as MainActivity).dismissLoadingDialog()
                     }
                     if (context == null) {
                         return
                     }
-                    val requireContext2: Context = requireContext()
-                    val string = getString(R.string.dialog_walk_step_target_title)
-                    val string2 = getString(R.string.dialog_walk_step_target_message)
-                    val string3 = getString(R.string.ok)
                     UtilClass.showAlertOk(
-                        requireContext2,
-                        string,
-                        string2,
-                        string3,
-                        DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int ->
+                        requireContext(),
+                        getString(R.string.dialog_walk_step_target_title),
+                        getString(R.string.dialog_walk_step_target_message),
+                        getString(R.string.ok),
+                        DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
                             parentFragmentManager.popBackStack()
                         })
                     return
                 }
                 // Titles are cleared before rebuilding so that a retry does not append a second
                 // copy of every label.
-                mListIWalkTargetTitle.clear()
+                mListWalkTargetTitle.clear()
                 // The list is copied, so this fragment's list is separate from the parsed response
                 // object.
                 val list: MutableList<WalkTargetDetail> =
-                    walkTargetGet2.nexttarget.toMutableList()
+                    walkTargetGet.nexttarget.toMutableList()
                 mListWalkTargetDetails = list
-                status = 0
+                index = 0
                 // Every entry is turned into a picker label in list order, so a label's index
                 // equals the index of its detail in mListWalkTargetDetails, and the picker value
                 // can be used on both lists alike.
@@ -177,8 +170,8 @@ class SettingSelectCourseFragment : Fragment() {
                     // mSelectTarget is left unchanged when no id matches nexttargetid, so the
                     // previous choice, or 0 on the first load, stays selected; with duplicate ids
                     // the last match wins.
-                    if (walkTargetDetail.id == walkTargetGet2.nexttargetid) {
-                        mSelectTarget = status
+                    if (walkTargetDetail.id == walkTargetGet.nexttargetid) {
+                        mSelectTarget = index
                     }
                     val sb = StringBuilder()
                     // The count uses grouping separators, so a walkcount of 8000 with point 5
@@ -192,24 +185,24 @@ class SettingSelectCourseFragment : Fragment() {
                     sb.append("歩 (")
                     sb.append(walkTargetDetail.point)
                     sb.append("PT)")
-                    mListIWalkTargetTitle.add(
+                    mListWalkTargetTitle.add(
                         sb.toString()
                     )
-                    status++
+                    index++
                 }
                 // A new picker is built on every successful load, and the click listener on the
                 // text field reads the field at the moment of the click, so it always uses the
                 // latest picker.
                 mWalkTargetPicker = NumberPicker(context)
                 mWalkTargetPicker.setDisplayedValues(
-                    mListIWalkTargetTitle.toTypedArray<String?>()
+                    mListWalkTargetTitle.toTypedArray<String?>()
                 )
                 mWalkTargetPicker.setMinValue(0)
                 // Max is size - 1; the list holds at least one entry here, as an empty one was
                 // handled above.
-                mWalkTargetPicker.setMaxValue(mListIWalkTargetTitle.size - 1)
+                mWalkTargetPicker.setMaxValue(mListWalkTargetTitle.size - 1)
                 mEditTextSelect.setText(
-                    mListIWalkTargetTitle.get(
+                    mListWalkTargetTitle.get(
                         mSelectTarget
                     ), TextView.BufferType.NORMAL
                 )
@@ -221,40 +214,40 @@ class SettingSelectCourseFragment : Fragment() {
         })
     }
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
     }
 
     override fun onCreateView(
-        layoutInflater: LayoutInflater,
-        viewGroup: ViewGroup?,
-        bundle: Bundle?
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
-        val inflate: View =
-            layoutInflater.inflate(R.layout.fragment_setting_select_course, viewGroup, false)
+        val view: View =
+            inflater.inflate(R.layout.fragment_setting_select_course, container, false)
         // Bind the child views; the id of the first missing one is reported
         var id = R.id.arrow_down
-        val arrowDown = ViewBindings.findChildViewById<ImageView>(inflate, R.id.arrow_down)
+        val arrowDown = ViewBindings.findChildViewById<ImageView>(view, R.id.arrow_down)
         if (arrowDown != null) {
             id = R.id.btn_select
-            val btnSelect = ViewBindings.findChildViewById<Button>(inflate, R.id.btn_select)
+            val btnSelect = ViewBindings.findChildViewById<Button>(view, R.id.btn_select)
             if (btnSelect != null) {
                 id = R.id.card
-                val card = ViewBindings.findChildViewById<CardView>(inflate, R.id.card)
+                val card = ViewBindings.findChildViewById<CardView>(view, R.id.card)
                 if (card != null) {
                     id = R.id.line
-                    val line = ViewBindings.findChildViewById<View>(inflate, R.id.line)
+                    val line = ViewBindings.findChildViewById<View>(view, R.id.line)
                     if (line != null) {
                         id = R.id.select_text
                         val selectText =
-                            ViewBindings.findChildViewById<TextInputEditText>(inflate, R.id.select_text)
+                            ViewBindings.findChildViewById<TextInputEditText>(view, R.id.select_text)
                         if (selectText != null) {
                             id = R.id.text_select_title
                             val textSelectTitle =
-                                ViewBindings.findChildViewById<AppCompatTextView>(inflate, R.id.text_select_title)
+                                ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.text_select_title)
                             if (textSelectTitle != null) {
                                 mBinding = FragmentSettingSelectCourseBinding(
-                                    inflate as ConstraintLayout,
+                                    view as ConstraintLayout,
                                     arrowDown,
                                     btnSelect,
                                     card,
@@ -271,7 +264,7 @@ class SettingSelectCourseFragment : Fragment() {
                 }
             }
         }
-        val resourceName = inflate.resources.getResourceName(id)
+        val resourceName = view.resources.getResourceName(id)
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
@@ -305,16 +298,12 @@ class SettingSelectCourseFragment : Fragment() {
 
     override fun onViewCreated(
         view: View,
-        bundle: Bundle?
+        savedInstanceState: Bundle?
     ) {
-        super.onViewCreated(view, bundle)
-        val requireActivity: FragmentActivity? = activity
-        if (requireActivity == null) {
-            throw NullPointerException("null cannot be cast to non-null type jp.co.aldedor.smilestand.activity.MainActivity")
-        }
-        mParentActivity = requireActivity as MainActivity
-        this.mEditTextSelect = mBinding.selectText as TextInputEditText
-        (mBinding.selectText as TextInputEditText).setOnClickListener(View.OnClickListener { view2: View? ->
+        super.onViewCreated(view, savedInstanceState)
+        mParentActivity = activity as MainActivity
+        this.mEditTextSelect = mBinding.selectText
+        mBinding.selectText.setOnClickListener(View.OnClickListener { _: View? ->
             this.mWalkTargetPicker.setValue(mSelectTarget)
             // The picker is reused, so detach it from the previous dialog first
             if (this.mWalkTargetPicker.getParent() != null) {
@@ -324,27 +313,26 @@ class SettingSelectCourseFragment : Fragment() {
             builder.setView(this.mWalkTargetPicker)
             builder.setPositiveButton(
                 android.R.string.ok,
-            ) { dialogInterface: DialogInterface?, i: Int ->
+            ) { _: DialogInterface?, _: Int ->
                 mSelectTarget = mWalkTargetPicker.getValue()
                 mEditTextSelect.setText(
-                    (this.mListIWalkTargetTitle.get(
+                    this.mListWalkTargetTitle.get(
                         mWalkTargetPicker.getValue()
-                    ) as String),
+                    ),
                     TextView.BufferType.NORMAL
                 )
             }
             builder.setNegativeButton(android.R.string.cancel, null)
             builder.create().show()
         })
-        (mBinding.btnSelect as Button).setOnClickListener(View.OnClickListener { view2: View? ->
+        mBinding.btnSelect.setOnClickListener(View.OnClickListener { _: View? ->
             val id = mListWalkTargetDetails.get(mSelectTarget).id
             if (context == null) {
                 return@OnClickListener
             }
             mParentActivity?.showLoadingDialog()
-            val requireContext2: Context = requireContext()
             DydoApiAccessUtil.postWalkTargetSet(
-                requireContext2,
+                requireContext(),
                 id,
                 object : Callback {
                     // A failed save shows an alert with OK only and leaves the selection as it is,
@@ -356,16 +344,12 @@ class SettingSelectCourseFragment : Fragment() {
                         if (mParentActivity != null) {
                             (mParentActivity as MainActivity).dismissLoadingDialog()
                         }
-                        val requireContext3: Context = requireContext()
-                        val str = getString(R.string.dialog_connect_error_title)
-                        val str2 = getString(R.string.dialog_connect_error_message)
-                        val string = getString(R.string.ok)
                         UtilClass.showAlertOk(
-                            requireContext3,
-                            str,
-                            str2,
-                            string,
-                            DialogInterface.OnClickListener{ dialogInterface: DialogInterface, i2: Int ->  }
+                            requireContext(),
+                            getString(R.string.dialog_connect_error_title),
+                            getString(R.string.dialog_connect_error_message),
+                            getString(R.string.ok),
+                            DialogInterface.OnClickListener{ _: DialogInterface, _: Int ->  }
                         )
 
                     }
@@ -388,21 +372,14 @@ class SettingSelectCourseFragment : Fragment() {
                             fromJson(
                                 CommonResponse::class.java,
                                 responseString
-                            ) as CommonResponse?
+                            )
 
                         if (commonResponse != null && commonResponse.ok) {
-                            val requireContext3 =
-                                requireContext()
-                            val str = getString(R.string.dialog_next_walk_target_change_title)
-                            val str2 =
-                                getString(R.string.dialog_next_walk_target_change_message)
-                            val string = getString(R.string.ok)
-                            UtilClass.showAlertOk(requireContext3, str, str2, string) { _, _ -> }
+                            UtilClass.showAlertOk(requireContext(), getString(R.string.dialog_next_walk_target_change_title),
+                                getString(R.string.dialog_next_walk_target_change_message), getString(R.string.ok)) { _, _ -> }
                         } else {
-                            val requireContext4 =
-                                requireContext()
                             showResponseErrorAlert(
-                                requireContext4,
+                                requireContext(),
                                 commonResponse?.errors
                             )
                         }
