@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -60,7 +59,7 @@ class SettingFragment : Fragment() {
         isLogin = (profileData != null && profileData.login)
         realm.close()
 
-        return mBinding.root as ConstraintLayout
+        return mBinding.root
     }
 
     override fun onStart() {
@@ -132,7 +131,7 @@ class SettingFragment : Fragment() {
         }
 
         // RecyclerView
-        mRecyclerView = mBinding.recyclerView as RecyclerView
+        mRecyclerView = mBinding.recyclerView
 
         // RecyclerView Adapter
         val adapter = DydoCommonAdapter(

@@ -58,16 +58,12 @@ class TopicsFragment : Fragment() {
 
         // Realm
         val realm = Realm.getDefaultInstance()
-        val profileData = RealmUtil.getInstance().getProfileData(realm)
-
-        // プロフィール情報
-        val isLogin = profileData != null && profileData.login
 
         // トピックスバッジ
         isShowBadge = RealmUtil.isNonWatchNewsData(realm)
         realm.close()
 
-        return mBinding.rootView as ViewPager
+        return mBinding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -83,10 +79,10 @@ class TopicsFragment : Fragment() {
         ReproSendUtil.sendEvent(ReproSendUtil.Event.ScTopicsCampaign)
 
         // ViewPager
-        mViewPager = mBinding.viewPager as ViewPager
+        mViewPager = mBinding.viewPager
 
         // 初期はキャンペーン
-        mTabLayout = mBinding.tabs as TabLayout
+        mTabLayout = mBinding.tabs
         mViewPagerAdapter = HomeViewPagerAdapter(
             childFragmentManager,
             1
@@ -114,8 +110,7 @@ class TopicsFragment : Fragment() {
                         val realm = Realm.getDefaultInstance()
                         realm.use {
                             // お知らせデータの変更
-                            val realmUtil = RealmUtil.getInstance()
-                            realmUtil.updateRealmData(realm)
+                            RealmUtil.getInstance().updateRealmData(realm)
                             // 未読のお知らせがあるか
                             val isShowBadge = RealmUtil.isNonWatchNewsData(realm)
                             // バッジ
@@ -140,7 +135,7 @@ class TopicsFragment : Fragment() {
         if (tab != null) {
             val view = View.inflate(context, R.layout.tab_item_layout, null)
             tab.customView = view
-            mViewBadge = view.findViewById<View>(R.id.badge) as View
+            mViewBadge = view.findViewById<View>(R.id.badge)
             mViewBadge?.visibility = if (isShowBadge) {
                 View.VISIBLE
             } else {
