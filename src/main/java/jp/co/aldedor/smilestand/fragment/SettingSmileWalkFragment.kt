@@ -42,11 +42,10 @@ class SettingSmileWalkFragment : Fragment(){
         super.onCreate(savedInstanceState)
 
         val context = requireContext()
-        val packageManager = context.packageManager
         try {
             // The version name is read and then dropped; only a missing package is caught, and
             // that is just logged.
-            packageManager.getPackageInfo(context.packageName, 0).versionName
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -74,18 +73,16 @@ class SettingSmileWalkFragment : Fragment(){
         val activity = (activity as MainActivity)
 
         activity.run {
-            val title = this@SettingSmileWalkFragment.getString(R.string.nav_title_walk)
-            setNavigationTitle(title)
+            setNavigationTitle(this@SettingSmileWalkFragment.getString(R.string.nav_title_walk))
             isEnableMyPage(false)
             isEnableShareButton(false)
         }
 
         mRecycler = mBinding.recyclerView
 
-        val context = requireContext()
         // mContentMap is built in onCreate, which always runs before onViewCreated, so the
         // lateinit is set here.
-        val adapter = DydoCommonAdapter(context, mContentMap)
+        val adapter = DydoCommonAdapter(requireContext(), mContentMap)
         mRecycler.layoutManager = LinearLayoutManager(getContext())
         mRecycler.adapter = adapter
 

@@ -56,12 +56,12 @@ class ShareFragment : Fragment() {
     }
 
     /** The fragment of a screen, given its arguments. */
-    private fun relayFragment(screen: Constants.Screen, args: Bundle): Fragment = when (screen) {
+    private fun createFragment(screen: Constants.Screen, args: Bundle): Fragment = when (screen) {
         Constants.Screen.FRAGMENT_BLANK -> BlankFragment().apply { arguments = args }
     }
 
     /** Whether some app can take the intent. */
-    private fun relayIntent(intent: Intent) = intent.resolveActivity(requireContext().packageManager) != null
+    private fun canHandleIntent(intent: Intent) = intent.resolveActivity(requireContext().packageManager) != null
 
     lateinit var mBinding: FragmentShareBinding
 
@@ -91,18 +91,17 @@ class ShareFragment : Fragment() {
             // The result can arrive after the fragment has left its activity, and requireContext
             // would then throw.
             if (context != null) {
-                val context = requireContext()
                 // Not cancelable, so the dialog closes only through one of its three buttons.
-                AlertDialog.Builder(context, R.style.Base_Theme_AppCompat_Light_Dialog_Alert)
+                AlertDialog.Builder(requireContext(), R.style.Base_Theme_AppCompat_Light_Dialog_Alert)
                         .setCancelable(false)
                         .setTitle(getString(R.string.dialog_share_review_title))
                         .setMessage(getString(R.string.dialog_share_review_message))
                         .setPositiveButton(getString(R.string.evaluate), DialogInterface.OnClickListener { dialog, _ ->
-                            val bkey = Bundle()
-                            bkey.putString(Constants.BKEY_PATH, Constants.EVALUATE_PATH)
+                            val args = Bundle()
+                            args.putString(Constants.BKEY_PATH, Constants.EVALUATE_PATH)
                             // The evaluation page opens as a local web screen in a BlankFragment,
                             // and the event is logged after the switch.
-                            val movedFragment = relayFragment(Constants.Screen.FRAGMENT_BLANK, bkey)
+                            val movedFragment = createFragment(Constants.Screen.FRAGMENT_BLANK, args)
                             (getContext() as MainActivity).switchLocalWebFragment(movedFragment as BlankFragment)
                             AnalyticsUtil.sendEvent(Constants.TAG_EVENT_VALUE_PLAY_STORE_EVALUATION_TO_SHARE)
                             dialog.dismiss()
@@ -138,7 +137,6 @@ class ShareFragment : Fragment() {
         // Realm.use closes the instance after the query, so the stored record is read inside the
         // block.
         val realm = Realm.getDefaultInstance()
-        getInstance()
         realm.use {
             it.where<RealmSocialShareData>()
                     .findFirst()?.let { data -> mSocialShareData = data }
@@ -148,7 +146,7 @@ class ShareFragment : Fragment() {
             val shareWebTwitter = Intent(Intent.ACTION_VIEW, Uri.parse(Constants.SHARE_TWITTER_URL))
             // Twitter opens only when the intent check passes; otherwise the user is asked to
             // install it.
-            if (relayIntent(shareWebTwitter)) {
+            if (canHandleIntent(shareWebTwitter)) {
                 AnalyticsUtil.sendEvent(Constants.TAG_EVENT_VALUE_POST_SHARE_TWITTER)
                 // Started for result 200, so coming back from Twitter reaches onActivityResult.
                 this@ShareFragment.startActivityForResult(shareWebTwitter, 200)
