@@ -9,18 +9,17 @@ import jp.co.aldedor.smilestand.activity.MainActivity
 import jp.co.aldedor.smilestand.data.LoginType
 
 // TwitterLoginの場合に使う
-class TwitterLoginCallback(private val fragment: LoginFragment, private val handler: MainActivity) : Callback<TwitterSession>() {
+class TwitterLoginCallback(private val fragment: LoginFragment, private val activity: MainActivity) : Callback<TwitterSession>() {
     override fun success(result: Result<TwitterSession>) {
-        val loginType = LoginType.Twitter
         fragment.run {
             mStockDataId = result.data.id.toString()
             mStockDataName = result.data.userName
-            checkWithSnsAccount(loginType, mStockDataId!!)
+            checkWithSnsAccount(LoginType.Twitter, mStockDataId!!)
         }
     }
 
-    override fun failure(exeption: TwitterException) {
-        exeption.printStackTrace()
-        handler.dismissLoadingDialog()
+    override fun failure(exception: TwitterException) {
+        exception.printStackTrace()
+        activity.dismissLoadingDialog()
     }
 }
