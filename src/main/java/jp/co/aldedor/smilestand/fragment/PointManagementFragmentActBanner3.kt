@@ -165,7 +165,7 @@ class PointManagementFragmentActBanner3(private val fragment: PointManagementFra
                         val account = GoogleSignIn.getAccountForExtension(AppContext.getContext(), FitnessUtil.FITNESS_OPTION)
                         Fitness.getHistoryClient(fragment.requireContext(), account)
                             .readData(requestFit)
-                            .addOnSuccessListener(StepDataLambda(1, fragment, sdfDate)::invoke)
+                            .addOnSuccessListener(StepDataReadHandler(1, fragment, sdfDate)::invoke)
                             .addOnFailureListener { e -> e.printStackTrace() }
                     }
                 }

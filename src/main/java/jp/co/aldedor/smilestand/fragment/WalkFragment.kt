@@ -94,7 +94,7 @@ class WalkFragment : Fragment() {
             .build()
         Fitness.getHistoryClient(requireContext(), account)
             .readData(request)
-            .addOnSuccessListener(StepDataLambda(0, this, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))::invoke)
+            .addOnSuccessListener(StepDataReadHandler(0, this, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))::invoke)
             .addOnFailureListener(WalkFragmentRealmTransaction(this))
     }
 

@@ -6,7 +6,7 @@ import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.request.DataReadRequest
 import jp.co.aldedor.smilestand.data.WalkAddResponse
 import jp.co.aldedor.smilestand.data.WalkInfoDateResponse
-import jp.co.aldedor.smilestand.fragment.StepDataLambda
+import jp.co.aldedor.smilestand.fragment.StepDataReadHandler
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.FitnessUtil
 import jp.co.aldedor.smilestand.util.UtilClass
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The step sending job's WalkInfoDate reply: reads the daily steps of the days the server asks for
- * and sends them (StepDataLambda role 2).
+ * and sends them (StepDataReadHandler role 2).
  */
 class WalkSendServiceCallback(private val service: WalkSendService) : AsyncOkHttpClient.Callback {
     override fun onSuccess(content: String?, response: Response?) {
@@ -35,7 +35,7 @@ class WalkSendServiceCallback(private val service: WalkSendService) : AsyncOkHtt
         val context = service.applicationContext
         Fitness.getHistoryClient(context, GoogleSignIn.getAccountForExtension(context, FitnessUtil.FITNESS_OPTION))
             .readData(request)
-            .addOnSuccessListener { StepDataLambda(2, service, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).invoke(it) }
+            .addOnSuccessListener { StepDataReadHandler(2, service, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).invoke(it) }
             .addOnFailureListener { e -> Timber.w(e) }
     }
 

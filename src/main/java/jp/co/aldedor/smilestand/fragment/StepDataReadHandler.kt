@@ -17,78 +17,78 @@ import kotlin.jvm.internal.Lambda
 import timber.log.Timber
 
 /**
- * Function1 whose behaviour is chosen by classId. fragmentActivity and sdf hold different types in
+ * Function1 whose behaviour is chosen by role. owner and sdf hold different types in
  * each branch, and every branch casts them (and the argument) to the types it expects, so a
  * mismatch throws ClassCastException.
  */
-class StepDataLambda(val classId:Int, val fragmentActivity: Any?, val sdf: Any?): Lambda<Any?>(1), Function1<Any?, Any?> {
+class StepDataReadHandler(val role:Int, val owner: Any?, val sdf: Any?): Lambda<Any?>(1), Function1<Any?, Any?> {
 
-    override fun invoke(it: Any?): Any? {
-        return when(classId)
+    override fun invoke(result: Any?): Any? {
+        return when(role)
         {
             0->{
-                val res=it as DataReadResponse
+                val response=result as DataReadResponse
                 val sf = sdf as SimpleDateFormat
                 val reqTimeMap = LinkedHashMap<String, String>()
                 // Buckets are read in order and LinkedHashMap keeps insertion order, so keys
                 // follow bucket order. Keys are the formatted start time: two buckets whose starts
                 // format to the same text share one key, and the later value wins.
-                res.buckets.forEach { bucket ->
-                    val s = bucket.getStartTime(TimeUnit.MILLISECONDS)
-                    val e = bucket.getEndTime(TimeUnit.MILLISECONDS)
+                response.buckets.forEach { bucket ->
+                    val start = bucket.getStartTime(TimeUnit.MILLISECONDS)
+                    val end = bucket.getEndTime(TimeUnit.MILLISECONDS)
                     // first() throws on an empty data set, and a missing data set fails here too.
                     // The catch records "0", so every bucket still gets an entry.
                     try {
-                        val sc =
+                        val steps =
                             bucket.getDataSet(DataType.AGGREGATE_STEP_COUNT_DELTA).dataPoints.first()
                                 .getValue(Field.FIELD_STEPS)
-                        Timber.d("${sf.format(Date(s))} - ${sf.format(Date(e))} : $sc")
-                        reqTimeMap[sf.format(Date(s))] = sc.toString()
+                        Timber.d("${sf.format(Date(start))} - ${sf.format(Date(end))} : $steps")
+                        reqTimeMap[sf.format(Date(start))] = steps.toString()
 
                     } catch (ex: Exception) {
-                        Timber.d("Exception${sf.format(Date(s))} - ${sf.format(Date(e))}")
-                        reqTimeMap[sf.format(Date(s))] = "0"
+                        Timber.d("Exception${sf.format(Date(start))} - ${sf.format(Date(end))}")
+                        reqTimeMap[sf.format(Date(start))] = "0"
                     }
                 }
 
                 // getWalkInfoData is skipped only when buckets were found but the fragment has no
                 // context. With no buckets it is always called.
                 if (reqTimeMap.isNotEmpty()) {
-                    if ((fragmentActivity as WalkFragment).context != null) {
-                        fragmentActivity.getWalkInfoData()
+                    if ((owner as WalkFragment).context != null) {
+                        owner.getWalkInfoData()
                     }
                 } else {
-                    (fragmentActivity as WalkFragment).getWalkInfoData()
+                    (owner as WalkFragment).getWalkInfoData()
                 }
                 Unit
             }
             1->{
-                val res=it as DataReadResponse
+                val response=result as DataReadResponse
                 val sf = sdf as SimpleDateFormat
                 val reqTimeMap = LinkedHashMap<String, String>()
 
-                res.buckets.forEach { bucket ->
-                    val s = bucket.getStartTime(TimeUnit.MILLISECONDS)
-                    val e = bucket.getEndTime(TimeUnit.MILLISECONDS)
+                response.buckets.forEach { bucket ->
+                    val start = bucket.getStartTime(TimeUnit.MILLISECONDS)
+                    val end = bucket.getEndTime(TimeUnit.MILLISECONDS)
                     try {
-                        val sc =
+                        val steps =
                             bucket.getDataSet(DataType.AGGREGATE_STEP_COUNT_DELTA).dataPoints.first()
                                 .getValue(Field.FIELD_STEPS)
-                        Timber.d("${sf.format(Date(s))} - ${sf.format(Date(e))} : $sc")
-                        reqTimeMap[sf.format(Date(s))] = sc.toString()
+                        Timber.d("${sf.format(Date(start))} - ${sf.format(Date(end))} : $steps")
+                        reqTimeMap[sf.format(Date(start))] = steps.toString()
 
                     } catch (ex: Exception) {
-                        Timber.d("Exception${sf.format(Date(s))} - ${sf.format(Date(e))}")
-                        reqTimeMap[sf.format(Date(s))] = "0"
+                        Timber.d("Exception${sf.format(Date(start))} - ${sf.format(Date(end))}")
+                        reqTimeMap[sf.format(Date(start))] = "0"
                     }
                 }
 
                 if (reqTimeMap.isNotEmpty()) {
                     // requireContext throws when the fragment is detached, so the null context
                     // check has to come before it. Nothing is posted when no buckets came back.
-                    if ((fragmentActivity as PointManagementFragment).context != null) {
+                    if ((owner as PointManagementFragment).context != null) {
                         DydoApiAccessUtil.postWalkAdd(
-                            fragmentActivity.requireContext(),
+                            owner.requireContext(),
                             reqTimeMap,
                             WalkAddLogCallback
                         )
@@ -97,23 +97,23 @@ class StepDataLambda(val classId:Int, val fragmentActivity: Any?, val sdf: Any?)
                 Unit
             }
             2->{
-                val res=it as DataReadResponse
+                val response=result as DataReadResponse
                 val sf = sdf as SimpleDateFormat
                 val reqTimeMap = LinkedHashMap<String, String>()
 
-                res.buckets.forEach { bucket ->
-                    val s = bucket.getStartTime(TimeUnit.MILLISECONDS)
-                    val e = bucket.getEndTime(TimeUnit.MILLISECONDS)
+                response.buckets.forEach { bucket ->
+                    val start = bucket.getStartTime(TimeUnit.MILLISECONDS)
+                    val end = bucket.getEndTime(TimeUnit.MILLISECONDS)
                     try {
-                        val sc =
+                        val steps =
                             bucket.getDataSet(DataType.AGGREGATE_STEP_COUNT_DELTA).dataPoints.first()
                                 .getValue(Field.FIELD_STEPS)
-                        Timber.d("${sf.format(Date(s))} - ${sf.format(Date(e))} : $sc")
-                        reqTimeMap[sf.format(Date(s))] = sc.toString()
+                        Timber.d("${sf.format(Date(start))} - ${sf.format(Date(end))} : $steps")
+                        reqTimeMap[sf.format(Date(start))] = steps.toString()
 
                     } catch (ex: Exception) {
-                        Timber.d("Exception${sf.format(Date(s))} - ${sf.format(Date(e))}")
-                        reqTimeMap[sf.format(Date(s))] = "0"
+                        Timber.d("Exception${sf.format(Date(start))} - ${sf.format(Date(end))}")
+                        reqTimeMap[sf.format(Date(start))] = "0"
                     }
                 }
 
