@@ -101,7 +101,7 @@ class ChangeEmailAuthFragment : Fragment() {
         mLayoutAdd.addView(form)
 
         //ボタンの制御
-        mEditTextAuth.addTextChangedListener(SelectTextWatcher(this, 1))
+        mEditTextAuth.addTextChangedListener(ChangeEmailAuthTextWatcher(this, 1))
 
         // 更新ボタン
         mBtnUpdate.setOnSingleClickListener(ChangeEmailAuthClickListener(this))

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 /**
  * 入力があるときだけ更新ボタンを有効にする
  */
-class SelectTextWatcher(private val fragment: ChangeEmailAuthFragment, private val classId: Int) : TextWatcher {
+class ChangeEmailAuthTextWatcher(private val fragment: ChangeEmailAuthFragment, private val role: Int) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
