@@ -37,11 +37,10 @@ class UserProfileEditClickListener(
                 // Preselects the current job; if it is not in the list, indexOf gives -1.
                 fragment.mPickerWork.value = fragment.mListWorks.indexOf(fragment.mWork)
                 if (fragment.mPickerWork.parent != null) {
-                    val viewParent = fragment.mPickerWork.parent as ViewGroup
                     // The picker is reused across dialogs, so it is detached from its previous
                     // dialog's container first; a view that still has a parent cannot be set as a
                     // new dialog's content.
-                    viewParent.removeAllViews()
+                    (fragment.mPickerWork.parent as ViewGroup).removeAllViews()
                 }
                 val workDialog = AlertDialog.Builder(fragment.requireContext())
                 workDialog.setView(fragment.mPickerWork)

@@ -8,14 +8,14 @@ import jp.co.aldedor.smilestand.AppContext
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 
-class UserProfileEditDialogClickListener(private val fragment: UserProfileEditFragment, private val classId: Int)
+class UserProfileEditDialogClickListener(private val fragment: UserProfileEditFragment, private val role: Int)
     : DialogInterface.OnClickListener {
 
     /**
-     * The pressed button index i is ignored, so every button in the dialog sends the master API.
+     * The pressed button index which is ignored, so every button in the dialog sends the master API.
      */
-    override fun onClick(di: DialogInterface?, i: Int) {
-        when (classId) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        when (role) {
             0 -> {
                 // マスタAPIを送信する。
                 var context = fragment.requireContext()

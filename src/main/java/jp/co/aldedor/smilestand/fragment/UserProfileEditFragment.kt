@@ -155,11 +155,8 @@ class UserProfileEditFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_user_profile_edit, container, false)
-        val binding = FragmentUserProfileEditBinding.bind(view)
-
         // Binding
-        mBinding = binding
+        mBinding = FragmentUserProfileEditBinding.bind(inflater.inflate(R.layout.fragment_user_profile_edit, container, false))
 
         // Arguments
         if (arguments != null) {
@@ -170,8 +167,7 @@ class UserProfileEditFragment : Fragment() {
             }
 
             if (requireArguments().containsKey("login_type")) {
-                val loginType = requireArguments().getInt("login_type")
-                mLoginType = LoginType.getByValue(loginType)
+                mLoginType = LoginType.getByValue(requireArguments().getInt("login_type"))
             }
 
             if (requireArguments().containsKey("sns_id")) {
@@ -188,7 +184,7 @@ class UserProfileEditFragment : Fragment() {
             // DBから既存のProfileを取得
             val profileData = RealmUtil.getInstance().getProfileData(realm)
             // コピーしておく
-            mProfileData = (if (profileData != null) {
+            mProfileData = if (profileData != null) {
                 RealmProfileData(
                     profileData.nickname,
                     profileData.email,
@@ -202,10 +198,10 @@ class UserProfileEditFragment : Fragment() {
                 )
             } else {
                 RealmProfileData()
-            })!!
+            }
         }
 
-        return binding.root
+        return mBinding.root
     }
 
     /**
@@ -299,7 +295,6 @@ class UserProfileEditFragment : Fragment() {
             // 入力可能で表示
             mViewGroupPW = View.inflate(context, R.layout.form_text_field, null)
             mViewGroupPW.findViewById<TextView>(R.id.text_title).setText(R.string.password)
-            mViewGroupPW.findViewById<TextView>(R.id.text_sub_title)
             val warningPW = mViewGroupPW.findViewById<TextView>(R.id.text_warning)
             warningPW.setText(R.string.text_pw_warning)
             warningPW.visibility = View.VISIBLE
@@ -313,7 +308,6 @@ class UserProfileEditFragment : Fragment() {
             // 非表示で取りまわし
             mViewGroupPW = View.inflate(context, R.layout.form_text_field_pw, null)
             mViewGroupPW.findViewById<TextView>(R.id.text_title).setText(R.string.password)
-            mViewGroupPW.findViewById<TextView>(R.id.text_sub_title)
             val warningPW = mViewGroupPW.findViewById<TextView>(R.id.text_warning)
             warningPW.setText(R.string.text_pw_warning)
             warningPW.visibility = View.VISIBLE
@@ -865,7 +859,7 @@ class ProfileClickListener(private val fragment: UserProfileEditFragment, privat
 
                 // The field hint is parsed as the starting date when possible; otherwise the
                 // current date is used.
-                val datePicker = fragment.mEditTextBirthday.hint?.getBirthday()?.let {
+                val defaultDate = fragment.mEditTextBirthday.hint?.getBirthday()?.let {
                     calendar.add(Calendar.YEAR, -(maxYear - it.year))
                     Timber.d("year:${it.year}")
                     it
@@ -894,13 +888,13 @@ class ProfileClickListener(private val fragment: UserProfileEditFragment, privat
                     calendar.set(Calendar.MONTH, maxMonth)
                     // A maximum day of 0 falls back to the default date's day.
                     maxDay = if (maxDay == 0) {
-                        datePicker.day
+                        defaultDate.day
                     } else {
                         maxDay
                     }
                     calendar.set(Calendar.DATE, maxDay)
                     setMaxDate(calendar)
-                    setDefaultDate(datePicker.year, datePicker.month, datePicker.day)
+                    setDefaultDate(defaultDate.year, defaultDate.month, defaultDate.day)
                 }.also {
                     it.show(fragment.parentFragmentManager, "birthday")
                 }
@@ -930,8 +924,7 @@ class ProfileClickListener(private val fragment: UserProfileEditFragment, privat
                     R.string.jobs, fragment.mPickerWork, position,
 
                     DialogInterface.OnClickListener { _, _ ->
-                        val jobsString = fragment.mWork.title
-                        fragment.mEditTextJobs.setText(jobsString, TextView.BufferType.NORMAL)
+                        fragment.mEditTextJobs.setText(fragment.mWork.title, TextView.BufferType.NORMAL)
                         // 再チェック
                         fragment.setEnableButtons()
                     },

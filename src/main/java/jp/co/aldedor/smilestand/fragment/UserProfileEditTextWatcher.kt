@@ -8,10 +8,10 @@ import java.util.regex.Pattern
 import jp.co.aldedor.smilestand.R
 
 /**
- * One instance is attached per field, and classId selects which field it validates: 0 ID, 1 no
+ * One instance is attached per field, and role selects which field it validates: 0 ID, 1 no
  * check, 2 password, 3 nickname, 4 mail, 5 mail confirmation.
  */
-class UserProfileEditTextWatcher(private val fragment: UserProfileEditFragment, private val classId: Int)
+class UserProfileEditTextWatcher(private val fragment: UserProfileEditFragment, private val role: Int)
     : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -21,15 +21,15 @@ class UserProfileEditTextWatcher(private val fragment: UserProfileEditFragment, 
     }
 
     override fun afterTextChanged(s: Editable?) {
-        when (classId) {
+        when (role) {
             // ID
             0 -> {
                 // バリデーション処理
                 val idText = s.toString()
                 // The ID must be 8 to 12 ASCII letters or digits, so "abc12345" passes and
                 // "abc-1234" or a 13-character string fails.
-                val p = Pattern.compile("^[a-zA-Z0-9]{8,12}$")
-                if (!p.matcher(idText).matches()) {
+                val pattern = Pattern.compile("^[a-zA-Z0-9]{8,12}$")
+                if (!pattern.matcher(idText).matches()) {
                     fragment.mTextLayoutID.error = fragment.getString(R.string.val_error_id)
                 } else {
                     fragment.mTextLayoutID.error = null
@@ -79,8 +79,8 @@ class UserProfileEditTextWatcher(private val fragment: UserProfileEditFragment, 
             4 -> {
                 // バリデーション処理
                 val mailText = s.toString()
-                var p = Pattern.compile("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,64}")
-                if (!p.matcher(mailText).matches()) {
+                var pattern = Pattern.compile("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,64}")
+                if (!pattern.matcher(mailText).matches()) {
                     fragment.mTextLayoutMail.error = fragment.getString(R.string.val_error_mail)
                 } else {
                     fragment.mTextLayoutMail.error = null
