@@ -19,8 +19,7 @@ class WalkFragmentGetWalkInfoDataCallback internal constructor(private val fragm
     override fun onSuccess(content: String, response: Response) {
         Timber.d("onSuccess")
         var walkInfoResponse: WalkInfoResponse? = null
-        val moshi = JsonUtil.moshi
-        val jsonAdapter = moshi.adapter(WalkInfoResponse::class.java)
+        val jsonAdapter = JsonUtil.moshi.adapter(WalkInfoResponse::class.java)
         try {
             // A parse failure leaves walkInfoResponse null, so nothing is stored, but loading
             // still finishes below.
@@ -35,7 +34,7 @@ class WalkFragmentGetWalkInfoDataCallback internal constructor(private val fragm
             val realm = Realm.getDefaultInstance()
             realm.use {
                 it.executeTransaction(
-                    WalkFragmentGetWalkInfoDataCallbackExecuteTransactionImpl(
+                    WalkInfoSaveTransaction(
                         fragment,
                         walkInfoResponse
                     )
@@ -55,8 +54,8 @@ class WalkFragmentGetWalkInfoDataCallback internal constructor(private val fragm
         var isData = false
         Realm.getDefaultInstance().use { realm ->
             // ウォーク情報データ取得
-            val realmRankingInfoData = fragment.mRealmUtil.getWalkInfoData(realm)
-            if (realmRankingInfoData != null) {
+            val walkInfoData = fragment.mRealmUtil.getWalkInfoData(realm)
+            if (walkInfoData != null) {
                 isData = true
             }
         }

@@ -17,7 +17,7 @@ fun fromJsonList(json: String): List<WalkChartData>? =
     try { walkChartListAdapter.fromJson(json) } catch (e: Exception) { null }
 
 /** Stores the walk info reply as this device's record, replacing the one stored before. */
-class WalkFragmentGetWalkInfoDataCallbackExecuteTransactionImpl(
+class WalkInfoSaveTransaction(
     private val fragment: WalkFragment,
     private val response: WalkInfoResponse
 ) : Realm.Transaction {
