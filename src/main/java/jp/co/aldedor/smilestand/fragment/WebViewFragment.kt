@@ -53,8 +53,7 @@ class WebViewFragment : Fragment() {
 
         // ログイン中かどうか？
         val realm = Realm.getDefaultInstance()
-        val realmUtil = RealmUtil.instance!!
-        val realmProfileData: RealmProfileData? = realmUtil.getProfileData(realm)
+        val realmProfileData: RealmProfileData? = RealmUtil.instance!!.getProfileData(realm)
         // Treated as logged out when no profile is stored.
         isLogin = (realmProfileData != null && realmProfileData.login)
         realm.close()
@@ -69,13 +68,13 @@ class WebViewFragment : Fragment() {
 
         // Reproトラッキング ページ表示に送信
         if( mStrUrlRoot.isNotEmpty() ) {
-            var strUrlFaq: HttpUrl.Builder = HttpUrl.Builder().scheme("https").host("api.app.example").addPathSegments("faq/index.html")
+            var urlFaqBuilder: HttpUrl.Builder = HttpUrl.Builder().scheme("https").host("api.app.example").addPathSegments("faq/index.html")
 
-            if( mStrUrlRoot == strUrlFaq.build().toString() ) {
+            if( mStrUrlRoot == urlFaqBuilder.build().toString() ) {
                 // Throws if the app context instance was never set.
-                val myContext = AppContext.instance
+                val appContext = AppContext.instance
                     ?: throw RuntimeException("MyContext should be initialized!")
-                Repro.track(myContext.applicationContext.getString(R.string.repro_sc_faq))
+                Repro.track(appContext.applicationContext.getString(R.string.repro_sc_faq))
             }
         }
     }
