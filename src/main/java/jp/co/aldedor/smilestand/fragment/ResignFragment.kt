@@ -135,13 +135,13 @@ class ResignFragment :Fragment() {
             mBtnSend.setOnSingleClickListener {
                 // Checked ids are joined in question order with commas, for example questions 3
                 // and 7 give "3,7"; with nothing checked the string stays empty.
-                var parm = ""
+                var resignParam = ""
                 val mapInputText = mutableMapOf<String,String>()
 
                 for(data in mListQuestion){
                     val check : CheckBox = mMapView[data.id] as CheckBox
                     if(check.isChecked) {
-                        parm += "${data.id},"
+                        resignParam += "${data.id},"
                         if (data.needs_input_text) {
                             val view = mMapView["input_text_${data.id}"] as EditText
                             mapInputText["input_text_${data.id}"] = view.text.toString()
@@ -149,16 +149,16 @@ class ResignFragment :Fragment() {
                     }
                 }
 
-                if(parm.isNotEmpty()){
+                if(resignParam.isNotEmpty()){
                     // This removes the trailing comma left by the loop; the guard keeps dropLast
                     // off an empty string.
-                    parm = parm.dropLast(1)
+                    resignParam = resignParam.dropLast(1)
                 }
 
                 parentFragmentManager.beginTransaction()
                     .replace(R.id.contents, ResignConfirmationFragment().apply {
                         arguments = Bundle().apply {
-                            putString("resign_param",parm)
+                            putString("resign_param",resignParam)
                             // Text is collected only for checked questions, so unchecked rows
                             // never pass their typed text on.
                             putSerializable("input_text",HashMap<String,String>(mapInputText))

@@ -17,9 +17,9 @@ class WalkFragmentRealmTransaction(private val walkFragment: WalkFragment): Real
         walkFragment.mRealmUtil
         val uuid = DydoAppData.getInstance().getUUID()
 
-        val realmWalk     = realm.where(RealmWalkInfoData::class.java)
-        realmWalk.equalTo("uuid", uuid)
-        val walk:RealmWalkInfoData? = realmWalk.findFirst()
+        val query     = realm.where(RealmWalkInfoData::class.java)
+        query.equalTo("uuid", uuid)
+        val walk:RealmWalkInfoData? = query.findFirst()
         // When no record matches, the fragment's previous data stays untouched.
         if(walk != null){
 
