@@ -124,7 +124,7 @@ class MainActivity : BaseActivity() {
 
         mTabNavigationView.setOnItemSelectedListener(MainActivityWindowInsetsListener(this))
         supportFragmentManager.addOnBackStackChangedListener(MainActivityBackStackListener(this))
-        setOnSingleClickListener(mBtnMyPage, MainActivityOnCreate4(this, 0))
+        setOnSingleClickListener(mBtnMyPage, MainActivityClickAction(this, 0))
         // Home is added only on first creation. After recreation, the fragment manager restores
         // the existing fragments.
         if (savedInstanceState == null) {
@@ -178,7 +178,7 @@ class MainActivity : BaseActivity() {
                                     // takes touches meant for the disabled tab.
                                     isClickable = true            // イベントを受けてブロック
                                     isFocusable = false
-                                    setOnTouchListener(MainActivityTouchListener())
+                                    setOnTouchListener(TouchBlockingListener())
 
                                     // 半透明の枠
                                     val bg = GradientDrawable().apply {
@@ -307,7 +307,7 @@ class MainActivity : BaseActivity() {
                 } catch (e: Exception) {
                     e.stackTrace
                 }
-                DydoApiAccessUtil.postUniqueUri(this, qId, MainActivityOnResume2(this, 1))
+                DydoApiAccessUtil.postUniqueUri(this, qId, MainActivityApiCallback(this, 1))
             }
         }
     }
@@ -529,8 +529,8 @@ class MainActivity : BaseActivity() {
                     addUpdateListener { animation ->
                         iconBadge?.alpha = animation.animatedValue as Float
                     }
-                    // BadgeHideListener receives the end of the fade-out.
-                    addListener(BadgeAnimatorListener(this@MainActivity, 0))
+                    // AnimationEndListener receives the end of the fade-out.
+                    addListener(AnimationEndListener(this@MainActivity, 0))
                     start()
                 }
             }
@@ -554,7 +554,7 @@ class MainActivity : BaseActivity() {
 
             // アップデートチェックAPI
             DydoApiAccessUtil.postVersionCheckApi(this,
-                MainActivityOnResume2(this, 0))
+                MainActivityApiCallback(this, 0))
         }
     }
 
@@ -619,7 +619,7 @@ class MainActivity : BaseActivity() {
      * The settings list's My Page row.
      */
     fun loginPointLine() {
-        MainActivityOnCreate4(this, 0).invoke()
+        MainActivityClickAction(this, 0).invoke()
     }
 
     /**
@@ -657,7 +657,7 @@ class MainActivity : BaseActivity() {
      * Opens the exchange page of the content through its unique URI, as the campaign deep link does.
      */
     fun goProductWebView(data: RealmPointChangeData) {
-        DydoApiAccessUtil.postUniqueUri(this, data.contents_app_id.toString(), MainActivityOnResume2(this, 1))
+        DydoApiAccessUtil.postUniqueUri(this, data.contents_app_id.toString(), MainActivityApiCallback(this, 1))
     }
 
     fun showAnnounceDialog(imageUrl: String) {
@@ -665,7 +665,7 @@ class MainActivity : BaseActivity() {
         val target = AnnounceImageTarget(image, this)
         // Picasso holds its target weakly, so the view keeps it until the bitmap arrives.
         image.tag = target
-        image.setOnClickListener { MainActivityOnCreate4(this, 1).invoke() }
+        image.setOnClickListener { MainActivityClickAction(this, 1).invoke() }
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(image)

@@ -64,7 +64,7 @@ class MainActivityWindowInsetsListener(val activity: MainActivity) : OnApplyWind
             overlay.add(navigationBarDrawable)
         } else {
             v.addOnLayoutChangeListener(
-                MainActivityOnCreateDoOnLayout1(
+                SystemBarOverlayListener(
                     activity,
                     systemInsets,
                     v,

@@ -70,7 +70,7 @@ class ScratchResultCallback(private val activity: ScratchActivity) :
         activity.mValueAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
             duration = 500
             addUpdateListener(ScratchAlphaUpdateListener(activity.mScratchView, activity))
-            addListener(BadgeAnimatorListener(activity, 1))
+            addListener(AnimationEndListener(activity, 1))
             start()
         }
         activity.mBtnClose.visibility = View.VISIBLE

@@ -29,7 +29,7 @@ class SplashActivity : BaseActivity() {
         setContentView(R.layout.activity_splash)
         WindowCompat.setDecorFitsSystemWindows(window, false)
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content)) { v, insets ->
-            v.addOnLayoutChangeListener(MainActivityOnCreateDoOnLayout1(this, v, insets.getInsets(WindowInsetsCompat.Type.systemBars())))
+            v.addOnLayoutChangeListener(SystemBarOverlayListener(this, v, insets.getInsets(WindowInsetsCompat.Type.systemBars())))
             insets
         }
 

@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Consumes every touch, so views underneath never receive events while this is attached.
  */
-class MainActivityTouchListener : View.OnTouchListener {
+class TouchBlockingListener : View.OnTouchListener {
     override fun onTouch(
         view: View,
         event: MotionEvent

@@ -7,7 +7,7 @@ import jp.co.aldedor.smilestand.fragment.MyPageFragment
  * Runs one of two actions picked by classId: 0 opens the settings tab with the my-page fragment,
  * any other value closes the announcement dialog if it is showing.
  */
-class MainActivityOnCreate4(private val activity: MainActivity, private val classId: Int) : () -> Unit {
+class MainActivityClickAction(private val activity: MainActivity, private val classId: Int) : () -> Unit {
     override fun invoke() {
         when (classId) {
             0 -> {

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
  * Runs follow-up work when a badge animator ends. classId 0 requires a MainActivity; any other
  * value requires a ScratchActivity, otherwise the cast throws.
  */
-class BadgeAnimatorListener(private val activity: BaseActivity, private val classId: Int) : Animator.AnimatorListener {
+class AnimationEndListener(private val activity: BaseActivity, private val classId: Int) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {}
 
     override fun onAnimationEnd(animation: Animator) {

@@ -16,7 +16,7 @@ import okhttp3.Response
 /**
  * classId 1 handles the unique-URI reply, and every other value handles the version check.
  */
-class MainActivityOnResume2(private val activity: MainActivity, private val classId: Int) : AsyncOkHttpClient.Callback {
+class MainActivityApiCallback(private val activity: MainActivity, private val classId: Int) : AsyncOkHttpClient.Callback {
     override fun onFailure(response: Response?, e: Throwable?) {
         when (classId) {
             // A failed unique-URI request is ignored.
@@ -74,23 +74,23 @@ class MainActivityOnResume2(private val activity: MainActivity, private val clas
                 }
             }
             else -> {
-                val moshi = newMoshiBuilderChecked(VersionCheckResponse::class.java, "c", content, "text")
+                val adapter = newMoshiBuilderChecked(VersionCheckResponse::class.java, "c", content, "text")
                     .buildJsonAdapter(VersionCheckResponse::class.java)
                 val versionCheckResponse = try {
-                    moshi.fromJson(content)
+                    adapter.fromJson(content)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
                 }
                 if (versionCheckResponse?.ok == true) {
-                    val v = versionCheckResponse.ver_flg
+                    val versionFlag = versionCheckResponse.ver_flg
                     val util = SharedPreferUtil.getInstance()
                     val versionUpKey = SharedKey.NEED_VERSION_UP
                     val storeVersionKey = SharedKey.NEED_VERSION_UP_CODE
                     // ver_flg 1 means an update is needed: the flag and last_version are saved,
                     // and the app restarts at the splash screen in a fresh task. last_version must
                     // then be present, or !! throws.
-                    if (v == 1) {
+                    if (versionFlag == 1) {
                         util.putBoolean(versionUpKey)
                         util.putString(storeVersionKey, versionCheckResponse.last_version!!)
 

@@ -10,13 +10,13 @@ import jp.co.aldedor.smilestand.R
  * Paints the system-bar insets onto the decor view overlay once layout has happened. classId picks
  * the owner activity and must match its real type, or the cast fails.
  */
-class MainActivityOnCreateDoOnLayout1(private val owner: BaseActivity, private val systemBars: Insets, private val viewInlined: View, private val classId: Int) :
+class SystemBarOverlayListener(private val owner: BaseActivity, private val systemBars: Insets, private val contentView: View, private val classId: Int) :
     View.OnLayoutChangeListener {
 
     /**
      * A SplashActivity always gets classId 2, so both bars are painted clear_black.
      */
-    constructor(activity: SplashActivity , view: View, insets: Insets): this(owner = activity, systemBars = insets, viewInlined = view, classId = 2)
+    constructor(activity: SplashActivity , view: View, insets: Insets): this(owner = activity, systemBars = insets, contentView = view, classId = 2)
 
     override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         when (classId) {
@@ -29,10 +29,10 @@ class MainActivityOnCreateDoOnLayout1(private val owner: BaseActivity, private v
                     clear()
                     val insetTop = systemBars.top
                     val insetBottom = systemBars.bottom
-                    val w = viewInlined.width
-                    // The width and height come from viewInlined, not the view that changed, so
+                    val w = contentView.width
+                    // The width and height come from contentView, not the view that changed, so
                     // bars match its size.
-                    val h = viewInlined.height
+                    val h = contentView.height
                     // cover the top inset
                     add(ColorDrawable(ContextCompat.getColor(activity, R.color.colorPrimary)).apply { setBounds(0, 0, w, insetTop) })
                     // cover the bottom inset
@@ -48,8 +48,8 @@ class MainActivityOnCreateDoOnLayout1(private val owner: BaseActivity, private v
                     clear()
                     val insetTop = systemBars.top
                     val insetBottom = systemBars.bottom
-                    val w = viewInlined.width
-                    val h = viewInlined.height
+                    val w = contentView.width
+                    val h = contentView.height
                     // cover the top inset
                     add(ColorDrawable(ContextCompat.getColor(activity, R.color.colorPrimary)).apply { setBounds(0, 0, w, insetTop) })
                     // cover the bottom inset
@@ -63,8 +63,8 @@ class MainActivityOnCreateDoOnLayout1(private val owner: BaseActivity, private v
                     clear()
                     // Example: h = 2000 and insetBottom = 120 give a bottom rectangle from y 1880
                     // to 2000.
-                    val w = viewInlined.width
-                    val h = viewInlined.height
+                    val w = contentView.width
+                    val h = contentView.height
                     val insetTop = systemBars.top
                     val insetBottom = systemBars.bottom
                     // cover the top inset
@@ -81,8 +81,8 @@ class MainActivityOnCreateDoOnLayout1(private val owner: BaseActivity, private v
                     clear()
                     val insetTop = systemBars.top
                     val insetBottom = systemBars.bottom
-                    val w = viewInlined.width
-                    val h = viewInlined.height
+                    val w = contentView.width
+                    val h = contentView.height
                     // cover the top inset
                     add(ColorDrawable(ContextCompat.getColor(activity, R.color.colorPrimary)).apply { setBounds(0, 0, w, insetTop) })
                     // cover the bottom inset
