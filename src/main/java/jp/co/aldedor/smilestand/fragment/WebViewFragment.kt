@@ -12,8 +12,8 @@ import io.repro.android.Repro
 import jp.co.aldedor.smilestand.AppContext
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
-import jp.co.aldedor.smilestand.activity.WebViewActivityOnCreateChromeClient
-import jp.co.aldedor.smilestand.activity.WebViewActivityOnCreateClient
+import jp.co.aldedor.smilestand.activity.WebViewFragmentChromeClient
+import jp.co.aldedor.smilestand.activity.WebViewFragmentClient
 import jp.co.aldedor.smilestand.data.RealmProfileData
 import jp.co.aldedor.smilestand.databinding.FragmentWebViewBinding
 import jp.co.aldedor.smilestand.util.RealmUtil
@@ -99,11 +99,11 @@ class WebViewFragment : Fragment() {
         // DOM storageを有効にする。
         mWebView.settings.domStorageEnabled = true
 
-        mWebView.webChromeClient = WebViewActivityOnCreateChromeClient(2, this)
-        val webViewActivityOnCreateClient = WebViewActivityOnCreateClient(2, this)
-        mWebView.setWebViewClient(webViewActivityOnCreateClient)
+        mWebView.webChromeClient = WebViewFragmentChromeClient(2, this)
+        val webViewClient = WebViewFragmentClient(2, this)
+        mWebView.setWebViewClient(webViewClient)
         // Repro gets the same client instance that was set on the WebView.
-        Repro.startWebViewTracking(mWebView, webViewActivityOnCreateClient)
+        Repro.startWebViewTracking(mWebView, webViewClient)
 
         if( isUrl ) {
             // URLが指定された場合はそのページを表示する

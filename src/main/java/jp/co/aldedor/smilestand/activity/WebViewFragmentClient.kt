@@ -23,7 +23,7 @@ import java.net.URISyntaxException
  * The web view screen's chrome client, for a WebViewFragment (classId 2): JS confirm dialogs and
  * the progress bar, as in WebViewActivity.
  */
-class WebViewActivityOnCreateChromeClient(classId: Int, private val fragment: WebViewFragment) : WebChromeClient() {
+class WebViewFragmentChromeClient(classId: Int, private val fragment: WebViewFragment) : WebChromeClient() {
     override fun onJsConfirm(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
         UtilClass.showAlert(fragment.requireContext(), "", message,
             fragment.getString(R.string.ok),
@@ -49,7 +49,7 @@ class WebViewActivityOnCreateChromeClient(classId: Int, private val fragment: We
  * The web view screen's client, for a WebViewFragment (classId 2): the schemes, the progress bar and
  * main-frame errors are handled as in WebViewActivity; the fragment's back stack stands for finish().
  */
-class WebViewActivityOnCreateClient(classId: Int, private val fragment: WebViewFragment) : WebViewClient() {
+class WebViewFragmentClient(classId: Int, private val fragment: WebViewFragment) : WebViewClient() {
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         fragment.mProgress.visibility = View.VISIBLE
