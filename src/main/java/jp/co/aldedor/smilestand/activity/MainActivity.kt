@@ -452,9 +452,9 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Despite its name, this only hides the My Page button. It never shows it.
+     * Hides the My Page button. It never shows it.
      */
-    fun isEnableMyPage() {
+    fun hideMyPageButton() {
         // マイページボタンを非表示にする
         mBtnMyPage.visibility = View.GONE
     }
@@ -618,7 +618,7 @@ class MainActivity : BaseActivity() {
     /**
      * The settings list's My Page row.
      */
-    fun loginPointLine() {
+    fun openMyPage() {
         MainActivityClickAction(this, 0).invoke()
     }
 

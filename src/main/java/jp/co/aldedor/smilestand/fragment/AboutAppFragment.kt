@@ -82,7 +82,7 @@ class AboutAppFragment : Fragment() {
         // ナビゲーションバーのタイトルとアカウント画面表示ボタン設定
         (activity as MainActivity).run {
             setNavigationTitle(getString(R.string.nav_title_app_info))
-            isEnableMyPage()
+            hideMyPageButton()
         }
 
         // Requires the inflated layout to put a RecyclerView in this field, or the cast throws

@@ -82,7 +82,7 @@ class ChangeEmailAuthFragment : Fragment() {
         val activity = activity as MainActivity
         // The cast fails if this fragment is hosted by any activity other than MainActivity.
         activity.setNavigationTitle(getString(R.string.nav_title_change_mail))
-        activity.isEnableMyPage()
+        activity.hideMyPageButton()
 
         mLayoutAdd = mBinding.layoutAdd
         mBtnUpdate = mBinding.btnLogin

@@ -106,7 +106,7 @@ class ChangeEmailFragment : Fragment() {
         // ClassCastException.
         val mainActivity = activity as MainActivity
         mainActivity.setNavigationTitle(getString(R.string.nav_title_change_mail))
-        mainActivity.isEnableMyPage()
+        mainActivity.hideMyPageButton()
 
         mLayoutAdd = mBinding.layoutAdd
         // The binding exposes the update button as btnLogin; mBtnUpdate wraps that same view.

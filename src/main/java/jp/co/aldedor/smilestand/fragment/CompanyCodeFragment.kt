@@ -51,7 +51,7 @@ class CompanyCodeFragment : Fragment() {
         (activity as MainActivity).setNavigationTitle(resources.getString(R.string.nav_title_company_code))
 
         // マイページ表示有効
-        (activity as MainActivity).isEnableMyPage()
+        (activity as MainActivity).hideMyPageButton()
 
         // 登録内容 表示ブロック
         mLayoutAdd = mBinding.layoutAdd as LinearLayout

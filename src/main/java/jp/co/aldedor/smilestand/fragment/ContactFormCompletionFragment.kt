@@ -34,7 +34,7 @@ class ContactFormCompletionFragment : Fragment() {
 
         // ドロワーメニューのタイトル変更
         (activity as MainActivity).setNavigationTitle(getString(R.string.nav_title_contact_form_completion))
-        (activity as MainActivity).isEnableMyPage()
+        (activity as MainActivity).hideMyPageButton()
 
         // Single-click guard so repeated taps do not pop twice. The back stack is popped before
         // the report is sent, and the report throws if AppContext was never initialized.

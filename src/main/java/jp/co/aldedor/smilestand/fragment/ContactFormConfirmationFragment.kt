@@ -80,7 +80,7 @@ class ContactFormConfirmationFragment : Fragment() {
 
         // ドロワーメニューのタイトル変更
         (activity as MainActivity).setNavigationTitle(getString(R.string.nav_title_contact_form))
-        (activity as MainActivity).isEnableMyPage()
+        (activity as MainActivity).hideMyPageButton()
 
         mLayoutAdd = mBinding.layoutAdd
         mBtnSubmit = mBinding.btnLogin

@@ -131,7 +131,7 @@ class ContactFormFragment : Fragment() {
         activity.setNavigationTitle(getString(R.string.nav_title_contact_form))
         // This property is read and the result is discarded, so the line has no effect unless the
         // getter has side effects.
-        activity.isEnableMyPage()
+        activity.hideMyPageButton()
 
         // The cached views come from the binding. makeDetail replaces mLayoutScroll and mBtnCheck
         // after it re-inflates the layout.

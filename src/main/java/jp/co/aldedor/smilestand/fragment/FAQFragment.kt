@@ -30,7 +30,7 @@ class FAQFragment : Fragment() {
 
         (activity as MainActivity).run {
             setNavigationTitle(getString(R.string.setting_qa))
-            isEnableMyPage()
+            hideMyPageButton()
         }
 
         // よくある質問ページ

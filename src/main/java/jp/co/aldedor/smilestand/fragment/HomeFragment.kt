@@ -56,7 +56,7 @@ class HomeFragment : Fragment() {
 
         // ドロワーメニューのタイトル変更
         (activity as MainActivity).setNavigationTitle(getString(R.string.nav_title_home))
-        (activity as MainActivity).isEnableMyPage()
+        (activity as MainActivity).hideMyPageButton()
 
         val appContext = AppContext.instance ?: throw RuntimeException("MyContext should be initialized!")
         Repro.track(appContext.applicationContext.getString(R.string.repro_sc_home))

@@ -70,7 +70,7 @@ class InfoDetailFragment : Fragment() {
         // The cast throws if the fragment is hosted by any activity other than MainActivity.
         val mainActivity = activity as MainActivity
         mainActivity.setNavigationTitle(getString(R.string.nav_title_info_detail))
-        mainActivity.isEnableMyPage()
+        mainActivity.hideMyPageButton()
         ReproSendUtil.trackEvent(ReproSendUtil.Event.ScTopicsInfoDetail)
 
         mTextMethod = mBinding.textInfoMethod

@@ -35,7 +35,7 @@ class LicenceFragment : Fragment() {
             this.setNavigationTitle(getString(R.string.nav_title_license))
             // Toolbar title and state are set on every view creation, because returning here from
             // another screen must restore them.
-            this.isEnableMyPage()
+            this.hideMyPageButton()
         }
 
         mWebView = mBinding.webView

@@ -221,7 +221,7 @@ class LoginFragment : Fragment() {
         val act = activity as MainActivity
         act.run {
             setNavigationTitle(getString(R.string.nav_title_login))
-            isEnableMyPage()
+            hideMyPageButton()
         }
 
         mBinding.btnLoginLine.run {

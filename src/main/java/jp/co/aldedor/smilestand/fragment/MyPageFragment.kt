@@ -55,7 +55,7 @@ class MyPageFragment : Fragment() {
             bar.setDisplayHomeAsUpEnabled(true)
             // ナビゲーションのタイトルを設定
             this.setNavigationTitle(getString(R.string.nav_title_my_page))
-            this.isEnableMyPage()
+            this.hideMyPageButton()
         }
 
         // ログアウトボタン.

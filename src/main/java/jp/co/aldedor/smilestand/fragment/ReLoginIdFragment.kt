@@ -72,7 +72,7 @@ class ReLoginIdFragment : Fragment() {
         val activity = (activity as MainActivity)
 
         activity.setNavigationTitle(getString(R.string.nav_title_re_login_id))
-        activity.isEnableMyPage()
+        activity.hideMyPageButton()
 
         mLayoutAdd = mBinding.layoutAdd
         mBtnLogin = mBinding.btnLogin

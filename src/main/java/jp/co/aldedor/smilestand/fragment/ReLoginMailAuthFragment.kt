@@ -48,7 +48,7 @@ class ReLoginMailAuthFragment : Fragment() {
         //ナビゲーションタイトル指定
         activity.setNavigationTitle(getString(R.string.nav_title_re_login_mail))
         // マイページボタン表示
-        activity.isEnableMyPage()
+        activity.hideMyPageButton()
 
         // フォーム
         mLayoutAdd = mBinding.layoutAdd

@@ -83,7 +83,7 @@ class ReLoginMailFragment : Fragment() {
         //ナビゲーションのタイトル設定
         act.setNavigationTitle(getString(R.string.nav_title_re_login_mail))
         //マイページ遷移有効化
-        act.isEnableMyPage()
+        act.hideMyPageButton()
 
         //追加レイアウト
         mLayoutAdd = mBinding.layoutAdd

@@ -50,7 +50,7 @@ class RecommendedModelFragment : Fragment() {
         //ナビゲーションのタイトル設定
         act.setNavigationTitle(getString(R.string.nav_title_recommended))
         //マイページ遷移有効化
-        act.isEnableMyPage()
+        act.hideMyPageButton()
 
         //戻るボタン
         mBinding.btnBack.setOnSingleClickListener { v: View? -> backFragment() }

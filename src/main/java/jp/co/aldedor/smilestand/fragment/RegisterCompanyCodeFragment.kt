@@ -47,7 +47,7 @@ class RegisterCompanyCodeFragment : Fragment() {
 
         val act = activity as MainActivity
         act.setNavigationTitle(getString(R.string.nav_title_company_code))
-        act.isEnableMyPage()
+        act.hideMyPageButton()
 
         mEditTextCompany = addField(R.string.company_code)
         mEditTextTeam = addField(R.string.team_code)

@@ -96,7 +96,7 @@ class ResignConfirmationFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         (activity as MainActivity).apply {
             setNavigationTitle(getString(R.string.nav_title_resign))
-            isEnableMyPage()
+            hideMyPageButton()
         }
 
         mBtnSend = mBinding.btnNext

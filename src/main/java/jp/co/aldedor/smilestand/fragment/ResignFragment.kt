@@ -65,7 +65,7 @@ class ResignFragment :Fragment() {
         //ナビゲーションタイトルの設定
         val mainActivity = activity as MainActivity
         mainActivity.setNavigationTitle(getString(R.string.nav_title_resign))
-        mainActivity.isEnableMyPage()
+        mainActivity.hideMyPageButton()
 
 
         // The form is built on every view creation; after a configuration change the restored

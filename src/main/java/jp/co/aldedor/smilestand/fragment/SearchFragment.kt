@@ -213,7 +213,7 @@ class SearchFragment : Fragment(), OnMapReadyCallback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as MainActivity).setNavigationTitle(getString(R.string.nav_title_search))
-        (activity as MainActivity).isEnableMyPage()
+        (activity as MainActivity).hideMyPageButton()
         mMapFragment!!.getMapAsync(this)
     }
 

@@ -78,7 +78,7 @@ class SettingFragment : Fragment() {
         // ActionBar情報
         activity.supportActionBar!!.setDisplayHomeAsUpEnabled(false)
         activity.setNavigationTitle(getString(R.string.nav_title_setting))
-        activity.isEnableMyPage()
+        activity.hideMyPageButton()
 
         // メニューのリスト
         if (isLogin) {
@@ -177,7 +177,7 @@ class SettingFragment : Fragment() {
                     1 // マイページ
                     -> {
                         // LINE ログイン
-                        activity.loginPointLine()
+                        activity.openMyPage()
                     }
                     else -> {
                     }

@@ -77,7 +77,7 @@ class TopicsFragment : Fragment() {
 
         // ActionBar情報
         activity.setNavigationTitle(getString(R.string.nav_title_topics))
-        activity.isEnableMyPage()
+        activity.hideMyPageButton()
 
         // Repro計測
         ReproSendUtil.sendEvent(ReproSendUtil.Event.ScTopicsCampaign)

@@ -241,7 +241,7 @@ class UserProfileEditFragment : Fragment() {
             mainActivity.setNavigationTitle(getString(R.string.nav_title_user_info))
         }
         // マイページボタンの状態管理
-        mainActivity.isEnableMyPage()
+        mainActivity.hideMyPageButton()
 
         // IDは有り無しがあるが、無い場合はViewGroupのVisibilityを変更で対応する
         mLoginID = mProfileData.id

@@ -89,7 +89,7 @@ class WebViewFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The host must be MainActivity, or this cast throws ClassCastException.
         mActivity = activity as MainActivity
-        mActivity.isEnableMyPage()
+        mActivity.hideMyPageButton()
         mWebView = mBinding.webView
         mProgress = mBinding.progressBar
 
