@@ -77,8 +77,7 @@ class AgreementActivity : BaseActivity() {
         // use closes the Realm instance even if the lookup throws; with no stored data both
         // versions stay empty strings.
         Realm.getDefaultInstance().use { realm ->
-            val utils = RealmUtil.getInstance()
-            val data = utils.findFirstRealmMaterOtherData(realm)
+            val data = RealmUtil.getInstance().findFirstRealmMaterOtherData(realm)
 
             data?.let {
                 mVersionTerms = data.terms_of_use_version

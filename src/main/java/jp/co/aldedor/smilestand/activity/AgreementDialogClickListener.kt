@@ -14,7 +14,7 @@ class AgreementDialogClickListener(
 ) :
     DialogInterface.OnClickListener {
 
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         // classId 0 and every other value both open the URI in an external viewer with ACTION_VIEW
         // and then close the dialog.
         when (classId) {
@@ -27,7 +27,7 @@ class AgreementDialogClickListener(
                     activity.startActivity(intent)
                 }
                 // ダイアログ終了
-                di.dismiss()
+                dialog.dismiss()
             }
             else -> {
                 // ブラウザを起動
@@ -38,7 +38,7 @@ class AgreementDialogClickListener(
                     activity.startActivity(intent)
                 }
                 // ダイアログ終了
-                di.dismiss()
+                dialog.dismiss()
             }
         }
     }

@@ -268,22 +268,22 @@ class MainActivity : BaseActivity() {
         sUtil.putInt(SharedPreferUtil.SharedKey.VERSION, 1)
 
         val dydoDeepLinkActionKey = SharedPreferUtil.SharedKey.DEEP_LINK_ACTION
-        val dydoDeeplinkQuaryIdKey = SharedPreferUtil.SharedKey.DEEP_LINK_QUERY_ID
+        val dydoDeepLinkQueryIdKey = SharedPreferUtil.SharedKey.DEEP_LINK_QUERY_ID
         val hasDydoDeeplink =
             sUtil.hasSharedPreferencesWithKey(dydoDeepLinkActionKey)
 
         // A link is handled only when both the action and the query ID are stored. A lone action
         // key is left in place.
-        if (hasDydoDeeplink && sUtil.hasSharedPreferencesWithKey(dydoDeeplinkQuaryIdKey)) {
+        if (hasDydoDeeplink && sUtil.hasSharedPreferencesWithKey(dydoDeepLinkQueryIdKey)) {
             // DeeepLink取得
             val deepLink =
                 sUtil.getString(dydoDeepLinkActionKey)
             val qId =
-                sUtil.getString(dydoDeeplinkQuaryIdKey)
+                sUtil.getString(dydoDeepLinkQueryIdKey)
 
             // 取得したディープリンク情報を削除
             sUtil.deleteKey(dydoDeepLinkActionKey)
-            sUtil.deleteKey(dydoDeeplinkQuaryIdKey)
+            sUtil.deleteKey(dydoDeepLinkQueryIdKey)
 
             if (deepLink == "show_campaign") {
                 // 300番台のIDは未ログインならログイン画面へ遷移

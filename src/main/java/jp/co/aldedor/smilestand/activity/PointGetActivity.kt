@@ -290,18 +290,18 @@ class PointGetActivity : BaseActivity() {
                                     if (mRunnableTimeOut != null) {
                                         mHandler?.removeCallbacks(mRunnableTimeOut!!)
                                     }
-                                    var rndNum = ""
+                                    var randomNumber = ""
                                     // data.toString() is expected to look like "{Key=Value,
                                     // RandomNumber=1234, ...}": the outer brackets are dropped,
                                     // the text is split on commas and the first entry containing
                                     // "RandomNumber" (case-insensitive) gives the part after "=".
-                                    // Entries keep their leading space, and rndNum stays empty
+                                    // Entries keep their leading space, and randomNumber stays empty
                                     // when no entry matches.
                                     for (item in data.toString().drop(1).dropLast(1).removePrefix(" ").split(",")) {
                                         if (item.indexOf("RandomNumber", 0, true) >= 0) {
                                             // An entry with "RandomNumber" but no "=" makes split
                                             // return a single element, so index 1 throws here.
-                                            rndNum = item.split("=")[1]
+                                            randomNumber = item.split("=")[1]
                                             break
                                         }
                                     }
@@ -320,7 +320,7 @@ class PointGetActivity : BaseActivity() {
                                     // below runs on an instance that is already closed.
                                     realm.use {
                                         it.executeTransaction { transactionRealm ->
-                                            mRealmUtil?.insertPurchase(transactionRealm, receivedData, rndNum)
+                                            mRealmUtil?.insertPurchase(transactionRealm, receivedData, randomNumber)
                                         }
                                     }
                                     realm.close()
@@ -481,7 +481,7 @@ class PointGetActivity : BaseActivity() {
                 windowManager.defaultDisplay.getMetrics(this)
                 // Each digit is a square 0.18472907 of the screen height, e.g. 1920 px gives 354
                 // px.
-                val screenSize = (heightPixels * 0.18472907f).toInt()
+                val digitSize = (heightPixels * 0.18472907f).toInt()
                 var index = 0
                 mGettingPoint.toString().forEach {
                     // Each character of a positive Int's decimal form is 0–9, so it indexes
@@ -491,11 +491,11 @@ class PointGetActivity : BaseActivity() {
                         val animationView = this.findViewById<LottieAnimationView>(R.id.animation_view)
                         animationView.setAnimation(ANIMATION_NUMBER[number])
                         mListNumberAnimationView.add(animationView)
-                        mLayoutNumberAdd.addView(this, index, ViewGroup.LayoutParams(screenSize, screenSize))
+                        mLayoutNumberAdd.addView(this, index, ViewGroup.LayoutParams(digitSize, digitSize))
                         (this.layoutParams as ViewGroup.MarginLayoutParams).run {
                             // Each digit is shifted right by half a digit width, so neighbours
                             // overlap: with 354 px the offsets are 0, 177, 354, and so on.
-                            setMargins(index * (screenSize / 2), 0, 0, 0)
+                            setMargins(index * (digitSize / 2), 0, 0, 0)
                             this@run
                         }.run { this@run }.let { this.layoutParams = it }
                         index++

@@ -51,8 +51,7 @@ class ScratchActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         mBinding = ActivityScratchBinding.inflate(layoutInflater)
-        val view = mBinding.root
-        setContentView(view)
+        setContentView(mBinding.root)
 
 
         // ビュー

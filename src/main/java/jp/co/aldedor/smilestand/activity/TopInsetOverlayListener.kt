@@ -32,16 +32,16 @@ class TopInsetOverlayListener(
 
         // The status bar area is painted in the primary colour over all child views, at a height
         // of topInset.
-        val drawable = ColorDrawable(ContextCompat.getColor(activity, R.color.colorPrimary))
-        drawable.setBounds(0, 0, width, topInset)
-        overlay.add(drawable)
+        val statusBarDrawable = ColorDrawable(ContextCompat.getColor(activity, R.color.colorPrimary))
+        statusBarDrawable.setBounds(0, 0, width, topInset)
+        overlay.add(statusBarDrawable)
 
         // タッチ領域
         val touchAreaHeight = systemBars.bottom
-        val drawable2 = ColorDrawable(ContextCompat.getColor(activity, R.color.clear_black))
+        val navigationBarDrawable = ColorDrawable(ContextCompat.getColor(activity, R.color.clear_black))
         // This strip covers the bottom system-bar inset; with a 48 px inset on a 2000 px view, it
         // spans 1952 to 2000.
-        drawable2.setBounds(0, height - touchAreaHeight, width, height)
-        overlay.add(drawable2)
+        navigationBarDrawable.setBounds(0, height - touchAreaHeight, width, height)
+        overlay.add(navigationBarDrawable)
     }
 }

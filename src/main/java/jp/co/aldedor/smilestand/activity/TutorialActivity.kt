@@ -44,8 +44,7 @@ class TutorialActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = ActivityTutorialBinding.inflate(layoutInflater)
-        val view = mBinding.root
-        setContentView(view)
+        setContentView(mBinding.root)
         WindowCompat.setDecorFitsSystemWindows(window, false)
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content)) { v, insets ->
             val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
@@ -90,8 +89,8 @@ class TutorialActivity : BaseActivity() {
                 // the location request fires at most once per install even though onPageScrolled
                 // fires many times per drag.
                 if (isFirst && position == 3 && positionOffset > 0) {
-                    val enable = SharedPreferUtil.getInstance().getBoolean(SharedPreferUtil.SharedKey.TUTORIAL_LOCATION_ALERT)
-                    if (!enable) {
+                    val locationAlertShown = SharedPreferUtil.getInstance().getBoolean(SharedPreferUtil.SharedKey.TUTORIAL_LOCATION_ALERT)
+                    if (!locationAlertShown) {
                         if (ContextCompat.checkSelfPermission(
                                 this@TutorialActivity,
                                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -167,18 +166,17 @@ class TutorialActivity : BaseActivity() {
                                 val appContext = AppContext.instance
                                     ?: throw RuntimeException("MyContext should be initialized!")
                                 appContext.applicationContext.let {
-                                    var versionCode = 0
                                     val key = SharedPreferUtil.SharedKey.VERSION
-                                    versionCode = SharedPreferUtil.read(it, key, 0)
-                                    // The previous VERSION value is read into versionCode and then
-                                    // overwritten with 1. versionCode is not used afterwards.
+                                    SharedPreferUtil.read(it, key, 0)
+                                    // The previous VERSION value is read and then overwritten
+                                    // with 1. The value read is not used.
                                     SharedPreferUtil.save(it, key, 1)
-                                    val num =
+                                    val pushAlertCount =
                                         SharedPreferUtil.read(it, SharedPreferUtil.SharedKey.TUTORIAL_PUSH_ALERT, 0)
                                     // The request is skipped once TUTORIAL_PUSH_ALERT reaches 2.
                                     // Nothing in this class writes that key, so it depends on
                                     // whatever else saves it.
-                                    if (num < 2) {
+                                    if (pushAlertCount < 2) {
                                         requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                                     }
 
@@ -227,8 +225,8 @@ class TutorialActivity : BaseActivity() {
     private val mRequestPermissionsResult: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
-        ) { isGranted: Map<String, Boolean> ->
-            val isAllGranted = isGranted.filter { !it.value }.isEmpty()
+        ) { results: Map<String, Boolean> ->
+            val isAllGranted = results.filter { !it.value }.isEmpty()
             if (isAllGranted) {
                 halog("Permission is granted")
             } else {

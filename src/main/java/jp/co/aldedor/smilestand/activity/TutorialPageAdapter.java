@@ -10,10 +10,10 @@ import jp.co.aldedor.smilestand.fragment.TutorialPageFragment;
 
 public final class TutorialPageAdapter extends FragmentPagerAdapter {
     @Override // androidx.fragment.app.FragmentPagerAdapter
-    public final Fragment getItem(int i) {
+    public final Fragment getItem(int position) {
         TutorialPageFragment tutorialPageFragment = new TutorialPageFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("page_index", i);
+        bundle.putInt("page_index", position);
         tutorialPageFragment.setArguments(bundle);
         return tutorialPageFragment;
     }

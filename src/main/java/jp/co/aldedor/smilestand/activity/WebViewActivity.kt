@@ -145,7 +145,7 @@ class WebViewActivity : BaseActivity() {
                 super.onReceivedTitle(view, title)
             }
         }
-        val webViewCient = object : WebViewClient() {
+        val webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 //progress
@@ -362,10 +362,10 @@ class WebViewActivity : BaseActivity() {
             }
         }
         // The same client instance is passed to Repro below, so both refer to one object.
-        mWebView.webViewClient = webViewCient
+        mWebView.webViewClient = webViewClient
 
         //repro 計測タグ
-        Repro.startWebViewTracking(mWebView, webViewCient)
+        Repro.startWebViewTracking(mWebView, webViewClient)
 
         // With neither extra present, the empty URL root is loaded.
         if (intent.hasExtra("url_root") || !intent.hasExtra("text_html")) {
