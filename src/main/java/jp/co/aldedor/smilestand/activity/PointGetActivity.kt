@@ -208,14 +208,14 @@ class PointGetActivity : BaseActivity() {
                                 // data callback. -10 marks the link as closed, and any other code
                                 // reports the error and finishes.
                                 when (result?.code) {
-                                    -11 -> {
+                                    VmResult.ERROR_CODE_BUSY -> {
                                         mBtnBack.visibility = View.GONE
                                         if (mRunnableTimeOut != null) {
                                             mHandler?.removeCallbacks(mRunnableTimeOut!!)
                                             mRunnableTimeOut = null
                                         }
                                     }
-                                    -10 -> {
+                                    VmResult.ERROR_CODE_BLE_DISCONNECT -> {
                                         isDisConnectedBLE = true
                                         // A disconnect only finishes the screen while waiting for
                                         // data; in state 4 or 5 the finish paths poll
@@ -224,7 +224,7 @@ class PointGetActivity : BaseActivity() {
                                             actActivityFinish()
                                         }
                                     }
-                                    0 -> {
+                                    VmResult.SUCCESS -> {
                                         if (mBLEDataCallback != null) {
                                             mState = 3
                                             // Creates the shared BLEUtil instance if needed
@@ -286,7 +286,7 @@ class PointGetActivity : BaseActivity() {
                                 }
                                 // Only a zero code stores the purchase; any other code except -11
                                 // reports the error and leaves the screen.
-                                if (result?.code == 0) {
+                                if (result?.code == VmResult.SUCCESS) {
                                     if (mRunnableTimeOut != null) {
                                         mHandler?.removeCallbacks(mRunnableTimeOut!!)
                                     }
@@ -363,7 +363,7 @@ class PointGetActivity : BaseActivity() {
                                         }
                                     }
                                 } else {
-                                    if (result?.code != -11) {
+                                    if (result?.code != VmResult.ERROR_CODE_BUSY) {
                                         DydoApiAccessUtil.postPurchaseBleError(
                                             result?.code.toString(), PointGetActivityApiCallback {}
                                         )

@@ -157,7 +157,7 @@ class TutorialActivity : BaseActivity() {
                             // POST_NOTIFICATIONS is a runtime permission only from API 33, so
                             // older devices never reach the launcher. The rationale call's result
                             // is discarded and has no effect on the flow.
-                            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                                 ActivityCompat.shouldShowRequestPermissionRationale(
                                     this@TutorialActivity,
                                     Manifest.permission.POST_NOTIFICATIONS
