@@ -38,8 +38,7 @@ class TaskRunnable(private val classId: Int, private val target: Any) : Runnable
             }
             7 -> {
                 val tabLayout: TabLayout = target as TabLayout
-                val tab: TabLayout.Tab? = tabLayout.getTabAt(0)
-                tab?.select()
+                tabLayout.getTabAt(0)?.select()
             }
             8 -> {
                 val homeFragment: HomeFragment = target as HomeFragment
@@ -82,8 +81,7 @@ class TaskRunnable(private val classId: Int, private val target: Any) : Runnable
                                     "MyContext should be initialized!"
                                 )
                             } else {
-                                val callback = WalkSendServiceCallback(service)
-                                DydoApiAccessUtil.postWalkInfoDate(applicationContext1.applicationContext, callback)
+                                DydoApiAccessUtil.postWalkInfoDate(applicationContext1.applicationContext, WalkSendServiceCallback(service))
                                 return
                             }
                         }
