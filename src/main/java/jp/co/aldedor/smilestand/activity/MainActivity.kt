@@ -124,7 +124,7 @@ class MainActivity : BaseActivity() {
 
         mTabNavigationView.setOnItemSelectedListener(MainActivityWindowInsetsListener(this))
         supportFragmentManager.addOnBackStackChangedListener(MainActivityBackStackListener(this))
-        setOnSingleClickListener(mBtnMyPage, MainActivityOnCreate4(this, 0))
+        setOnSingleClickListener(mBtnMyPage, MainActivityClickAction(this, 0))
         // Home is added only on first creation. After recreation, the fragment manager restores
         // the existing fragments.
         if (savedInstanceState == null) {
@@ -178,7 +178,7 @@ class MainActivity : BaseActivity() {
                                     // takes touches meant for the disabled tab.
                                     isClickable = true            // イベントを受けてブロック
                                     isFocusable = false
-                                    setOnTouchListener(MainActivityTouchListener())
+                                    setOnTouchListener(TouchBlockingListener())
 
                                     // 半透明の枠
                                     val bg = GradientDrawable().apply {
@@ -268,22 +268,22 @@ class MainActivity : BaseActivity() {
         sUtil.putInt(SharedPreferUtil.SharedKey.VERSION, 1)
 
         val dydoDeepLinkActionKey = SharedPreferUtil.SharedKey.DEEP_LINK_ACTION
-        val dydoDeeplinkQuaryIdKey = SharedPreferUtil.SharedKey.DEEP_LINK_QUERY_ID
+        val dydoDeepLinkQueryIdKey = SharedPreferUtil.SharedKey.DEEP_LINK_QUERY_ID
         val hasDydoDeeplink =
             sUtil.hasSharedPreferencesWithKey(dydoDeepLinkActionKey)
 
         // A link is handled only when both the action and the query ID are stored. A lone action
         // key is left in place.
-        if (hasDydoDeeplink && sUtil.hasSharedPreferencesWithKey(dydoDeeplinkQuaryIdKey)) {
+        if (hasDydoDeeplink && sUtil.hasSharedPreferencesWithKey(dydoDeepLinkQueryIdKey)) {
             // DeeepLink取得
             val deepLink =
                 sUtil.getString(dydoDeepLinkActionKey)
             val qId =
-                sUtil.getString(dydoDeeplinkQuaryIdKey)
+                sUtil.getString(dydoDeepLinkQueryIdKey)
 
             // 取得したディープリンク情報を削除
             sUtil.deleteKey(dydoDeepLinkActionKey)
-            sUtil.deleteKey(dydoDeeplinkQuaryIdKey)
+            sUtil.deleteKey(dydoDeepLinkQueryIdKey)
 
             if (deepLink == "show_campaign") {
                 // 300番台のIDは未ログインならログイン画面へ遷移
@@ -307,7 +307,7 @@ class MainActivity : BaseActivity() {
                 } catch (e: Exception) {
                     e.stackTrace
                 }
-                DydoApiAccessUtil.postUniqueUri(this, qId, MainActivityOnResume2(this, 1))
+                DydoApiAccessUtil.postUniqueUri(this, qId, MainActivityApiCallback(this, 1))
             }
         }
     }
@@ -452,9 +452,9 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Despite its name, this only hides the My Page button. It never shows it.
+     * Hides the My Page button. It never shows it.
      */
-    fun isEnableMyPage() {
+    fun hideMyPageButton() {
         // マイページボタンを非表示にする
         mBtnMyPage.visibility = View.GONE
     }
@@ -529,8 +529,8 @@ class MainActivity : BaseActivity() {
                     addUpdateListener { animation ->
                         iconBadge?.alpha = animation.animatedValue as Float
                     }
-                    // BadgeHideListener receives the end of the fade-out.
-                    addListener(BadgeAnimatorListener(this@MainActivity, 0))
+                    // AnimationEndListener receives the end of the fade-out.
+                    addListener(AnimationEndListener(this@MainActivity, 0))
                     start()
                 }
             }
@@ -554,7 +554,7 @@ class MainActivity : BaseActivity() {
 
             // アップデートチェックAPI
             DydoApiAccessUtil.postVersionCheckApi(this,
-                MainActivityOnResume2(this, 0))
+                MainActivityApiCallback(this, 0))
         }
     }
 
@@ -618,8 +618,8 @@ class MainActivity : BaseActivity() {
     /**
      * The settings list's My Page row.
      */
-    fun loginPointLine() {
-        MainActivityOnCreate4(this, 0).invoke()
+    fun openMyPage() {
+        MainActivityClickAction(this, 0).invoke()
     }
 
     /**
@@ -657,7 +657,7 @@ class MainActivity : BaseActivity() {
      * Opens the exchange page of the content through its unique URI, as the campaign deep link does.
      */
     fun goProductWebView(data: RealmPointChangeData) {
-        DydoApiAccessUtil.postUniqueUri(this, data.contents_app_id.toString(), MainActivityOnResume2(this, 1))
+        DydoApiAccessUtil.postUniqueUri(this, data.contents_app_id.toString(), MainActivityApiCallback(this, 1))
     }
 
     fun showAnnounceDialog(imageUrl: String) {
@@ -665,7 +665,7 @@ class MainActivity : BaseActivity() {
         val target = AnnounceImageTarget(image, this)
         // Picasso holds its target weakly, so the view keeps it until the bitmap arrives.
         image.tag = target
-        image.setOnClickListener { MainActivityOnCreate4(this, 1).invoke() }
+        image.setOnClickListener { MainActivityClickAction(this, 1).invoke() }
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(image)
@@ -675,7 +675,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun requestPermissionsNotification() {
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
             != PackageManager.PERMISSION_GRANTED) {
             requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }

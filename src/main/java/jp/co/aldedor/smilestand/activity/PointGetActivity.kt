@@ -208,14 +208,14 @@ class PointGetActivity : BaseActivity() {
                                 // data callback. -10 marks the link as closed, and any other code
                                 // reports the error and finishes.
                                 when (result?.code) {
-                                    -11 -> {
+                                    VmResult.ERROR_CODE_BUSY -> {
                                         mBtnBack.visibility = View.GONE
                                         if (mRunnableTimeOut != null) {
                                             mHandler?.removeCallbacks(mRunnableTimeOut!!)
                                             mRunnableTimeOut = null
                                         }
                                     }
-                                    -10 -> {
+                                    VmResult.ERROR_CODE_BLE_DISCONNECT -> {
                                         isDisConnectedBLE = true
                                         // A disconnect only finishes the screen while waiting for
                                         // data; in state 4 or 5 the finish paths poll
@@ -224,7 +224,7 @@ class PointGetActivity : BaseActivity() {
                                             actActivityFinish()
                                         }
                                     }
-                                    0 -> {
+                                    VmResult.SUCCESS -> {
                                         if (mBLEDataCallback != null) {
                                             mState = 3
                                             // Creates the shared BLEUtil instance if needed
@@ -286,22 +286,22 @@ class PointGetActivity : BaseActivity() {
                                 }
                                 // Only a zero code stores the purchase; any other code except -11
                                 // reports the error and leaves the screen.
-                                if (result?.code == 0) {
+                                if (result?.code == VmResult.SUCCESS) {
                                     if (mRunnableTimeOut != null) {
                                         mHandler?.removeCallbacks(mRunnableTimeOut!!)
                                     }
-                                    var rndNum = ""
+                                    var randomNumber = ""
                                     // data.toString() is expected to look like "{Key=Value,
                                     // RandomNumber=1234, ...}": the outer brackets are dropped,
                                     // the text is split on commas and the first entry containing
                                     // "RandomNumber" (case-insensitive) gives the part after "=".
-                                    // Entries keep their leading space, and rndNum stays empty
+                                    // Entries keep their leading space, and randomNumber stays empty
                                     // when no entry matches.
                                     for (item in data.toString().drop(1).dropLast(1).removePrefix(" ").split(",")) {
                                         if (item.indexOf("RandomNumber", 0, true) >= 0) {
                                             // An entry with "RandomNumber" but no "=" makes split
                                             // return a single element, so index 1 throws here.
-                                            rndNum = item.split("=")[1]
+                                            randomNumber = item.split("=")[1]
                                             break
                                         }
                                     }
@@ -320,7 +320,7 @@ class PointGetActivity : BaseActivity() {
                                     // below runs on an instance that is already closed.
                                     realm.use {
                                         it.executeTransaction { transactionRealm ->
-                                            mRealmUtil?.insertPurchase(transactionRealm, receivedData, rndNum)
+                                            mRealmUtil?.insertPurchase(transactionRealm, receivedData, randomNumber)
                                         }
                                     }
                                     realm.close()
@@ -363,7 +363,7 @@ class PointGetActivity : BaseActivity() {
                                         }
                                     }
                                 } else {
-                                    if (result?.code != -11) {
+                                    if (result?.code != VmResult.ERROR_CODE_BUSY) {
                                         DydoApiAccessUtil.postPurchaseBleError(
                                             result?.code.toString(), PointGetActivityApiCallback {}
                                         )
@@ -481,7 +481,7 @@ class PointGetActivity : BaseActivity() {
                 windowManager.defaultDisplay.getMetrics(this)
                 // Each digit is a square 0.18472907 of the screen height, e.g. 1920 px gives 354
                 // px.
-                val screenSize = (heightPixels * 0.18472907f).toInt()
+                val digitSize = (heightPixels * 0.18472907f).toInt()
                 var index = 0
                 mGettingPoint.toString().forEach {
                     // Each character of a positive Int's decimal form is 0–9, so it indexes
@@ -491,11 +491,11 @@ class PointGetActivity : BaseActivity() {
                         val animationView = this.findViewById<LottieAnimationView>(R.id.animation_view)
                         animationView.setAnimation(ANIMATION_NUMBER[number])
                         mListNumberAnimationView.add(animationView)
-                        mLayoutNumberAdd.addView(this, index, ViewGroup.LayoutParams(screenSize, screenSize))
+                        mLayoutNumberAdd.addView(this, index, ViewGroup.LayoutParams(digitSize, digitSize))
                         (this.layoutParams as ViewGroup.MarginLayoutParams).run {
                             // Each digit is shifted right by half a digit width, so neighbours
                             // overlap: with 354 px the offsets are 0, 177, 354, and so on.
-                            setMargins(index * (screenSize / 2), 0, 0, 0)
+                            setMargins(index * (digitSize / 2), 0, 0, 0)
                             this@run
                         }.run { this@run }.let { this.layoutParams = it }
                         index++

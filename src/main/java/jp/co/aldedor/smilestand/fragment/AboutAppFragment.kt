@@ -81,7 +81,7 @@ class AboutAppFragment : Fragment() {
         // ナビゲーションバーのタイトルとアカウント画面表示ボタン設定
         (activity as MainActivity).run {
             setNavigationTitle(getString(R.string.nav_title_app_info))
-            isEnableMyPage()
+            hideMyPageButton()
         }
 
         mRecycler = mBinding.recyclerView
