@@ -247,7 +247,7 @@ class MainActivity : BaseActivity() {
         if (!DydoApiAccessUtil.checkSSAccessTokenExpiration()) {
             // AccessToken の有効期限切れのため、新しい AccessToken を取得する
             runBlocking {
-                MainActivityOnResume1(this@MainActivity).invoke(this)
+                ResumeAccessTokenRequest(this@MainActivity).invoke(this)
             }
         }
         super.onResume()
@@ -406,7 +406,7 @@ class MainActivity : BaseActivity() {
         if (!DydoApiAccessUtil.checkSSAccessTokenExpiration()) {
             // AccessToken の有効期限切れのため、新しい AccessToken を取得する
             runBlocking {
-                MainActivityOnStart1(this@MainActivity).invoke(this)
+                StartAccessTokenRequest(this@MainActivity).invoke(this)
             }
         }
         super.onStart()

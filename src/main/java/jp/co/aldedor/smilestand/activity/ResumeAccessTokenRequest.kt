@@ -6,9 +6,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Same token request as on resume, also run on the IO dispatcher, so it stays off the main thread.
+ * Runs the access-token request on the IO dispatcher, so the network call stays off the main
+ * thread.
  */
-class MainActivityOnStart1(private val context: MainActivity) : suspend (CoroutineScope) -> Unit {
+class ResumeAccessTokenRequest(private val context: MainActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.IO) { DydoApiAccessUtil.postCreateSSAccessTokenImmediately(context) }
     }

@@ -6,10 +6,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs the access-token request on the IO dispatcher, so the network call stays off the main
- * thread.
+ * Same token request as on resume, also run on the IO dispatcher, so it stays off the main thread.
  */
-class MainActivityOnResume1(private val context: MainActivity) : suspend (CoroutineScope) -> Unit {
+class StartAccessTokenRequest(private val context: MainActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.IO) { DydoApiAccessUtil.postCreateSSAccessTokenImmediately(context) }
     }
