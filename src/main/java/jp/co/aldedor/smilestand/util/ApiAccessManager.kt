@@ -40,7 +40,7 @@ class ApiAccessManager(context: Context) {
         // Only this path checks connectivity and may prompt; the other posts directly and reports
         // failures through the callback alone.
         if (showNetworkErrorDialog) {
-            checkNetWorkConnected(ApiAccessManagerPost1(httpUrl, null, formBody, intermediaryCallback, callback))
+            checkNetWorkConnected(PendingPostRequest(httpUrl, null, formBody, intermediaryCallback, callback))
         } else {
             AsyncOkHttpClient.post(httpUrl, null, formBody?.build(), intermediaryCallback)
         }
@@ -52,7 +52,7 @@ class ApiAccessManager(context: Context) {
     fun post(httpUrl: HttpUrl, formBody: FormBody.Builder?, showNetworkErrorDialog: Boolean, ssAccessTokenRetry: Int): Call =
         AsyncOkHttpClient.newCall(httpUrl, null, formBody?.build())
 
-    fun checkNetWorkConnected(param: ApiAccessManagerPost1) {
+    fun checkNetWorkConnected(param: PendingPostRequest) {
         val connectivity = mContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = connectivity.activeNetworkInfo
         if (networkInfo?.isConnected == true) {

@@ -66,7 +66,7 @@ public class AsyncOkHttpClient {
             public void onResponse(Call call, Response response) {
                 try {
                     String s = response.body() != null ? response.body().string() : null;
-                    main.post(response.isSuccessful() ? new AsyncOkHttpClientExecuteRunnable(callback, response, s)
+                    main.post(response.isSuccessful() ? new OnSuccessRunnable(callback, response, s)
                             : () -> callback.onFailure(response, null));
                 } catch (IOException e) {
                     main.post(() -> callback.onFailure(response, e));

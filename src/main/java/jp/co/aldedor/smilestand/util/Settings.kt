@@ -27,9 +27,9 @@ import jp.co.aldedor.smilestand.fragment.MyPageFragment
 import jp.co.aldedor.smilestand.fragment.ReLoginMailAuthFragment
 import jp.co.aldedor.smilestand.fragment.SearchFragment
 import jp.co.aldedor.smilestand.util.ApiAccessManager
-import jp.co.aldedor.smilestand.util.ApiAccessManagerPost1
-import jp.co.aldedor.smilestand.util.ApiAccessManagerPostIntermediaryCallback1
-import jp.co.aldedor.smilestand.util.ApiAccessManagerPostSsAccessTokenIntermediaryCallback1
+import jp.co.aldedor.smilestand.util.PendingPostRequest
+import jp.co.aldedor.smilestand.util.PostWithHeadersIntermediaryCallback
+import jp.co.aldedor.smilestand.util.PostWithHeadersSsAccessTokenIntermediaryCallback
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.AnalyticsUtil.sendEvent
@@ -75,13 +75,13 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
   ref.element = retryCount
 
   // SSアクセストークン取得時の中継コールバック
-  val callbackOnSuccess = ApiAccessManagerPostSsAccessTokenIntermediaryCallback1(ref, formBuilder, this, context, url, headers, callback, networkCheck)
+  val callbackOnSuccess = PostWithHeadersSsAccessTokenIntermediaryCallback(ref, formBuilder, this, context, url, headers, callback, networkCheck)
   // 通信結果を中継するコールバック
-  val outerCallback = ApiAccessManagerPostIntermediaryCallback1(ref, this, callback, context, url, headers, formBuilder, callbackOnSuccess)
+  val outerCallback = PostWithHeadersIntermediaryCallback(ref, this, callback, context, url, headers, formBuilder, callbackOnSuccess)
   // With networkCheck, the request is sent only after a connectivity check. Otherwise the form is
   // built and posted at once, or null is posted when there is no form.
   if(networkCheck){
-   val checkNetWorkCallback = ApiAccessManagerPost1(url, headers, formBuilder, outerCallback, callback)
+   val checkNetWorkCallback = PendingPostRequest(url, headers, formBuilder, outerCallback, callback)
    checkNetWorkConnected(checkNetWorkCallback)
   } else
    AsyncOkHttpClient.post(url, headers, formBuilder?.build(), outerCallback)

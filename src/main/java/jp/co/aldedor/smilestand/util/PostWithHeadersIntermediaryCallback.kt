@@ -7,7 +7,7 @@ import okhttp3.Headers
 import okhttp3.HttpUrl
 
 /** PostIntermediaryCallback for Settings.post. */
-class ApiAccessManagerPostIntermediaryCallback1(
+class PostWithHeadersIntermediaryCallback(
     ssAccessTokenRetry: Ref.IntRef, manager: Settings, callback: AsyncOkHttpClient.Callback, context: Context,
     httpUrl: HttpUrl, headers: Headers?, formBody: FormBody.Builder?, ssAccessTokenIntermediaryCallback: AsyncOkHttpClient.Callback
 ) : AsyncOkHttpClient.Callback by PostIntermediaryCallback(

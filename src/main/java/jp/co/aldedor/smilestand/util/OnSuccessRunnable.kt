@@ -5,7 +5,7 @@ import okhttp3.Response
 /**
  * s must be non-null; run throws otherwise.
  */
-class AsyncOkHttpClientExecuteRunnable(private val callback: AsyncOkHttpClient.Callback, private val response: Response, private val s: String?) : Runnable {
+class OnSuccessRunnable(private val callback: AsyncOkHttpClient.Callback, private val response: Response, private val s: String?) : Runnable {
 
     override fun run() {
         callback.onSuccess(s!!, response)

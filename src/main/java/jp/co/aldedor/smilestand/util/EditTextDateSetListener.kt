@@ -5,7 +5,7 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
 
-class DydoAppUtilDateSetListener(private val editText: EditText) : DatePickerDialog.OnDateSetListener {
+class EditTextDateSetListener(private val editText: EditText) : DatePickerDialog.OnDateSetListener {
     override fun onDateSet(datePicker: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
         // DatePicker months are 0-based, so month 0, day 5 gives "year-01-05".
         val newMonth = String.format("%02d", month + 1)

@@ -7,7 +7,7 @@ import okhttp3.HttpUrl
 /**
  * A request held until the network check passes; callback is the caller's, told when the user closes the retry dialog.
  */
-class ApiAccessManagerPost1(
+class PendingPostRequest(
     val url: HttpUrl,
     val headers: Headers?,
     val formBody: FormBody.Builder?,
