@@ -58,7 +58,7 @@ import jp.co.aldedor.smilestand.fragment.WebViewFragment
 import jp.co.aldedor.smilestand.ui.view.attachCustomBadgeAt
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.RealmUtil
-import jp.co.aldedor.smilestand.util.Settings
+import jp.co.aldedor.smilestand.util.ApiResultCallback
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.setOnSingleClickListener
 
@@ -649,7 +649,7 @@ class MainActivity : BaseActivity() {
             }
         }
         val fragment = supportFragmentManager.findFragmentById(R.id.contents)
-        val callback = if (fragment is ReLoginMailAuthFragment) Settings(4, fragment) else MainActivityReLoginCallback(this, id)
+        val callback = if (fragment is ReLoginMailAuthFragment) ApiResultCallback(4, fragment) else MainActivityReLoginCallback(this, id)
         DydoApiAccessUtil.apiPostNoUserIdWithSecond(this, type, request, callback)
     }
 

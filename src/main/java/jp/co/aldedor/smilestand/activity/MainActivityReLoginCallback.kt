@@ -14,7 +14,7 @@ import okhttp3.Response
 
 /**
  * The re-login reply: a mail login goes on to the auth-code screen; an ID login reloads the user
- * data and returns to the top, as Settings role 4 does after the auth code.
+ * data and returns to the top, as ApiResultCallback role 4 does after the auth code.
  */
 class MainActivityReLoginCallback(private val activity: MainActivity, private val id: ReLoginFragmentID) :
     AsyncOkHttpClient.Callback {

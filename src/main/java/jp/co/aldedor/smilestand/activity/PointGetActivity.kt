@@ -34,7 +34,7 @@ import jp.co.aldedor.smilestand.util.JsonUtil
 import jp.co.aldedor.smilestand.util.RealmUtil
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.SharedPreferUtil.SharedKey
-import jp.co.aldedor.smilestand.util.Settings
+import jp.co.aldedor.smilestand.util.ApiResultCallback
 import timber.log.Timber
 
 class PointGetActivity : BaseActivity() {
@@ -359,7 +359,7 @@ class PointGetActivity : BaseActivity() {
                                             String.format("API Send Data : %s", this).run {
                                                 Timber.d(this)
                                             }
-                                            DydoApiAccessUtil.postPurchaseInsert(activity, this, Settings(1, activity))
+                                            DydoApiAccessUtil.postPurchaseInsert(activity, this, ApiResultCallback(1, activity))
                                         }
                                     }
                                 } else {

@@ -11,7 +11,7 @@ import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.data.DydoAppData
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.DydoAppUtil
-import jp.co.aldedor.smilestand.util.SetDeviceCallback
+import jp.co.aldedor.smilestand.util.PostAfterTokenCallback
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.SharedPreferUtil.SharedKey
 import jp.co.aldedor.smilestand.util.UtilClass
@@ -50,14 +50,14 @@ class SplashActivity : BaseActivity() {
     }
 
     /**
-     * A new token first; SetDeviceCallback then sends the device registration, which identifies
+     * A new token first; PostAfterTokenCallback then sends the device registration, which identifies
      * the device by its uuid.
      */
     fun startApi() {
         val request = FormBody.Builder().add("os", "1")
         DydoApiAccessUtil.moldRequestParam(1, request, DydoAppData.instance.uuid)
         val url = DydoApiAccessUtil.getAPI(DydoApiAccessUtil.ApiType.SetDevice).build()
-        DydoApiAccessUtil.postCreateSSAccessToken(this, SetDeviceCallback(request, this, url, StartUserDataApiCallback(this)))
+        DydoApiAccessUtil.postCreateSSAccessToken(this, PostAfterTokenCallback(request, this, url, StartUserDataApiCallback(this)))
     }
 
     /** The master, user and point data; AppContext's chain then opens the screen newNextIntent picks. */

@@ -13,7 +13,7 @@ import jp.co.aldedor.smilestand.service.WalkSendService
 import jp.co.aldedor.smilestand.service.WalkSendServiceCallback
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.FitnessUtil
-import jp.co.aldedor.smilestand.util.RealmUtilExternalSyntheticLambda0
+import jp.co.aldedor.smilestand.util.RealmTransactionCallback
 import timber.log.Timber
 
 /**
@@ -75,7 +75,7 @@ class TaskRunnable(private val classId: Int, private val target: Any) : Runnable
                             // before the walk info is posted.
                             Fitness.getRecordingClient(applicationContext.applicationContext, account)
                                 .subscribe(DataType.TYPE_STEP_COUNT_CUMULATIVE)
-                                .addOnCompleteListener(RealmUtilExternalSyntheticLambda0(6))
+                                .addOnCompleteListener(RealmTransactionCallback(6))
                             val applicationContext1: AppContext? = AppContext.Companion.instance
                             if (applicationContext1 == null) {
                                 throw RuntimeException(

@@ -23,7 +23,7 @@ import jp.co.aldedor.smilestand.data.GetCompanyInfoResponse
 import jp.co.aldedor.smilestand.databinding.FragmentCompanyCodeBinding
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
-import jp.co.aldedor.smilestand.util.SetDeviceCallback
+import jp.co.aldedor.smilestand.util.PostAfterTokenCallback
 import jp.co.aldedor.smilestand.util.UtilClass
 import jp.co.aldedor.smilestand.util.setOnSingleClickListener
 import jp.co.aldedor.smilestand.util.showResponseErrorAlert
@@ -116,14 +116,14 @@ class CompanyCodeFragment : Fragment() {
             DydoApiAccessUtil.moldRequestParam(secureToken, params, dydoAppData.getUUID())
 
             // If the token check fails, postCreateSSAccessToken gets the same params, url and
-            // callback through SetDeviceCallback instead of posting directly.
+            // callback through PostAfterTokenCallback instead of posting directly.
             if (DydoApiAccessUtil.checkSSAccessToken(secureToken)) {
                 DydoApiAccessUtil.createApiAccessManager(ctx, url)
                     .post(ctx, url, params, dialogCallback, true, 0)
             } else {
                 DydoApiAccessUtil.postCreateSSAccessToken(
                     ctx,
-                    SetDeviceCallback(params, ctx, url, dialogCallback, secureToken)
+                    PostAfterTokenCallback(params, ctx, url, dialogCallback, secureToken)
                 )
             }
         }
@@ -290,7 +290,7 @@ class CompanyCodeFragment : Fragment() {
                             } else {
                                 DydoApiAccessUtil.postCreateSSAccessToken(
                                     ctx,
-                                    SetDeviceCallback(params, ctx, url, dialogCallback, secureToken)
+                                    PostAfterTokenCallback(params, ctx, url, dialogCallback, secureToken)
                                 )
                             }
                         } else {
@@ -351,7 +351,7 @@ class CompanyCodeFragment : Fragment() {
         } else {
             DydoApiAccessUtil.postCreateSSAccessToken(
                 ctx,
-                SetDeviceCallback(params, ctx, url, dialogCallback, secureToken)
+                PostAfterTokenCallback(params, ctx, url, dialogCallback, secureToken)
             )
         }
     }

@@ -49,7 +49,7 @@ import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
 import jp.co.aldedor.smilestand.util.FitnessUtil
 import jp.co.aldedor.smilestand.util.RealmUtil
-import jp.co.aldedor.smilestand.util.RealmUtilExternalSyntheticLambda0
+import jp.co.aldedor.smilestand.util.RealmTransactionCallback
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.SharedPreferUtil.SharedKey
 import jp.co.aldedor.smilestand.util.UtilClass
@@ -384,7 +384,7 @@ class PointManagementFragment : Fragment(), CoroutineScope {
                     object : AsyncOkHttpClient.Callback {
                         // Sent records are no longer pending.
                         override fun onSuccess(data: String?, response: Response?) {
-                            Realm.getDefaultInstance().use { it.executeTransaction(RealmUtilExternalSyntheticLambda0(1)) }
+                            Realm.getDefaultInstance().use { it.executeTransaction(RealmTransactionCallback(1)) }
                             onFailure(response, null)
                         }
                         override fun onFailure(response: Response?, e: Throwable?) {

@@ -18,9 +18,9 @@ import jp.co.aldedor.smilestand.data.DydoAppData
 import jp.co.aldedor.smilestand.data.RealmProfileData
 import jp.co.aldedor.smilestand.databinding.FragmentResignBinding
 import jp.co.aldedor.smilestand.util.DydoApiAccessUtil
-import jp.co.aldedor.smilestand.util.EnumUnboxingLocalUtility
+import jp.co.aldedor.smilestand.util.MiscUtil
 import jp.co.aldedor.smilestand.util.RealmUtil
-import jp.co.aldedor.smilestand.util.SetDeviceCallback
+import jp.co.aldedor.smilestand.util.PostAfterTokenCallback
 import jp.co.aldedor.smilestand.util.setOnSingleClickListener
 import jp.co.aldedor.smilestand.util.showCalenderPicker
 import okhttp3.FormBody
@@ -189,15 +189,15 @@ class ResignConfirmationFragment : Fragment() {
                 // If this check is false, an access token is requested first and the post goes
                 // ahead from its callback; otherwise the form is posted at once with the existing
                 // token.
-                if (!EnumUnboxingLocalUtility.moldAndCheckAccessToken(
+                if (!MiscUtil.moldAndCheckAccessToken(
                         this,
                         dydoApp,
                         DydoApiAccessUtil.getSSAccessTokenEnabled(type), this, type
                     ))
                     DydoApiAccessUtil.postCreateSSAccessToken(
-                        this@context, SetDeviceCallback(this, this@context, url, callBack, DydoApiAccessUtil.getSSAccessTokenEnabled(type)))
+                        this@context, PostAfterTokenCallback(this, this@context, url, callBack, DydoApiAccessUtil.getSSAccessTokenEnabled(type)))
                 else
-                    EnumUnboxingLocalUtility.createApiAccessManager(this@context, url)
+                    MiscUtil.createApiAccessManager(this@context, url)
                         .post(this@context, url, this, callBack, true, 0)
             }
         }

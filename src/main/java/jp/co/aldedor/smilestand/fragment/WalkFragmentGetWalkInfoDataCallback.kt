@@ -3,7 +3,7 @@ package jp.co.aldedor.smilestand.fragment
 import io.realm.Realm
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.data.WalkInfoResponse
-import jp.co.aldedor.smilestand.util.ApiAccessManagerLambda
+import jp.co.aldedor.smilestand.util.DismissClickListener
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.JsonUtil
 import jp.co.aldedor.smilestand.util.UtilClass
@@ -74,7 +74,7 @@ class WalkFragmentGetWalkInfoDataCallback internal constructor(private val fragm
                     fragment.getString(R.string.dialog_data_error_title),
                     fragment.getString(R.string.dialog_data_error_message),
                     fragment.getString(R.string.ok),
-                    ApiAccessManagerLambda(7, fragment)
+                    DismissClickListener(7, fragment)
                 )
             } else {
                 fragment.initGetDataContentsEnd()

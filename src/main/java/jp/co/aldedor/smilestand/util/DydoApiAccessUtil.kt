@@ -785,7 +785,7 @@ class DydoApiAccessUtil {
             if (checkSSAccessToken(getSSAccessTokenEnabled(type))) {
                 ApiAccessManager(context).post(context, url, request, callback, false, 0)
             } else {
-                postCreateSSAccessToken(context, SetDeviceCallback(request, context, url, callback, getSSAccessTokenEnabled(type)))
+                postCreateSSAccessToken(context, PostAfterTokenCallback(request, context, url, callback, getSSAccessTokenEnabled(type)))
             }
         }
 
@@ -799,7 +799,7 @@ class DydoApiAccessUtil {
             post(context, type, request, callback)
 
         fun createApiAccessManager(context: Context, httpUrl: HttpUrl): ApiAccessManager =
-            EnumUnboxingLocalUtility.createApiAccessManager(context, httpUrl)
+            MiscUtil.createApiAccessManager(context, httpUrl)
 
         /** Web pages are served under /page/ of the same host as the API. */
         fun getUrl(type: UrlType): HttpUrl =
@@ -882,7 +882,7 @@ class DydoApiAccessUtil {
         /** Drops the stored profile and tells the server the device is logged out. */
         fun onLoggedOut(context: Context?) {
             val ctx = context ?: return
-            Realm.getDefaultInstance().use { it.executeTransaction(RealmUtilExternalSyntheticLambda0(9)) }
+            Realm.getDefaultInstance().use { it.executeTransaction(RealmTransactionCallback(9)) }
             post(ctx, ApiType.Logout, FormBody.Builder(), object : AsyncOkHttpClient.Callback {
                 override fun onSuccess(content: String?, response: Response?) {}
                 override fun onFailure(response: Response?, e: Throwable?) {}

@@ -9,9 +9,9 @@ import okhttp3.Headers
 import okhttp3.HttpUrl
 import okhttp3.Response
 
-/** PostSsAccessTokenIntermediaryCallback for Settings.post, which resends with the headers. */
+/** PostSsAccessTokenIntermediaryCallback for ApiResultCallback.post, which resends with the headers. */
 class PostWithHeadersSsAccessTokenIntermediaryCallback(
-    private val ssAccessTokenRetry: Ref.IntRef, private val formBody: FormBody.Builder?, private val manager: Settings,
+    private val ssAccessTokenRetry: Ref.IntRef, private val formBody: FormBody.Builder?, private val manager: ApiResultCallback,
     private val context: Context, private val httpUrl: HttpUrl, private val headers: Headers?,
     private val callback: AsyncOkHttpClient.Callback, private val networkCheck: Boolean
 ) : AsyncOkHttpClient.Callback {

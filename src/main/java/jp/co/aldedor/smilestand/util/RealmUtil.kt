@@ -254,11 +254,11 @@ class RealmUtil {
         realm.where(RealmNewsData::class.java).equalTo("id", id).findFirst()
 
     fun updateNewsDataReadAsync(realm: Realm, id: Int) {
-        realm.executeTransactionAsync(RealmUtilExternalSyntheticLambda4(id))
+        realm.executeTransactionAsync(MarkNewsReadTransaction(id))
     }
 
     fun updateRealmData(realm: Realm) {
-        realm.executeTransaction(RealmUtilExternalSyntheticLambda0(0))
+        realm.executeTransaction(RealmTransactionCallback(0))
     }
 
     fun getResignQuestion(realm: Realm) = realm.where(RealmResignQuestionData::class.java).findAll()

@@ -4,9 +4,9 @@ import android.content.DialogInterface
 import jp.co.aldedor.smilestand.fragment.WalkFragment
 
 /** Dialog buttons; 7 is the walk screen's data error OK, which ends loading with the stored data. */
-class ApiAccessManagerLambda(private val classId: Int, private val target: Any) : DialogInterface.OnClickListener {
+class DismissClickListener(private val role: Int, private val target: Any) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        if (classId == 7) (target as WalkFragment).initGetDataContentsEnd()
+        if (role == 7) (target as WalkFragment).initGetDataContentsEnd()
         dialog.dismiss()
     }
 }

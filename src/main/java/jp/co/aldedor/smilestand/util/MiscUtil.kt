@@ -14,7 +14,7 @@ import okhttp3.HttpUrl
  * Shared static helpers; the String parameters that are not otherwise used
  * are the messages of the null checks on the neighbouring values.
  */
-abstract class EnumUnboxingLocalUtility {
+abstract class MiscUtil {
   companion object {
     @JvmStatic
     fun getIsSynthesized(i: Int): Boolean {

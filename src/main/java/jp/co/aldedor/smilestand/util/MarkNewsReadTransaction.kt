@@ -3,7 +3,7 @@ package jp.co.aldedor.smilestand.util
 import io.realm.Realm
 import jp.co.aldedor.smilestand.data.RealmNewsData
 
-class RealmUtilExternalSyntheticLambda4(val newsId: Int) : Realm.Transaction {
+class MarkNewsReadTransaction(val newsId: Int) : Realm.Transaction {
 
     override fun execute(realm: Realm) {
         // When no news item has this id, nothing changes and no error is raised.

@@ -47,7 +47,7 @@ import okhttp3.Response
  * onFailure and onRetryCancel, and any other value forwards to values as a Callback. The same
  * field is also used as a presence bitmask by set(index, value).
  */
-class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttpClient.Callback {
+class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttpClient.Callback {
     /**
      * With 5 in set, the callbacks treat values as a SearchFragment, but here it holds a queue.
      * Math.max keeps the capacity at least 1, which ArrayBlockingQueue requires.
@@ -353,8 +353,8 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
 
  companion object {
   @JvmStatic
-  fun builder(): Settings {
-   return Settings(2)
+  fun builder(): ApiResultCallback {
+   return ApiResultCallback(2)
   }
  }
 }

@@ -14,7 +14,7 @@ import okhttp3.Response
  * so that it is read at the time onSuccess runs. Given the token type the form was molded with,
  * the new token is added again before sending, so the request does not carry the expired one.
  */
-class SetDeviceCallback(
+class PostAfterTokenCallback(
     private var request: Ref.ObjectRef<FormBody.Builder>,
     private var context: Context,
     private var url: HttpUrl,

@@ -13,15 +13,15 @@ import jp.co.aldedor.smilestand.data.RealmPurchaseData
 import jp.co.aldedor.smilestand.data.RealmWalkInfoData
 import timber.log.Timber
 
-class RealmUtilExternalSyntheticLambda0(val classId: Int) : Realm.Transaction, OnCompleteListener<Void>,
+class RealmTransactionCallback(val role: Int) : Realm.Transaction, OnCompleteListener<Void>,
     OnFailureListener, ActivityResultCallback<Any?> {
 
     /**
-     * The classId picks which cleanup to run; 0, 8 and 9 have their own branches and any other
+     * The role picks which cleanup to run; 0, 8 and 9 have their own branches and any other
      * value clears the purchase data.
      */
     override fun execute(realm: Realm) {
-        when (classId) {
+        when (role) {
             0 -> {
                 // Marks every stored news item as watched, so isNonWatchNewsData returns false
                 // until new news comes in.
@@ -49,7 +49,7 @@ class RealmUtilExternalSyntheticLambda0(val classId: Int) : Realm.Transaction, O
                 }
             }
             else -> {
-                // Any classId other than 0, 8 or 9 ends up here and clears all stored purchase
+                // Any role other than 0, 8 or 9 ends up here and clears all stored purchase
                 // data.
                 val findAll = realm.where(RealmPurchaseData::class.java).findAll()
                 if (findAll.size > 0) {
@@ -60,7 +60,7 @@ class RealmUtilExternalSyntheticLambda0(val classId: Int) : Realm.Transaction, O
     }
 
     override fun onComplete(task: Task<Void>) {
-        when (classId) {
+        when (role) {
             4 -> {
                 if (task.isSuccessful) {
                     Timber.i("Task completed.")
@@ -79,7 +79,7 @@ class RealmUtilExternalSyntheticLambda0(val classId: Int) : Realm.Transaction, O
     }
 
     override fun onFailure(exc: Exception) {
-        when (classId) {
+        when (role) {
             5 -> {
                 Timber.d(exc.message, "There was a problem getting steps.")
             }
@@ -91,7 +91,7 @@ class RealmUtilExternalSyntheticLambda0(val classId: Int) : Realm.Transaction, O
 
     override fun onActivityResult(result: Any?) {
         val key = SharedPreferUtil.SharedKey.TUTORIAL_PUSH_ALERT
-        when (classId) {
+        when (role) {
             1 -> {
                 // Cast to Boolean, so a result of any other type throws here.
                 val isGranted = result as Boolean
