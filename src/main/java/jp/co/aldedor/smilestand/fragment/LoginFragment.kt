@@ -52,7 +52,7 @@ class LoginFragment : Fragment() {
         val act = activity as MainActivity
         val handler = object : AsyncOkHttpClient.Callback {
             override fun onSuccess(res: String, headers: Response) {
-                val response = DydoResponseUtil.toJson<SNSCheckResponse>(res)
+                val response = DydoResponseUtil.fromJson<SNSCheckResponse>(res)
                 if (response?.ok == true) {
                     when (response.check) {
                         1 -> {

@@ -31,11 +31,11 @@ class ApiAccessManager(context: Context) {
             }
         }
         // The counter is boxed so both intermediary callbacks share and update one value.
-        val ss_access_token_retry = Ref.IntRef()
-        ss_access_token_retry.element = ssAccessTokenRetry
+        val retryCount = Ref.IntRef()
+        retryCount.element = ssAccessTokenRetry
         val stream = formBody.toString()
-        val ssAccessTokenIntermediaryCallback = PostSsAccessTokenIntermediaryCallback(ss_access_token_retry, formBody, this, context, httpUrl, callback, showNetworkErrorDialog)
-        val intermediaryCallback = PostIntermediaryCallback(ss_access_token_retry, this, callback, context, httpUrl, formBody, ssAccessTokenIntermediaryCallback)
+        val ssAccessTokenIntermediaryCallback = PostSsAccessTokenIntermediaryCallback(retryCount, formBody, this, context, httpUrl, callback, showNetworkErrorDialog)
+        val intermediaryCallback = PostIntermediaryCallback(retryCount, this, callback, context, httpUrl, formBody, ssAccessTokenIntermediaryCallback)
 
         // Only this path checks connectivity and may prompt; the other posts directly and reports
         // failures through the callback alone.
@@ -52,19 +52,19 @@ class ApiAccessManager(context: Context) {
     fun post(httpUrl: HttpUrl, formBody: FormBody.Builder?, showNetworkErrorDialog: Boolean, ssAccessTokenRetry: Int): Call =
         AsyncOkHttpClient.newCall(httpUrl, null, formBody?.build())
 
-    fun checkNetWorkConnected(param: PendingPostRequest) {
+    fun checkNetWorkConnected(request: PendingPostRequest) {
         val connectivity = mContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = connectivity.activeNetworkInfo
         if (networkInfo?.isConnected == true) {
-            param.onAccessNetworkState()
+            request.onAccessNetworkState()
         } else {
             // The dialog is not cancelable, so the user must pick retry or close and the request
             // never hangs silently.
             val dialogBuilder = AlertDialog.Builder(mContext, R.style.Base_Theme_AppCompat_Light_Dialog_Alert).setCancelable(false)
             dialogBuilder.setTitle(mContext.getString(R.string.dialog_connect_error_title))
                     .setMessage(mContext.getString(R.string.dialog_connect_error_message))
-                    .setPositiveButton(mContext.getString(R.string.retry), DialogInterface.OnClickListener { _, _ -> checkNetWorkConnected(param) })
-                    .setNegativeButton(mContext.getString(R.string.close), { _, _ -> param.callback.onRetryCancel() })
+                    .setPositiveButton(mContext.getString(R.string.retry), DialogInterface.OnClickListener { _, _ -> checkNetWorkConnected(request) })
+                    .setNegativeButton(mContext.getString(R.string.close), { _, _ -> request.callback.onRetryCancel() })
                     .show()
         }
     }

@@ -75,16 +75,16 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
   ref.element = retryCount
 
   // SSアクセストークン取得時の中継コールバック
-  val callbackOnSuccess = PostWithHeadersSsAccessTokenIntermediaryCallback(ref, formBuilder, this, context, url, headers, callback, networkCheck)
+  val ssAccessTokenIntermediaryCallback = PostWithHeadersSsAccessTokenIntermediaryCallback(ref, formBuilder, this, context, url, headers, callback, networkCheck)
   // 通信結果を中継するコールバック
-  val outerCallback = PostWithHeadersIntermediaryCallback(ref, this, callback, context, url, headers, formBuilder, callbackOnSuccess)
+  val intermediaryCallback = PostWithHeadersIntermediaryCallback(ref, this, callback, context, url, headers, formBuilder, ssAccessTokenIntermediaryCallback)
   // With networkCheck, the request is sent only after a connectivity check. Otherwise the form is
   // built and posted at once, or null is posted when there is no form.
   if(networkCheck){
-   val checkNetWorkCallback = PendingPostRequest(url, headers, formBuilder, outerCallback, callback)
+   val checkNetWorkCallback = PendingPostRequest(url, headers, formBuilder, intermediaryCallback, callback)
    checkNetWorkConnected(checkNetWorkCallback)
   } else
-   AsyncOkHttpClient.post(url, headers, formBuilder?.build(), outerCallback)
+   AsyncOkHttpClient.post(url, headers, formBuilder?.build(), intermediaryCallback)
  }
 
  fun checkNetWorkConnected(callback: ApiAccessManager.OnAccessNetworkStateCallback?) {
@@ -111,10 +111,10 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
 
 
  // 処理成功
- override fun onSuccess(response: String?, call: Response?) {
+ override fun onSuccess(content: String?, response: Response?) {
   when(this.set) {
    0 -> {
-    val result = fromJson(UniqueUriResponse::class.java, response) as? UniqueUriResponse
+    val result = fromJson(UniqueUriResponse::class.java, content) as? UniqueUriResponse
     when {
      result?.ok == true ->
       if (result.redirect_uri != null)
@@ -126,7 +126,7 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
    }
    1 -> {
     val activity = values as PointGetActivity
-    val purchaseResult = fromJson(PurchaseResponse::class.java, response) as? PurchaseResponse
+    val purchaseResult = fromJson(PurchaseResponse::class.java, content) as? PurchaseResponse
     when {
      purchaseResult?.ok == true -> { // 申請成功
       // Event 11 is sent only on the first successful grant, and event 10 afterwards. The flag is
@@ -156,7 +156,7 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
     }
    }
    2 -> {
-    when (val result = fromJson(PointInfoResponse::class.java, response) as? PointInfoResponse) {
+    when (val result = fromJson(PointInfoResponse::class.java, content) as? PointInfoResponse) {
      null -> {}
      else -> {
       when(result.ok) {
@@ -180,7 +180,7 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
     }
    }
    3 -> {
-    when (val result = fromJson(CommonResponse::class.java, response) as? CommonResponse) {
+    when (val result = fromJson(CommonResponse::class.java, content) as? CommonResponse) {
      null -> { }
      else -> {
       when(result.ok) {
@@ -212,7 +212,7 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
     }
    }
    4 -> {
-    when (val result = fromJson(CommonResponse::class.java, response) as? CommonResponse) {
+    when (val result = fromJson(CommonResponse::class.java, content) as? CommonResponse) {
      null -> { }
      else -> {
       when(result.ok) {
@@ -237,7 +237,7 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
     }
    }
    5 -> {
-    when (val result = fromJson(VendingMachineResponse::class.java, response) as? VendingMachineResponse) {
+    when (val result = fromJson(VendingMachineResponse::class.java, content) as? VendingMachineResponse) {
      null -> { }
      else ->
       when(result.ok) {
@@ -273,11 +273,11 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
    else -> {
     // The token is saved when it parses, and the original callback is notified even when parsing
     // fails.
-    val result = fromJson(SSAccessTokenData::class.java, response) as? SSAccessTokenData
+    val result = fromJson(SSAccessTokenData::class.java, content) as? SSAccessTokenData
     if (result != null)
      DydoAppData.getInstance().saveSSAccessTokenData(result)
 
-    (values as AsyncOkHttpClient.Callback).onSuccess(response, call)
+    (values as AsyncOkHttpClient.Callback).onSuccess(content, response)
    }
   }
  }
@@ -290,7 +290,7 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
  fun getInitialWindowSize(): Int = if (set and (1 shl 7) != 0) (values as IntArray)[7] else 65535
 
  // 処理失敗
- override fun onFailure(call: Response?, e: Throwable?) {
+ override fun onFailure(response: Response?, e: Throwable?) {
   when(this.set){
    0 -> (values as CampaignFragment).requireContext().showConnectErrorAlert()
    1 -> {
@@ -315,7 +315,7 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
    // A failed search leaves the map unchanged.
    5 -> {
    }
-   else -> (this.values as AsyncOkHttpClient.Callback).onFailure(call, e)
+   else -> (this.values as AsyncOkHttpClient.Callback).onFailure(response, e)
   }
  }
 

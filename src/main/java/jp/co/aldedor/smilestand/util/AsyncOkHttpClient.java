@@ -46,7 +46,7 @@ public class AsyncOkHttpClient {
     /** A POST of the body (an empty form if null), tagged with the joined encoded path segments as cancelApi expects. */
     public static Call newCall(HttpUrl url, Headers headers, RequestBody body) {
         StringBuilder tag = new StringBuilder();
-        for (String s : url.encodedPathSegments()) tag.append(s);
+        for (String segment : url.encodedPathSegments()) tag.append(segment);
         Request.Builder request = new Request.Builder().url(url).tag(tag.toString())
                 .post(body != null ? body : new FormBody.Builder().build());
         if (headers != null) request.headers(headers);
@@ -65,8 +65,8 @@ public class AsyncOkHttpClient {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    String s = response.body() != null ? response.body().string() : null;
-                    main.post(response.isSuccessful() ? new OnSuccessRunnable(callback, response, s)
+                    String body = response.body() != null ? response.body().string() : null;
+                    main.post(response.isSuccessful() ? new OnSuccessRunnable(callback, response, body)
                             : () -> callback.onFailure(response, null));
                 } catch (IOException e) {
                     main.post(() -> callback.onFailure(response, e));

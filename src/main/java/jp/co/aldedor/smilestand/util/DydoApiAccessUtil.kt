@@ -115,19 +115,19 @@ class DydoApiAccessUtil {
         fun cancelApi(context: Context, type: ApiType) {
             getAPI(type).toString()
             val url = getAPI(type).build()
-            var url2 = ""
-            for (s in url.encodedPathSegments()) {
-                url2 = url2 + s
+            var tag = ""
+            for (segment in url.encodedPathSegments()) {
+                tag = tag + segment
             }
             for (call in getHttpClient().dispatcher().queuedCalls()) {
-                if (call.request().tag(Any::class.java) == url2) {
+                if (call.request().tag(Any::class.java) == tag) {
                     call.cancel()
                 }
             }
             for (call in getHttpClient().dispatcher().runningCalls()) {
                 // The non-null assertion throws if any running call has no Any-typed tag, whereas
                 // the queued loop above tolerates a null tag.
-                if (call.request().tag(Any::class.java)!! == url2) {
+                if (call.request().tag(Any::class.java)!! == tag) {
                     call.cancel()
                 }
             }

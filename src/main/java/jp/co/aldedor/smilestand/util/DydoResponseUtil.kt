@@ -1,5 +1,5 @@
 package jp.co.aldedor.smilestand.util
 
 object DydoResponseUtil {
-    inline fun <reified T> toJson(json: String?): T? = fromJson(T::class.java, json)
+    inline fun <reified T> fromJson(json: String?): T? = fromJson(T::class.java, json)
 }

@@ -33,9 +33,9 @@ public final class KochavaUtil {
          * The first argument is the category and the second is the child label, which is the reverse
          * of the field order above.
          */
-        Category(String c, String ch) {
-            category = c;
-            child = ch;
+        Category(String category, String child) {
+            this.category = category;
+            this.child = child;
         }
     }
 

@@ -46,19 +46,19 @@ abstract class MiscUtil {
     }
 
     @JvmStatic
-    fun trackResourceEvent(context: Context, i: Int, str: String) {
-      val string: String = context.getString(i)
+    fun trackResourceEvent(context: Context, resId: Int, str: String) {
+      val string: String = context.getString(resId)
       Repro.track(string)
     }
 
     @JvmStatic
-    fun getBooleanFlag(booleanFlagField: BooleanFlagField, i: Int, str: String): Boolean {
-      return booleanFlagField.get(i)
+    fun getBooleanFlag(booleanFlagField: BooleanFlagField, flags: Int, str: String): Boolean {
+      return booleanFlagField.get(flags)
     }
 
     @JvmStatic
-    fun getStringResource(str: String, str2: String, context: Context, i: Int, str3: String): String {
-      return context.getString(i)
+    fun getStringResource(str: String, str2: String, context: Context, resId: Int, str3: String): String {
+      return context.getString(resId)
     }
 
     @JvmStatic

@@ -3,11 +3,11 @@ package jp.co.aldedor.smilestand.util
 import okhttp3.Response
 
 /**
- * s must be non-null; run throws otherwise.
+ * content must be non-null; run throws otherwise.
  */
-class OnSuccessRunnable(private val callback: AsyncOkHttpClient.Callback, private val response: Response, private val s: String?) : Runnable {
+class OnSuccessRunnable(private val callback: AsyncOkHttpClient.Callback, private val response: Response, private val content: String?) : Runnable {
 
     override fun run() {
-        callback.onSuccess(s!!, response)
+        callback.onSuccess(content!!, response)
     }
 }

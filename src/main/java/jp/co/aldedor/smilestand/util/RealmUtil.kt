@@ -212,7 +212,7 @@ class RealmUtil {
         }
     }
 
-    fun insertProfileData(realm: Realm, proData: ProfileData, open: Boolean) {
+    fun insertProfileData(realm: Realm, proData: ProfileData, login: Boolean) {
         realm.executeTransactionAsync { realmBackground: Realm ->
             if (realmBackground.where(RealmProfileData::class.java).findFirst() != null) {
                 // Only one profile row is kept, which lets getProfileData take the first row
@@ -230,7 +230,7 @@ class RealmUtil {
             realmData.password = proData.password
             realmData.has_id = proData.has_id
             // The login flag is taken from the caller rather than from the profile data.
-            realmData.login = open
+            realmData.login = login
             realmBackground.copyToRealm(realmData)
         }
     }

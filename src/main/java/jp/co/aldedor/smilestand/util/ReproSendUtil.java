@@ -81,8 +81,8 @@ public final class ReproSendUtil {
          */
         public final int key;
 
-        Event(int k) {
-            key = k;
+        Event(int key) {
+            this.key = key;
         }
     }
 
@@ -119,8 +119,8 @@ public final class ReproSendUtil {
          */
         public final int key;
 
-        Profile(int k) {
-            key = k;
+        Profile(int key) {
+            this.key = key;
         }
     }
 

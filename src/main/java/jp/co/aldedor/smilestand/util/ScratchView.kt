@@ -18,7 +18,7 @@ import jp.co.aldedor.smilestand.R
 @SuppressLint("ClickableViewAccessibility")
 class ScratchView : View, View.OnTouchListener {
 
-    private var mResources: Int = 0
+    private var mImageResId: Int = 0
 
     private var mPath: Path? = null
 
@@ -59,9 +59,9 @@ class ScratchView : View, View.OnTouchListener {
         )
 
         try {
-            mResources = array.getResourceId(R.styleable.ScratchView_scratchSrc, 0)
-            if (mResources != 0)
-                mBitmap = BitmapFactory.decodeResource(resources, mResources)
+            mImageResId = array.getResourceId(R.styleable.ScratchView_scratchSrc, 0)
+            if (mImageResId != 0)
+                mBitmap = BitmapFactory.decodeResource(resources, mImageResId)
         } finally {
             array.recycle()
         }
@@ -94,22 +94,22 @@ class ScratchView : View, View.OnTouchListener {
      * Touch events only record paths. Drawing happens on the next frame, because onDraw keeps
      * invalidating itself.
      */
-    override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
+    override fun onTouch(view: View?, event: MotionEvent?): Boolean {
 
         //完了していたら描画処理を止める
         if (isFinish)
             return true
 
-        when(p1?.action) {
+        when(event?.action) {
 
             MotionEvent.ACTION_DOWN -> {
                 mPath = Path()
-                mPath!!.moveTo(p1.x, p1.y)
+                mPath!!.moveTo(event.x, event.y)
                 mPathList.add(mPath!!)
             }
-            MotionEvent.ACTION_MOVE -> mPath!!.lineTo(p1.x, p1.y)
+            MotionEvent.ACTION_MOVE -> mPath!!.lineTo(event.x, event.y)
             // Lifting the finger ends the stroke. The next ACTION_DOWN then starts a new Path.
-            MotionEvent.ACTION_UP -> mPath!!.moveTo(p1.x, p1.y)
+            MotionEvent.ACTION_UP -> mPath!!.moveTo(event.x, event.y)
         }
 
         return true
@@ -198,7 +198,7 @@ class ScratchView : View, View.OnTouchListener {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (mBitmap != null && mBitmap!!.isRecycled) {
-            mBitmap = BitmapFactory.decodeResource(resources, mResources)
+            mBitmap = BitmapFactory.decodeResource(resources, mImageResId)
             mStockDrawCount = 0
             if (width > 0 && height > 0)
                 setBitmapScaleSetting(width, height)
@@ -249,9 +249,9 @@ class ScratchView : View, View.OnTouchListener {
     }
 
     fun setImageData(resid: Int) {
-        mResources = resid
+        mImageResId = resid
         if (resid != 0) {
-            mBitmap = BitmapFactory.decodeResource(resources, mResources)
+            mBitmap = BitmapFactory.decodeResource(resources, mImageResId)
         }
         initSetting()
         // Uses the current laid-out size, so the view should already have its width and height.
@@ -283,13 +283,13 @@ class ScratchView : View, View.OnTouchListener {
             // Requires width times height pixels of memory for the int array.
             val length = w * h
 
-            var newData = IntArray(length)
-            bitmap.getPixels(newData,0,w, 0, 0, w, h)
+            var pixels = IntArray(length)
+            bitmap.getPixels(pixels,0,w, 0, 0, w, h)
 
             var clearPixelCount = 0
             for (i in 0 until length) {
-                Color.alpha(newData[i])
-                clearPixelCount += if (newData[i] == 0) 1 else 0
+                Color.alpha(pixels[i])
+                clearPixelCount += if (pixels[i] == 0) 1 else 0
             }
             return length - clearPixelCount
         }
