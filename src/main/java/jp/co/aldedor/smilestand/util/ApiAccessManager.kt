@@ -26,14 +26,13 @@ class ApiAccessManager(context: Context) {
         // A finishing Activity cannot show the retry dialog or take results, so the request is
         // dropped and no callback fires.
         if (mContext is Activity) {
-            if ((mContext as Activity).isFinishing) {
+            if (mContext.isFinishing) {
                 return
             }
         }
         // The counter is boxed so both intermediary callbacks share and update one value.
         val retryCount = Ref.IntRef()
         retryCount.element = ssAccessTokenRetry
-        val stream = formBody.toString()
         val ssAccessTokenIntermediaryCallback = PostSsAccessTokenIntermediaryCallback(retryCount, formBody, this, context, httpUrl, callback, showNetworkErrorDialog)
         val intermediaryCallback = PostIntermediaryCallback(retryCount, this, callback, context, httpUrl, formBody, ssAccessTokenIntermediaryCallback)
 

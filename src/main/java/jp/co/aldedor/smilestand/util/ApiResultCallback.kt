@@ -81,8 +81,7 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
   // With networkCheck, the request is sent only after a connectivity check. Otherwise the form is
   // built and posted at once, or null is posted when there is no form.
   if(networkCheck){
-   val checkNetWorkCallback = PendingPostRequest(url, headers, formBuilder, intermediaryCallback, callback)
-   checkNetWorkConnected(checkNetWorkCallback)
+   checkNetWorkConnected(PendingPostRequest(url, headers, formBuilder, intermediaryCallback, callback))
   } else
    AsyncOkHttpClient.post(url, headers, formBuilder?.build(), intermediaryCallback)
  }
@@ -114,7 +113,7 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
  override fun onSuccess(content: String?, response: Response?) {
   when(this.set) {
    0 -> {
-    val result = fromJson(UniqueUriResponse::class.java, content) as? UniqueUriResponse
+    val result = fromJson(UniqueUriResponse::class.java, content)
     when {
      result?.ok == true ->
       if (result.redirect_uri != null)
@@ -126,7 +125,7 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
    }
    1 -> {
     val activity = values as PointGetActivity
-    val purchaseResult = fromJson(PurchaseResponse::class.java, content) as? PurchaseResponse
+    val purchaseResult = fromJson(PurchaseResponse::class.java, content)
     when {
      purchaseResult?.ok == true -> { // 申請成功
       // Event 11 is sent only on the first successful grant, and event 10 afterwards. The flag is
@@ -156,7 +155,7 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
     }
    }
    2 -> {
-    when (val result = fromJson(PointInfoResponse::class.java, content) as? PointInfoResponse) {
+    when (val result = fromJson(PointInfoResponse::class.java, content)) {
      null -> {}
      else -> {
       when(result.ok) {
@@ -180,7 +179,7 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
     }
    }
    3 -> {
-    when (val result = fromJson(CommonResponse::class.java, content) as? CommonResponse) {
+    when (val result = fromJson(CommonResponse::class.java, content)) {
      null -> { }
      else -> {
       when(result.ok) {
@@ -212,7 +211,7 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
     }
    }
    4 -> {
-    when (val result = fromJson(CommonResponse::class.java, content) as? CommonResponse) {
+    when (val result = fromJson(CommonResponse::class.java, content)) {
      null -> { }
      else -> {
       when(result.ok) {
@@ -237,7 +236,7 @@ class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : As
     }
    }
    5 -> {
-    when (val result = fromJson(VendingMachineResponse::class.java, content) as? VendingMachineResponse) {
+    when (val result = fromJson(VendingMachineResponse::class.java, content)) {
      null -> { }
      else ->
       when(result.ok) {

@@ -113,7 +113,6 @@ class DydoApiAccessUtil {
          * with that same joined string.
          */
         fun cancelApi(context: Context, type: ApiType) {
-            getAPI(type).toString()
             val url = getAPI(type).build()
             var tag = ""
             for (segment in url.encodedPathSegments()) {
@@ -202,8 +201,6 @@ class DydoApiAccessUtil {
             // empty first segment, which gives a double slash in the path.
             url.addPathSegments(type.afterUrl)
 
-            type.toString()
-            url.toString()
             return url
         }
 
@@ -403,8 +400,7 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val userAccess = ApiAccessManager(context)
-                        userAccess.post(
+                        ApiAccessManager(context).post(
                             context,
                             url,
                             request,
@@ -415,7 +411,6 @@ class DydoApiAccessUtil {
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -424,8 +419,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val userAccess = ApiAccessManager(context)
-                userAccess.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
 
@@ -450,12 +444,10 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val user = ApiAccessManager(context)
-                        user.post(context, url, request, callback, false, 0)
+                        ApiAccessManager(context).post(context, url, request, callback, false, 0)
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -464,8 +456,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val user = ApiAccessManager(context)
-                user.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
 
@@ -492,19 +483,16 @@ class DydoApiAccessUtil {
             val currentContext = context.applicationContext
 
             if (checkSSAccessToken(getSSAccessTokenEnabled(type))) {
-                val access = ApiAccessManager(currentContext)
-                access.post(currentContext, url, form, callback, false, 0)
+                ApiAccessManager(currentContext).post(currentContext, url, form, callback, false, 0)
             } else {
                 //コールバック定義
                 postCreateSSAccessToken(currentContext, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, form, data.uuid)
-                        val access = ApiAccessManager(currentContext)
-                        access.post(currentContext, url, form, callback, false, 0)
+                        ApiAccessManager(currentContext).post(currentContext, url, form, callback, false, 0)
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -537,12 +525,10 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val purchase = ApiAccessManager(context)
-                        purchase.post(context, url, request, callback, false, 0)
+                        ApiAccessManager(context).post(context, url, request, callback, false, 0)
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -551,8 +537,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val purchase = ApiAccessManager(context)
-                purchase.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
 
@@ -578,12 +563,10 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val get = ApiAccessManager(context)
-                        get.post(context, url, request, callback, false, 0)
+                        ApiAccessManager(context).post(context, url, request, callback, false, 0)
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -592,8 +575,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val get = ApiAccessManager(context)
-                get.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
 
@@ -615,12 +597,10 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val user = ApiAccessManager(context)
-                        user.post(context, url, request, callback, false, 0)
+                        ApiAccessManager(context).post(context, url, request, callback, false, 0)
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -629,8 +609,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val user = ApiAccessManager(context)
-                user.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
 
@@ -667,8 +646,7 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val versionCheck = ApiAccessManager(context)
-                        versionCheck.post(
+                        ApiAccessManager(context).post(
                             context,
                             url,
                             request,
@@ -679,7 +657,6 @@ class DydoApiAccessUtil {
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -688,8 +665,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val versionCheck = ApiAccessManager(context)
-                versionCheck.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
 
@@ -723,12 +699,10 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val get = ApiAccessManager(context)
-                        get.post(context, url, request, callback, false, 0)
+                        ApiAccessManager(context).post(context, url, request, callback, false, 0)
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -737,8 +711,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val get = ApiAccessManager(context)
-                get.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
 
@@ -760,12 +733,10 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val user = ApiAccessManager(context)
-                        user.post(context, url, request, callback, false, 0)
+                        ApiAccessManager(context).post(context, url, request, callback, false, 0)
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -774,8 +745,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val user = ApiAccessManager(context)
-                user.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
     

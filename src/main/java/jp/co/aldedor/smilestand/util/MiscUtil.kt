@@ -47,8 +47,7 @@ abstract class MiscUtil {
 
     @JvmStatic
     fun trackResourceEvent(context: Context, resId: Int, str: String) {
-      val string: String = context.getString(resId)
-      Repro.track(string)
+      Repro.track(context.getString(resId))
     }
 
     @JvmStatic

@@ -33,14 +33,11 @@ class PostAfterTokenCallback(
 
     override fun onSuccess(content: String, response: Response) {
         ssAccessTokenEnabledType?.let { DydoApiAccessUtil.moldRequestParam(it, request.element, DydoAppData.instance.uuid) }
-        val setUserAccess =
-            ApiAccessManager(context)
-        setUserAccess.post(context, url, request.element, callback, false, 0)
+        ApiAccessManager(context).post(context, url, request.element, callback, false, 0)
 
     }
 
     override fun onFailure(response: Response?, e: Throwable?) {
-        response.toString()
         callback.onFailure(response, e)
     }
 

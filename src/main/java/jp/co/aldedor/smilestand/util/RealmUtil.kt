@@ -44,16 +44,14 @@ class RealmUtil {
         val uuid = DydoAppData.instance.getUUID()
         val query = realm.where(RealmPointInfo::class.java)
         query.equalTo("uuid", uuid)
-        val realmPointInfo: RealmPointInfo? = query.findFirst()
-        return realmPointInfo
+        return query.findFirst()
     }
 
     /**
      * Returns the first profile row with no filter, or null when none is stored.
      */
     fun getProfileData(realm: Realm): RealmProfileData? {
-        val profileData : RealmProfileData? = realm.where(RealmProfileData::class.java).findFirst()
-        return profileData
+        return realm.where(RealmProfileData::class.java).findFirst()
     }
 
     fun insertBannerData(realm: Realm, list: List<BannerData>) {
@@ -297,10 +295,8 @@ class RealmUtil {
      * True when at least one stored news item has not been watched yet.
      */
     fun isNonWatchNewsData(realm: Realm): Boolean {
-        val realmNewsData =
-            realm.where(RealmNewsData::class.java).equalTo("isWatch", false)
-                .findFirst()
-        return (realmNewsData != null)
+        return realm.where(RealmNewsData::class.java).equalTo("isWatch", false)
+                .findFirst() != null
     }
 
     companion object {

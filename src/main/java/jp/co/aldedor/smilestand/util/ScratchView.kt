@@ -128,8 +128,7 @@ class ScratchView : View, View.OnTouchListener {
         canvas.drawBitmap(mBitmapScale!!, matrix, null)
         mPaint!!.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
 
-        val pCount = mPathList.size
-        for (i in 0 until pCount) {
+        for (i in 0 until mPathList.size) {
 
             val p = mPathList[i]
 
@@ -288,7 +287,6 @@ class ScratchView : View, View.OnTouchListener {
 
             var clearPixelCount = 0
             for (i in 0 until length) {
-                Color.alpha(pixels[i])
                 clearPixelCount += if (pixels[i] == 0) 1 else 0
             }
             return length - clearPixelCount
