@@ -35,11 +35,11 @@ class RealmTransactionCallback(val role: Int) : Realm.Transaction, OnCompleteLis
                 if (realm.where(RealmPointInfo::class.java).findFirst() != null) {
                     realm.where(RealmPointInfo::class.java).findAll().deleteAllFromRealm()
                 }
-                val where = realm.where(RealmWalkInfoData::class.java)
-                where.equalTo("uuid", uuid)
+                val query = realm.where(RealmWalkInfoData::class.java)
+                query.equalTo("uuid", uuid)
                 // The UUID only decides whether to delete; when it matches, every walk info row is
                 // removed, including rows for other UUIDs.
-                if (where.findFirst() != null) {
+                if (query.findFirst() != null) {
                     realm.where(RealmWalkInfoData::class.java).findAll().deleteAllFromRealm()
                 }
             }
@@ -51,9 +51,9 @@ class RealmTransactionCallback(val role: Int) : Realm.Transaction, OnCompleteLis
             else -> {
                 // Any role other than 0, 8 or 9 ends up here and clears all stored purchase
                 // data.
-                val findAll = realm.where(RealmPurchaseData::class.java).findAll()
-                if (findAll.size > 0) {
-                    findAll.deleteAllFromRealm()
+                val purchases = realm.where(RealmPurchaseData::class.java).findAll()
+                if (purchases.size > 0) {
+                    purchases.deleteAllFromRealm()
                 }
             }
         }
