@@ -52,7 +52,7 @@ class LoginFragment : Fragment() {
         val act = activity as MainActivity
         val callback = object : AsyncOkHttpClient.Callback {
             override fun onSuccess(content: String, httpResponse: Response) {
-                val response = DydoResponseUtil.toJson<SNSCheckResponse>(content)
+                val response = DydoResponseUtil.fromJson<SNSCheckResponse>(content)
                 if (response?.ok == true) {
                     when (response.check) {
                         1 -> {

@@ -113,21 +113,20 @@ class DydoApiAccessUtil {
          * with that same joined string.
          */
         fun cancelApi(context: Context, type: ApiType) {
-            getAPI(type).toString()
             val url = getAPI(type).build()
-            var url2 = ""
-            for (s in url.encodedPathSegments()) {
-                url2 = url2 + s
+            var tag = ""
+            for (segment in url.encodedPathSegments()) {
+                tag = tag + segment
             }
             for (call in getHttpClient().dispatcher().queuedCalls()) {
-                if (call.request().tag(Any::class.java) == url2) {
+                if (call.request().tag(Any::class.java) == tag) {
                     call.cancel()
                 }
             }
             for (call in getHttpClient().dispatcher().runningCalls()) {
                 // The non-null assertion throws if any running call has no Any-typed tag, whereas
                 // the queued loop above tolerates a null tag.
-                if (call.request().tag(Any::class.java)!! == url2) {
+                if (call.request().tag(Any::class.java)!! == tag) {
                     call.cancel()
                 }
             }
@@ -202,8 +201,6 @@ class DydoApiAccessUtil {
             // empty first segment, which gives a double slash in the path.
             url.addPathSegments(type.afterUrl)
 
-            type.toString()
-            url.toString()
             return url
         }
 
@@ -403,8 +400,7 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val userAccess = ApiAccessManager(context)
-                        userAccess.post(
+                        ApiAccessManager(context).post(
                             context,
                             url,
                             request,
@@ -415,7 +411,6 @@ class DydoApiAccessUtil {
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -424,8 +419,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val userAccess = ApiAccessManager(context)
-                userAccess.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
 
@@ -450,12 +444,10 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val user = ApiAccessManager(context)
-                        user.post(context, url, request, callback, false, 0)
+                        ApiAccessManager(context).post(context, url, request, callback, false, 0)
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -464,8 +456,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val user = ApiAccessManager(context)
-                user.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
 
@@ -492,19 +483,16 @@ class DydoApiAccessUtil {
             val currentContext = context.applicationContext
 
             if (checkSSAccessToken(getSSAccessTokenEnabled(type))) {
-                val access = ApiAccessManager(currentContext)
-                access.post(currentContext, url, form, callback, false, 0)
+                ApiAccessManager(currentContext).post(currentContext, url, form, callback, false, 0)
             } else {
                 //コールバック定義
                 postCreateSSAccessToken(currentContext, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, form, data.uuid)
-                        val access = ApiAccessManager(currentContext)
-                        access.post(currentContext, url, form, callback, false, 0)
+                        ApiAccessManager(currentContext).post(currentContext, url, form, callback, false, 0)
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -537,12 +525,10 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val purchase = ApiAccessManager(context)
-                        purchase.post(context, url, request, callback, false, 0)
+                        ApiAccessManager(context).post(context, url, request, callback, false, 0)
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -551,8 +537,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val purchase = ApiAccessManager(context)
-                purchase.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
 
@@ -578,12 +563,10 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val get = ApiAccessManager(context)
-                        get.post(context, url, request, callback, false, 0)
+                        ApiAccessManager(context).post(context, url, request, callback, false, 0)
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -592,8 +575,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val get = ApiAccessManager(context)
-                get.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
 
@@ -615,12 +597,10 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val user = ApiAccessManager(context)
-                        user.post(context, url, request, callback, false, 0)
+                        ApiAccessManager(context).post(context, url, request, callback, false, 0)
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -629,8 +609,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val user = ApiAccessManager(context)
-                user.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
 
@@ -667,8 +646,7 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val versionCheck = ApiAccessManager(context)
-                        versionCheck.post(
+                        ApiAccessManager(context).post(
                             context,
                             url,
                             request,
@@ -679,7 +657,6 @@ class DydoApiAccessUtil {
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -688,8 +665,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val versionCheck = ApiAccessManager(context)
-                versionCheck.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
 
@@ -723,12 +699,10 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val get = ApiAccessManager(context)
-                        get.post(context, url, request, callback, false, 0)
+                        ApiAccessManager(context).post(context, url, request, callback, false, 0)
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -737,8 +711,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val get = ApiAccessManager(context)
-                get.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
 
@@ -760,12 +733,10 @@ class DydoApiAccessUtil {
                 postCreateSSAccessToken(context, object : AsyncOkHttpClient.Callback {
                     override fun onSuccess(content: String, response: Response) {
                         moldRequestParam(ssAccessTokenEnabledType, request, data.uuid)
-                        val user = ApiAccessManager(context)
-                        user.post(context, url, request, callback, false, 0)
+                        ApiAccessManager(context).post(context, url, request, callback, false, 0)
                     }
 
                     override fun onFailure(response: Response?, e: Throwable?) {
-                        response.toString()
                         return callback.onFailure(response, e)
                     }
 
@@ -774,8 +745,7 @@ class DydoApiAccessUtil {
                     }
                 })
             } else {
-                val user = ApiAccessManager(context)
-                user.post(context, url, request, callback, false, 0)
+                ApiAccessManager(context).post(context, url, request, callback, false, 0)
             }
         }
     
@@ -785,7 +755,7 @@ class DydoApiAccessUtil {
             if (checkSSAccessToken(getSSAccessTokenEnabled(type))) {
                 ApiAccessManager(context).post(context, url, request, callback, false, 0)
             } else {
-                postCreateSSAccessToken(context, SetDeviceCallback(request, context, url, callback, getSSAccessTokenEnabled(type)))
+                postCreateSSAccessToken(context, PostAfterTokenCallback(request, context, url, callback, getSSAccessTokenEnabled(type)))
             }
         }
 
@@ -799,7 +769,7 @@ class DydoApiAccessUtil {
             post(context, type, request, callback)
 
         fun createApiAccessManager(context: Context, httpUrl: HttpUrl): ApiAccessManager =
-            EnumUnboxingLocalUtility.createApiAccessManager(context, httpUrl)
+            MiscUtil.createApiAccessManager(context, httpUrl)
 
         /** Web pages are served under /page/ of the same host as the API. */
         fun getUrl(type: UrlType): HttpUrl =
@@ -882,7 +852,7 @@ class DydoApiAccessUtil {
         /** Drops the stored profile and tells the server the device is logged out. */
         fun onLoggedOut(context: Context?) {
             val ctx = context ?: return
-            Realm.getDefaultInstance().use { it.executeTransaction(RealmUtilExternalSyntheticLambda0(9)) }
+            Realm.getDefaultInstance().use { it.executeTransaction(RealmTransactionCallback(9)) }
             post(ctx, ApiType.Logout, FormBody.Builder(), object : AsyncOkHttpClient.Callback {
                 override fun onSuccess(content: String?, response: Response?) {}
                 override fun onFailure(response: Response?, e: Throwable?) {}

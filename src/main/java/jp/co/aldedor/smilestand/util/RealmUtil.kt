@@ -44,16 +44,14 @@ class RealmUtil {
         val uuid = DydoAppData.instance.getUUID()
         val query = realm.where(RealmPointInfo::class.java)
         query.equalTo("uuid", uuid)
-        val realmPointInfo: RealmPointInfo? = query.findFirst()
-        return realmPointInfo
+        return query.findFirst()
     }
 
     /**
      * Returns the first profile row with no filter, or null when none is stored.
      */
     fun getProfileData(realm: Realm): RealmProfileData? {
-        val profileData : RealmProfileData? = realm.where(RealmProfileData::class.java).findFirst()
-        return profileData
+        return realm.where(RealmProfileData::class.java).findFirst()
     }
 
     fun insertBannerData(realm: Realm, list: List<BannerData>) {
@@ -212,7 +210,7 @@ class RealmUtil {
         }
     }
 
-    fun insertProfileData(realm: Realm, proData: ProfileData, open: Boolean) {
+    fun insertProfileData(realm: Realm, proData: ProfileData, login: Boolean) {
         realm.executeTransactionAsync { realmBackground: Realm ->
             if (realmBackground.where(RealmProfileData::class.java).findFirst() != null) {
                 // Only one profile row is kept, which lets getProfileData take the first row
@@ -230,7 +228,7 @@ class RealmUtil {
             realmData.password = proData.password
             realmData.has_id = proData.has_id
             // The login flag is taken from the caller rather than from the profile data.
-            realmData.login = open
+            realmData.login = login
             realmBackground.copyToRealm(realmData)
         }
     }
@@ -254,11 +252,11 @@ class RealmUtil {
         realm.where(RealmNewsData::class.java).equalTo("id", id).findFirst()
 
     fun updateNewsDataReadAsync(realm: Realm, id: Int) {
-        realm.executeTransactionAsync(RealmUtilExternalSyntheticLambda4(id))
+        realm.executeTransactionAsync(MarkNewsReadTransaction(id))
     }
 
     fun updateRealmData(realm: Realm) {
-        realm.executeTransaction(RealmUtilExternalSyntheticLambda0(0))
+        realm.executeTransaction(RealmTransactionCallback(0))
     }
 
     fun getResignQuestion(realm: Realm) = realm.where(RealmResignQuestionData::class.java).findAll()
@@ -297,10 +295,8 @@ class RealmUtil {
      * True when at least one stored news item has not been watched yet.
      */
     fun isNonWatchNewsData(realm: Realm): Boolean {
-        val realmNewsData =
-            realm.where(RealmNewsData::class.java).equalTo("isWatch", false)
-                .findFirst()
-        return (realmNewsData != null)
+        return realm.where(RealmNewsData::class.java).equalTo("isWatch", false)
+                .findFirst() != null
     }
 
     companion object {

@@ -27,9 +27,9 @@ import jp.co.aldedor.smilestand.fragment.MyPageFragment
 import jp.co.aldedor.smilestand.fragment.ReLoginMailAuthFragment
 import jp.co.aldedor.smilestand.fragment.SearchFragment
 import jp.co.aldedor.smilestand.util.ApiAccessManager
-import jp.co.aldedor.smilestand.util.ApiAccessManagerPost1
-import jp.co.aldedor.smilestand.util.ApiAccessManagerPostIntermediaryCallback1
-import jp.co.aldedor.smilestand.util.ApiAccessManagerPostSsAccessTokenIntermediaryCallback1
+import jp.co.aldedor.smilestand.util.PendingPostRequest
+import jp.co.aldedor.smilestand.util.PostWithHeadersIntermediaryCallback
+import jp.co.aldedor.smilestand.util.PostWithHeadersSsAccessTokenIntermediaryCallback
 import jp.co.aldedor.smilestand.util.AsyncOkHttpClient
 import jp.co.aldedor.smilestand.util.SharedPreferUtil
 import jp.co.aldedor.smilestand.util.AnalyticsUtil.sendEvent
@@ -47,7 +47,7 @@ import okhttp3.Response
  * onFailure and onRetryCancel, and any other value forwards to values as a Callback. The same
  * field is also used as a presence bitmask by set(index, value).
  */
-class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttpClient.Callback {
+class ApiResultCallback(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttpClient.Callback {
     /**
      * With 5 in set, the callbacks treat values as a SearchFragment, but here it holds a queue.
      * Math.max keeps the capacity at least 1, which ArrayBlockingQueue requires.
@@ -75,16 +75,15 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
   ref.element = retryCount
 
   // SSアクセストークン取得時の中継コールバック
-  val callbackOnSuccess = ApiAccessManagerPostSsAccessTokenIntermediaryCallback1(ref, formBuilder, this, context, url, headers, callback, networkCheck)
+  val ssAccessTokenIntermediaryCallback = PostWithHeadersSsAccessTokenIntermediaryCallback(ref, formBuilder, this, context, url, headers, callback, networkCheck)
   // 通信結果を中継するコールバック
-  val outerCallback = ApiAccessManagerPostIntermediaryCallback1(ref, this, callback, context, url, headers, formBuilder, callbackOnSuccess)
+  val intermediaryCallback = PostWithHeadersIntermediaryCallback(ref, this, callback, context, url, headers, formBuilder, ssAccessTokenIntermediaryCallback)
   // With networkCheck, the request is sent only after a connectivity check. Otherwise the form is
   // built and posted at once, or null is posted when there is no form.
   if(networkCheck){
-   val checkNetWorkCallback = ApiAccessManagerPost1(url, headers, formBuilder, outerCallback, callback)
-   checkNetWorkConnected(checkNetWorkCallback)
+   checkNetWorkConnected(PendingPostRequest(url, headers, formBuilder, intermediaryCallback, callback))
   } else
-   AsyncOkHttpClient.post(url, headers, formBuilder?.build(), outerCallback)
+   AsyncOkHttpClient.post(url, headers, formBuilder?.build(), intermediaryCallback)
  }
 
  fun checkNetWorkConnected(callback: ApiAccessManager.OnAccessNetworkStateCallback?) {
@@ -111,10 +110,10 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
 
 
  // 処理成功
- override fun onSuccess(response: String?, call: Response?) {
+ override fun onSuccess(content: String?, response: Response?) {
   when(this.set) {
    0 -> {
-    val result = fromJson(UniqueUriResponse::class.java, response) as? UniqueUriResponse
+    val result = fromJson(UniqueUriResponse::class.java, content)
     when {
      result?.ok == true ->
       if (result.redirect_uri != null)
@@ -126,7 +125,7 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
    }
    1 -> {
     val activity = values as PointGetActivity
-    val purchaseResult = fromJson(PurchaseResponse::class.java, response) as? PurchaseResponse
+    val purchaseResult = fromJson(PurchaseResponse::class.java, content)
     when {
      purchaseResult?.ok == true -> { // 申請成功
       // Event 11 is sent only on the first successful grant, and event 10 afterwards. The flag is
@@ -156,7 +155,7 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
     }
    }
    2 -> {
-    when (val result = fromJson(PointInfoResponse::class.java, response) as? PointInfoResponse) {
+    when (val result = fromJson(PointInfoResponse::class.java, content)) {
      null -> {}
      else -> {
       when(result.ok) {
@@ -180,7 +179,7 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
     }
    }
    3 -> {
-    when (val result = fromJson(CommonResponse::class.java, response) as? CommonResponse) {
+    when (val result = fromJson(CommonResponse::class.java, content)) {
      null -> { }
      else -> {
       when(result.ok) {
@@ -212,7 +211,7 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
     }
    }
    4 -> {
-    when (val result = fromJson(CommonResponse::class.java, response) as? CommonResponse) {
+    when (val result = fromJson(CommonResponse::class.java, content)) {
      null -> { }
      else -> {
       when(result.ok) {
@@ -237,7 +236,7 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
     }
    }
    5 -> {
-    when (val result = fromJson(VendingMachineResponse::class.java, response) as? VendingMachineResponse) {
+    when (val result = fromJson(VendingMachineResponse::class.java, content)) {
      null -> { }
      else ->
       when(result.ok) {
@@ -273,11 +272,11 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
    else -> {
     // The token is saved when it parses, and the original callback is notified even when parsing
     // fails.
-    val result = fromJson(SSAccessTokenData::class.java, response) as? SSAccessTokenData
+    val result = fromJson(SSAccessTokenData::class.java, content) as? SSAccessTokenData
     if (result != null)
      DydoAppData.getInstance().saveSSAccessTokenData(result)
 
-    (values as AsyncOkHttpClient.Callback).onSuccess(response, call)
+    (values as AsyncOkHttpClient.Callback).onSuccess(content, response)
    }
   }
  }
@@ -290,7 +289,7 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
  fun getInitialWindowSize(): Int = if (set and (1 shl 7) != 0) (values as IntArray)[7] else 65535
 
  // 処理失敗
- override fun onFailure(call: Response?, e: Throwable?) {
+ override fun onFailure(response: Response?, e: Throwable?) {
   when(this.set){
    0 -> (values as CampaignFragment).requireContext().showConnectErrorAlert()
    1 -> {
@@ -315,7 +314,7 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
    // A failed search leaves the map unchanged.
    5 -> {
    }
-   else -> (this.values as AsyncOkHttpClient.Callback).onFailure(call, e)
+   else -> (this.values as AsyncOkHttpClient.Callback).onFailure(response, e)
   }
  }
 
@@ -353,8 +352,8 @@ class Settings(@JvmField var set: Int, @JvmField val values: Any?) : AsyncOkHttp
 
  companion object {
   @JvmStatic
-  fun builder(): Settings {
-   return Settings(2)
+  fun builder(): ApiResultCallback {
+   return ApiResultCallback(2)
   }
  }
 }

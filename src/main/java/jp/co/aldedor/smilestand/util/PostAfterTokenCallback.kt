@@ -14,7 +14,7 @@ import okhttp3.Response
  * so that it is read at the time onSuccess runs. Given the token type the form was molded with,
  * the new token is added again before sending, so the request does not carry the expired one.
  */
-class SetDeviceCallback(
+class PostAfterTokenCallback(
     private var request: Ref.ObjectRef<FormBody.Builder>,
     private var context: Context,
     private var url: HttpUrl,
@@ -33,14 +33,11 @@ class SetDeviceCallback(
 
     override fun onSuccess(content: String, response: Response) {
         ssAccessTokenEnabledType?.let { DydoApiAccessUtil.moldRequestParam(it, request.element, DydoAppData.instance.uuid) }
-        val setUserAccess =
-            ApiAccessManager(context)
-        setUserAccess.post(context, url, request.element, callback, false, 0)
+        ApiAccessManager(context).post(context, url, request.element, callback, false, 0)
 
     }
 
     override fun onFailure(response: Response?, e: Throwable?) {
-        response.toString()
         callback.onFailure(response, e)
     }
 

@@ -14,7 +14,7 @@ import okhttp3.HttpUrl
  * Shared static helpers; the String parameters that are not otherwise used
  * are the messages of the null checks on the neighbouring values.
  */
-abstract class EnumUnboxingLocalUtility {
+abstract class MiscUtil {
   companion object {
     @JvmStatic
     fun getIsSynthesized(i: Int): Boolean {
@@ -46,19 +46,18 @@ abstract class EnumUnboxingLocalUtility {
     }
 
     @JvmStatic
-    fun trackResourceEvent(context: Context, i: Int, str: String) {
-      val string: String = context.getString(i)
-      Repro.track(string)
+    fun trackResourceEvent(context: Context, resId: Int, str: String) {
+      Repro.track(context.getString(resId))
     }
 
     @JvmStatic
-    fun getBooleanFlag(booleanFlagField: BooleanFlagField, i: Int, str: String): Boolean {
-      return booleanFlagField.get(i)
+    fun getBooleanFlag(booleanFlagField: BooleanFlagField, flags: Int, str: String): Boolean {
+      return booleanFlagField.get(flags)
     }
 
     @JvmStatic
-    fun getStringResource(str: String, str2: String, context: Context, i: Int, str3: String): String {
-      return context.getString(i)
+    fun getStringResource(str: String, str2: String, context: Context, resId: Int, str3: String): String {
+      return context.getString(resId)
     }
 
     @JvmStatic
