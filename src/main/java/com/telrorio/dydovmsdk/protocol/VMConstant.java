@@ -1,5 +1,7 @@
 package com.telrorio.dydovmsdk.protocol;
 
+import com.telrorio.dydovmsdk.api.VmResult;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -138,20 +140,20 @@ public class VMConstant {
             put(STATUS_CODE_SUCCESS, MSG_SUCCESS);
             // Return codes run from 0 for success down to -14; looking up a code outside this
             // range returns null from the map.
-            put(-1, MSG_INIT_FAIL);
-            put(-2, MSG_NOT_INIT);
-            put(-3, MSG_BLE_OFF);
-            put(-4, MSG_LOCATION_OFF);
-            put(-5, MSG_PARA_ERROR);
-            put(-6, MSG_CONNECT_FAIL);
-            put(-7, MSG_COMMUNICATION_TIMEOUT);
-            put(-8, MSG_REV_FAIL);
-            put(-9, MSG_SDK_ERROR);
-            put(-10, MSG_BLE_DISCONNECT);
-            put(-11, MSG_SDK_BUSY);
-            put(-12, MSG_MCU2_CONNECTED);
-            put(-13, MSG_MCU2_DISCONNECTED);
-            put(-14, MSG_DEVICEID_ERROR);
+            put(VmResult.ERROR_CODE_INIT_FAIL, MSG_INIT_FAIL);
+            put(VmResult.ERROR_CODE_NOT_INIT, MSG_NOT_INIT);
+            put(VmResult.ERROR_CODE_BLE_OFF, MSG_BLE_OFF);
+            put(VmResult.ERROR_CODE_LOCATION_OFF, MSG_LOCATION_OFF);
+            put(VmResult.ERROR_CODE_PARA_ERROR, MSG_PARA_ERROR);
+            put(VmResult.ERROR_CODE_CONNECT_FAIL, MSG_CONNECT_FAIL);
+            put(VmResult.ERROR_CODE_COMMUNICATION_TIMEOUT, MSG_COMMUNICATION_TIMEOUT);
+            put(VmResult.ERROR_CODE_REV_FAIL, MSG_REV_FAIL);
+            put(VmResult.ERROR_CODE_SDK_ERROR, MSG_SDK_ERROR);
+            put(VmResult.ERROR_CODE_BLE_DISCONNECT, MSG_BLE_DISCONNECT);
+            put(VmResult.ERROR_CODE_BUSY, MSG_SDK_BUSY);
+            put(VmResult.ERROR_CODE_MCU2_CONNECTED, MSG_MCU2_CONNECTED);
+            put(VmResult.ERROR_CODE_MCU2_DISCONNECTED, MSG_MCU2_DISCONNECTED);
+            put(VmResult.ERROR_CODE_DEVICEID_ERROR, MSG_DEVICEID_ERROR);
         }
     };
 

@@ -32,7 +32,7 @@ public class QRManager {
         // once, and a null handler here would throw.
         if(GlobalData.getContext() == null){
             Message errorMsg=Message.obtain();
-            errorMsg.what=-2;
+            errorMsg.what=VmResult.ERROR_CODE_NOT_INIT;
             callbackHandler.sendMessage(errorMsg);
             return;
         }
@@ -85,10 +85,10 @@ public class QRManager {
             BLEService.getBLEService().stopMCUScan();
             BLEService.getBLEService().disconnect();
 
-            result = 0;
+            result = VmResult.SUCCESS;
         } catch (Exception e) {
             LogFE.error(methodName, "error: " + StringUtil.getExceptionMessage(e));
-            result = -1;
+            result = VmResult.ERROR_CODE_INIT_FAIL;
         }
         // Result is 0 on success or -1 on exception; the message text comes from the return-code
         // map for that value.

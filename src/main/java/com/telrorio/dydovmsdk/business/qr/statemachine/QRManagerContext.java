@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.telrorio.dydovmsdk.api.CallbackHandler;
+import com.telrorio.dydovmsdk.api.VmResult;
 import com.telrorio.dydovmsdk.business.qr.QRCallBackManager;
 import com.telrorio.dydovmsdk.business.qr.statemachine.state.ConnectingState;
 import com.telrorio.dydovmsdk.business.qr.statemachine.state.DetectingBeaconState;
@@ -309,15 +310,15 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
                 // Start error codes 1001, 1002 and 1003 are reported to the connect handler as -2,
                 // -3 and -4; other codes pass through unchanged.
                 case 1001:
-                    msg.what = -2;
+                    msg.what = VmResult.ERROR_CODE_NOT_INIT;
                     connectCallBack(msg);
                     break;
                 case 1002:
-                    msg.what = -3;
+                    msg.what = VmResult.ERROR_CODE_BLE_OFF;
                     connectCallBack(msg);
                     break;
                 case 1003:
-                    msg.what = -4;
+                    msg.what = VmResult.ERROR_CODE_LOCATION_OFF;
                     connectCallBack(msg);
                     break;
                 default:
@@ -364,15 +365,15 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
                     changeStatus(StateEnum.SCANNING);
                     break;
                 case 1001:
-                    msg.what = -2;
+                    msg.what = VmResult.ERROR_CODE_NOT_INIT;
                     connectCallBack(msg);
                     break;
                 case 1002:
-                    msg.what = -3;
+                    msg.what = VmResult.ERROR_CODE_BLE_OFF;
                     connectCallBack(msg);
                     break;
                 case 1003:
-                    msg.what = -4;
+                    msg.what = VmResult.ERROR_CODE_LOCATION_OFF;
                     connectCallBack(msg);
                     break;
                 default:

@@ -2,9 +2,11 @@ package com.telrorio.dydovmsdk.business.qr.statemachine.state;
 
 import android.os.Message;
 
+import com.telrorio.dydovmsdk.api.VmResult;
 import com.telrorio.dydovmsdk.business.qr.statemachine.IQRManagerMCUState;
 import com.telrorio.dydovmsdk.business.qr.statemachine.QRManagerContext;
 import com.telrorio.dydovmsdk.business.qr.statemachine.StateEnum;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 
 /**
  * QRManagerMCU Connecting State.
@@ -19,14 +21,14 @@ public class ConnectingState extends IQRManagerMCUState {
     public void connectMCU() {
         //It is already connecting, do nothing and feedback the result.
         Message result = Message.obtain();
-        result.what = -11;
+        result.what = VmResult.ERROR_CODE_BUSY;
         qrManagerContext.connectCallBack(result);
     }
 
     @Override
     public void disconnectMCU() {
         Message result = Message.obtain();
-        result.what = -11;
+        result.what = VmResult.ERROR_CODE_BUSY;
         qrManagerContext.disconnectCallBack(result);
         // The disconnect callback is cleared right after use, so a disconnect request made while
         // connecting gets -11 exactly once.
@@ -38,7 +40,7 @@ public class ConnectingState extends IQRManagerMCUState {
         Message result = Message.obtain();
         // Payment info is refused with -13 here, the same code used when fully disconnected, not
         // the busy code -11.
-        result.what = -13;
+        result.what = VmResult.ERROR_CODE_MCU2_DISCONNECTED;
         qrManagerContext.getPaymentInfoCallBack(result);
         qrManagerContext.resetGetPaymentInfoCallBack();
     }
@@ -61,14 +63,14 @@ public class ConnectingState extends IQRManagerMCUState {
         // Vendor codes from the connect step are mapped to app codes here: 0 stays 0, 1100 becomes
         // -6, 9999 becomes -9, and any other value is passed through unchanged.
         switch (result.what) {
-            case 0:
-                result.what = 0;
+            case VMConstant.STATUS_CODE_SUCCESS:
+                result.what = VmResult.SUCCESS;
                 break;
-            case 1100:
-                result.what = -6;
+            case VMConstant.STATUS_CODE_CONNECT__CONNECT_TIMEOUT:
+                result.what = VmResult.ERROR_CODE_CONNECT_FAIL;
                 break;
-            case 9999:
-                result.what = -9;
+            case VMConstant.STATUS_CODE_SDK_ERROR:
+                result.what = VmResult.ERROR_CODE_SDK_ERROR;
                 break;
             default:
                 break;
@@ -77,7 +79,7 @@ public class ConnectingState extends IQRManagerMCUState {
         // Only success registers the disconnect notification and moves to WAITING; every other
         // code, mapped or passed through, drops the machine back to DISCONNECTED before the
         // callback fires.
-        if (result.what == 0) {
+        if (result.what == VmResult.SUCCESS) {
             //注册断开连接通知
             qrManagerContext.registerVMDisconnectNotify();
             //change state to waiting.
@@ -99,10 +101,10 @@ public class ConnectingState extends IQRManagerMCUState {
     @Override
     public void recDetectBeaconResult(Message result) {
         // Any non-zero beacon result is reported to the connect callback as -9.
-        if (result.what == 0) {
-            result.what = 0;
+        if (result.what == VMConstant.STATUS_CODE_SUCCESS) {
+            result.what = VmResult.SUCCESS;
         } else {
-            result.what = -9;
+            result.what = VmResult.ERROR_CODE_SDK_ERROR;
         }
 
         qrManagerContext.connectCallBack(result);

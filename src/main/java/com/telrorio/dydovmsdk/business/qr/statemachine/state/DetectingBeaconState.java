@@ -2,9 +2,11 @@ package com.telrorio.dydovmsdk.business.qr.statemachine.state;
 
 import android.os.Message;
 
+import com.telrorio.dydovmsdk.api.VmResult;
 import com.telrorio.dydovmsdk.business.qr.statemachine.IQRManagerMCUState;
 import com.telrorio.dydovmsdk.business.qr.statemachine.QRManagerContext;
 import com.telrorio.dydovmsdk.business.qr.statemachine.StateEnum;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 
 /**
  * QRManagerMCU Detecting Beacon State
@@ -29,7 +31,7 @@ public class DetectingBeaconState extends IQRManagerMCUState {
         qrManagerContext.changeStatus(StateEnum.DISCONNECTED);
         // Nothing was connected, so the disconnect is finished: -10, as for a completed disconnect.
         Message result = Message.obtain();
-        result.what = -10;
+        result.what = VmResult.ERROR_CODE_BLE_DISCONNECT;
         qrManagerContext.disconnectCallBack(result);
         qrManagerContext.resetDisconnectCallBack();
     }
@@ -63,12 +65,12 @@ public class DetectingBeaconState extends IQRManagerMCUState {
     public void recDetectBeaconResult(Message result) {
         // Only a successful detect starts the detect-beacon timer; a failure is reported as -9 and
         // no timer is started.
-        if (result.what == 0) {
-            result.what = 0;
+        if (result.what == VMConstant.STATUS_CODE_SUCCESS) {
+            result.what = VmResult.SUCCESS;
             //起用detect beacon timer.
             qrManagerContext.createDetectBeaconTimer();
         } else {
-            result.what = -9;
+            result.what = VmResult.ERROR_CODE_SDK_ERROR;
         }
 
         qrManagerContext.connectCallBack(result);

@@ -2,6 +2,7 @@ package com.telrorio.dydovmsdk.business.qr.statemachine.state;
 
 import android.os.Message;
 
+import com.telrorio.dydovmsdk.api.VmResult;
 import com.telrorio.dydovmsdk.business.qr.statemachine.IQRManagerMCUState;
 import com.telrorio.dydovmsdk.business.qr.statemachine.QRManagerContext;
 import com.telrorio.dydovmsdk.communication.BLEService;
@@ -28,7 +29,7 @@ public class DisconnectedState extends IQRManagerMCUState {
         Message result = Message.obtain();
         // -13 reports that there is no connection to act on; the callback is reset so it fires
         // once.
-        result.what = -13;
+        result.what = VmResult.ERROR_CODE_MCU2_DISCONNECTED;
         qrManagerContext.disconnectCallBack(result);
         qrManagerContext.resetDisconnectCallBack();
     }
@@ -36,7 +37,7 @@ public class DisconnectedState extends IQRManagerMCUState {
     @Override
     public void getPaymentInfo() {
         Message result = Message.obtain();
-        result.what = -13;
+        result.what = VmResult.ERROR_CODE_MCU2_DISCONNECTED;
         qrManagerContext.getPaymentInfoCallBack(result);
         qrManagerContext.resetGetPaymentInfoCallBack();
     }
@@ -53,7 +54,7 @@ public class DisconnectedState extends IQRManagerMCUState {
         BLEService.getBLEService().stopMCUScan();
         BLEService.getBLEService().disconnect();
 
-        result.what = -13;
+        result.what = VmResult.ERROR_CODE_MCU2_DISCONNECTED;
         qrManagerContext.connectCallBack(result);
     }
 

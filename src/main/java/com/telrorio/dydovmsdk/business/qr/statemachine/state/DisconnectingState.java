@@ -2,6 +2,7 @@ package com.telrorio.dydovmsdk.business.qr.statemachine.state;
 
 import android.os.Message;
 
+import com.telrorio.dydovmsdk.api.VmResult;
 import com.telrorio.dydovmsdk.business.qr.statemachine.IQRManagerMCUState;
 import com.telrorio.dydovmsdk.business.qr.statemachine.QRManagerContext;
 import com.telrorio.dydovmsdk.business.qr.statemachine.StateEnum;
@@ -19,14 +20,14 @@ public class DisconnectingState extends IQRManagerMCUState {
     public void connectMCU() {
         //It is already disconnecting, do nothing and feedback the result.
         Message result = Message.obtain();
-        result.what = -11;
+        result.what = VmResult.ERROR_CODE_BUSY;
         qrManagerContext.connectCallBack(result);
     }
 
     @Override
     public void disconnectMCU() {
         Message result = Message.obtain();
-        result.what = -11;
+        result.what = VmResult.ERROR_CODE_BUSY;
         // Unlike the other busy replies, the disconnect callback is not reset here; the pending
         // disconnect keeps it until the finished notification clears it.
         qrManagerContext.disconnectCallBack(result);
@@ -35,7 +36,7 @@ public class DisconnectingState extends IQRManagerMCUState {
     @Override
     public void getPaymentInfo() {
         Message result = Message.obtain();
-        result.what = -11;
+        result.what = VmResult.ERROR_CODE_BUSY;
         qrManagerContext.getPaymentInfoCallBack(result);
         qrManagerContext.resetGetPaymentInfoCallBack();
     }
@@ -69,9 +70,9 @@ public class DisconnectingState extends IQRManagerMCUState {
         Message msg = Message.obtain();
         // A clean disconnect (0) is reported as -10; any other result as -9.
         if (result.what == 0) {
-            msg.what = -10;
+            msg.what = VmResult.ERROR_CODE_BLE_DISCONNECT;
         } else {
-            msg.what = -9;
+            msg.what = VmResult.ERROR_CODE_SDK_ERROR;
         }
         // The app is notified first, then the disconnect context, disconnect callback and
         // connection are torn down, and only then does the state become DISCONNECTED.

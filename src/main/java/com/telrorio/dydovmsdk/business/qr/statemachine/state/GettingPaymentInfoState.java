@@ -2,9 +2,11 @@ package com.telrorio.dydovmsdk.business.qr.statemachine.state;
 
 import android.os.Message;
 
+import com.telrorio.dydovmsdk.api.VmResult;
 import com.telrorio.dydovmsdk.business.qr.statemachine.IQRManagerMCUState;
 import com.telrorio.dydovmsdk.business.qr.statemachine.QRManagerContext;
 import com.telrorio.dydovmsdk.business.qr.statemachine.StateEnum;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 
 /**
  * QRManagerMCU Getting Payment Info State
@@ -21,14 +23,14 @@ public class GettingPaymentInfoState extends IQRManagerMCUState {
         Message result = Message.obtain();
         // -12 means the link is up and busy, the same code WaitingState gives to a repeated
         // connect.
-        result.what = -12;
+        result.what = VmResult.ERROR_CODE_MCU2_CONNECTED;
         qrManagerContext.connectCallBack(result);
     }
 
     @Override
     public void disconnectMCU() {
         Message result = Message.obtain();
-        result.what = -11;
+        result.what = VmResult.ERROR_CODE_BUSY;
         qrManagerContext.disconnectCallBack(result);
         qrManagerContext.resetDisconnectCallBack();
     }
@@ -38,7 +40,7 @@ public class GettingPaymentInfoState extends IQRManagerMCUState {
         Message result = Message.obtain();
         // A repeated request while one is in flight gets -11, and the callback is kept so the
         // pending request can still answer through it.
-        result.what = -11;
+        result.what = VmResult.ERROR_CODE_BUSY;
         qrManagerContext.getPaymentInfoCallBack(result);
     }
 
@@ -70,9 +72,9 @@ public class GettingPaymentInfoState extends IQRManagerMCUState {
         //Message APP
         Message msg = Message.obtain();
         if (result.what == 0) {
-            msg.what = -10;
+            msg.what = VmResult.ERROR_CODE_BLE_DISCONNECT;
         } else {
-            msg.what = -9;
+            msg.what = VmResult.ERROR_CODE_SDK_ERROR;
         }
         qrManagerContext.connectCallBack(msg);
         // The pending payment-info request ends with the same code.
@@ -97,14 +99,14 @@ public class GettingPaymentInfoState extends IQRManagerMCUState {
         switch (result.what) {
             // 0 stays 0 and 1101 becomes -7; every other code becomes -8, so unlike the connect
             // mapping nothing is passed through raw.
-            case 0:
-                result.what = 0;
+            case VMConstant.STATUS_CODE_SUCCESS:
+                result.what = VmResult.SUCCESS;
                 break;
-            case 1101:
-                result.what = -7;
+            case VMConstant.STATUS_CODE_GETPAYMENTINFO_TIMEOUT:
+                result.what = VmResult.ERROR_CODE_COMMUNICATION_TIMEOUT;
                 break;
             default:
-                result.what = -8;
+                result.what = VmResult.ERROR_CODE_REV_FAIL;
                 break;
         }
         qrManagerContext.getPaymentInfoCallBack(result);

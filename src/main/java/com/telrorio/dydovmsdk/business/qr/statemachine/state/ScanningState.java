@@ -2,10 +2,12 @@ package com.telrorio.dydovmsdk.business.qr.statemachine.state;
 
 import android.os.Message;
 
+import com.telrorio.dydovmsdk.api.VmResult;
 import com.telrorio.dydovmsdk.business.qr.statemachine.IQRManagerMCUState;
 import com.telrorio.dydovmsdk.business.qr.statemachine.QRManagerContext;
 import com.telrorio.dydovmsdk.business.qr.statemachine.StateEnum;
 import com.telrorio.dydovmsdk.communication.BLEService;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 
 /**
  * QRManagerMCU Scanning  State
@@ -19,7 +21,7 @@ public class ScanningState extends IQRManagerMCUState {
     @Override
     public void connectMCU() {
         Message result = Message.obtain();
-        result.what = -11;
+        result.what = VmResult.ERROR_CODE_BUSY;
         qrManagerContext.connectCallBack(result);
     }
 
@@ -32,7 +34,7 @@ public class ScanningState extends IQRManagerMCUState {
         qrManagerContext.changeStatus(StateEnum.DISCONNECTED);
         // Nothing was connected, so the disconnect is finished: -10, as for a completed disconnect.
         Message result = Message.obtain();
-        result.what = -10;
+        result.what = VmResult.ERROR_CODE_BLE_DISCONNECT;
         qrManagerContext.disconnectCallBack(result);
         qrManagerContext.resetDisconnectCallBack();
     }
@@ -40,7 +42,7 @@ public class ScanningState extends IQRManagerMCUState {
     @Override
     public void getPaymentInfo() {
         Message result = Message.obtain();
-        result.what = -13;
+        result.what = VmResult.ERROR_CODE_MCU2_DISCONNECTED;
         qrManagerContext.getPaymentInfoCallBack(result);
         qrManagerContext.resetGetPaymentInfoCallBack();
     }
@@ -58,7 +60,7 @@ public class ScanningState extends IQRManagerMCUState {
             // arg1 = 1 marks this connect callback as a scan-list update rather than a connect
             // result.
             msg.arg1 = 1;
-            msg.what = 0;
+            msg.what = VmResult.SUCCESS;
             msg.obj = result.obj;
             qrManagerContext.connectCallBack(msg);
         }
@@ -86,7 +88,7 @@ public class ScanningState extends IQRManagerMCUState {
         BLEService.getBLEService().disconnect();
 
         // A stray connect result during scanning closes BLE and is reported as -13.
-        result.what = -13;
+        result.what = VmResult.ERROR_CODE_MCU2_DISCONNECTED;
         qrManagerContext.connectCallBack(result);
     }
 
@@ -102,10 +104,10 @@ public class ScanningState extends IQRManagerMCUState {
 
     @Override
     public void recDetectBeaconResult(Message result) {
-        if (result.what == 0) {
-            result.what = 0;
+        if (result.what == VMConstant.STATUS_CODE_SUCCESS) {
+            result.what = VmResult.SUCCESS;
         } else {
-            result.what = -9;
+            result.what = VmResult.ERROR_CODE_SDK_ERROR;
         }
 
         qrManagerContext.connectCallBack(result);

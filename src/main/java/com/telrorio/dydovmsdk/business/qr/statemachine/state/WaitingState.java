@@ -2,6 +2,7 @@ package com.telrorio.dydovmsdk.business.qr.statemachine.state;
 
 import android.os.Message;
 
+import com.telrorio.dydovmsdk.api.VmResult;
 import com.telrorio.dydovmsdk.business.qr.statemachine.IQRManagerMCUState;
 import com.telrorio.dydovmsdk.business.qr.statemachine.QRManagerContext;
 import com.telrorio.dydovmsdk.business.qr.statemachine.StateEnum;
@@ -18,7 +19,7 @@ public class WaitingState extends IQRManagerMCUState {
     @Override
     public void connectMCU() {
         Message result = Message.obtain();
-        result.what = -12;
+        result.what = VmResult.ERROR_CODE_MCU2_CONNECTED;
         qrManagerContext.connectCallBack(result);
     }
 
@@ -68,9 +69,9 @@ public class WaitingState extends IQRManagerMCUState {
         // An unsolicited BLE drop while idle is reported to the connect callback as -10 if clean,
         // otherwise -9.
         if (result.what == 0) {
-            msg.what = -10;
+            msg.what = VmResult.ERROR_CODE_BLE_DISCONNECT;
         } else {
-            msg.what = -9;
+            msg.what = VmResult.ERROR_CODE_SDK_ERROR;
         }
 
         qrManagerContext.connectCallBack(msg);
