@@ -36,10 +36,10 @@ public abstract class CallbackHandler extends Handler {
 
         VmResult result = new VmResult(msg.what, VMConstant.RTN_CODE_MAP.get(msg.what));
         switch (msg.arg1){
-            case 1:
+            case VMConstant.MESSAGE_TYPE_API_RESULT_RSSI:
                 onResultRSSI(result, msg.obj);
                 break;
-            case 2:
+            case VMConstant.MESSAGE_TYPE_API_ENTER_REGION:
                 onEnterRegion(result, msg.obj);
                 break;
             default:

@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import com.telrorio.dydovmsdk.control.CommandReceiver;
 import com.telrorio.dydovmsdk.control.GlobalData;
 import com.telrorio.dydovmsdk.control.callback.BLECallBackManager;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.ByteConverter;
 import com.telrorio.dydovmsdk.utils.Normalizer;
 import com.telrorio.dydovmsdk.utils.StringUtil;
@@ -69,7 +70,7 @@ public class BLEService {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
             Message msg = Message.obtain();
-            msg.what = 0;
+            msg.what = VMConstant.STATUS_CODE_SUCCESS;
             msg.obj = result.getScanRecord().getBytes();
             BLECallBackManager.getCallBackManager().callBack("KEY_BLE_DETECTED_BEACON", msg);
         }
@@ -84,7 +85,7 @@ public class BLEService {
             // Normalizer.devices.
             Normalizer.addDevice(bluetoothDevice, rssi);
             Message msg = Message.obtain();
-            msg.what = 0;
+            msg.what = VMConstant.STATUS_CODE_SUCCESS;
             msg.obj = bluetoothDevice.getAddress();
             BLECallBackManager.getCallBackManager().callBack("KEY_BLE_SCANNED_MCU", msg);
         }
@@ -130,7 +131,7 @@ public class BLEService {
                 if(sendDataValues.size()< oneTimeSendDataSizeMax){
                     sendDataValues.clear();
                 }else{
-                    sendDataValues.subList(0,20).clear();
+                    sendDataValues.subList(0,oneTimeSendDataSizeMax).clear();
                 }
             }
             // Each write callback starts the next chunk, so one outgoing message is split into
@@ -204,7 +205,7 @@ public class BLEService {
                 LogFE.debug("onServicesDiscovered", bluetoothGattService.toString());
                 // BLE already connected.
                 Message msg = Message.obtain();
-                msg.what = 0;
+                msg.what = VMConstant.STATUS_CODE_SUCCESS;
                 BLECallBackManager.getCallBackManager().callBack("KEY_BLE_CONNECTED", msg);
             }
         }
@@ -386,24 +387,24 @@ public class BLEService {
         // Error codes: 1001 no context, 1003 fine location not granted, 1002 Bluetooth unavailable
         // or off, 0 started.
         if (GlobalData.getContext() == null)
-            return 1001;
+            return VMConstant.STATUS_CODE_SCAN__CONTEXT_NULL;
         if (!checkLocationAvailability())
-            return 1003;
+            return VMConstant.STATUS_CODE_SCAN__LOCATION_OFF;
         if (!checkBluetoothAvailability())
-            return 1002;
+            return VMConstant.STATUS_CODE_SCAN__BLE_OFF;
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
         bluetoothLeScanner.startScan(scanBeaconCallback);
-        return 0;
+        return VMConstant.STATUS_CODE_SUCCESS;
     }
 
     public int startMCUScan() {
         LogFE.debug("BLEService", "startMCUScan");
         if (GlobalData.getContext() == null)
-            return 1001;
+            return VMConstant.STATUS_CODE_SCAN__CONTEXT_NULL;
         if (!checkLocationAvailability())
-            return 1003;
+            return VMConstant.STATUS_CODE_SCAN__LOCATION_OFF;
         if (!checkBluetoothAvailability())
-            return 1002;
+            return VMConstant.STATUS_CODE_SCAN__BLE_OFF;
         // Clear previously found devices
         Normalizer.devices.clear();
         // Resets the state so that a following connect() will start a new connection.
@@ -419,7 +420,7 @@ public class BLEService {
         //Start scanning and set the corresponding callback
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
         bluetoothLeScanner.startScan(scanFilters, scanSettings, scanMCUCallback);
-        return 0;
+        return VMConstant.STATUS_CODE_SUCCESS;
     }
 
     public void stopBeaconScan() {

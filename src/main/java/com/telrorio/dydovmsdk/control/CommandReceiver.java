@@ -6,6 +6,7 @@ import com.telrorio.dydovmsdk.communication.BLEService;
 import com.telrorio.dydovmsdk.communication.IBLEDataReceiver;
 import com.telrorio.dydovmsdk.control.callback.BLECallBackManager;
 import com.telrorio.dydovmsdk.protocol.CommandFactory;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.protocol.pmtinfo.PmtInfoGetandParser;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
@@ -42,17 +43,17 @@ public class CommandReceiver implements IBLEDataReceiver {
     private String getKey(byte cmdId) {
         String commandKey = "";
 
-        if (5 == cmdId) {
+        if (VMConstant.CMD_ID_DISCONNECT == cmdId) {
             commandKey = "CMD_KEY_DISCONNECT";
         }
 
-        if (7 == cmdId
+        if (VMConstant.CMD_ID_COMM_ONE_RECEIVE == cmdId
                 ||
-                2 == cmdId
+                VMConstant.CMD_ID_COMM_TWO_RECEIVE == cmdId
                 ||
-                9 == cmdId
+                VMConstant.CMD_ID_DATA_ONE_RECEIVE == cmdId
                 ||
-                4 == cmdId
+                VMConstant.CMD_ID_DATA_TWO_RECEIVE == cmdId
         ) {
 
             commandKey = "CMD_KEY_GET_PAYMENTINFO";
@@ -82,7 +83,7 @@ public class CommandReceiver implements IBLEDataReceiver {
                 } else {
                     LogFE.debug("onDataReceived", "data length error");
                     //error case
-                    message.what = 1102;
+                    message.what = VMConstant.STATUS_CODE_GETPAYMENTINFO_REPLY_ERROR;
                 }
 
                 callBack(key, message);

@@ -147,7 +147,7 @@ public class GlobalData {
      */
     public static void initial() {
         // Uses the same value as DEFAULT_RSSI.
-        rssi = 127;
+        rssi = DEFAULT_RSSI;
         receivedData1Str = "";
         receivedData2Str = "";
         characteristicWriteStr = "";

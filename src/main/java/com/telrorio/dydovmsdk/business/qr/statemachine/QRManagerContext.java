@@ -26,6 +26,7 @@ import com.telrorio.dydovmsdk.control.context.disconnectmcu.DisconnectMCUContext
 import com.telrorio.dydovmsdk.control.context.disconnectmcu.IDisconnectMCUCallback;
 import com.telrorio.dydovmsdk.control.context.getpaymentinfo.GetPaymentInfoContext;
 import com.telrorio.dydovmsdk.control.context.getpaymentinfo.IGetPaymentInfoCallback;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
 import java.util.Timer;
@@ -299,25 +300,25 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
         // The incoming arg1 selects the path: 0 for the start outcome, 1 for a detection result.
         msg.what = message.what;
         msg.obj = message.obj;
-        if (message.arg1 == 0) {
+        if (message.arg1 == VMConstant.MESSAGE_TYPE_DETECT_BEACON_SCAN_START) {
             switch (message.what) {
                 // Start succeeded: a pending restart timer is cancelled and the state becomes
                 // detecting beacon.
-                case 0:
+                case VMConstant.STATUS_CODE_SUCCESS:
                     cancelDetectBeaconTimer();
                     changeStatus(StateEnum.DETECTING_BEACON);
                     break;
                 // Start error codes 1001, 1002 and 1003 are reported to the connect handler as -2,
                 // -3 and -4; other codes pass through unchanged.
-                case 1001:
+                case VMConstant.STATUS_CODE_SCAN__CONTEXT_NULL:
                     msg.what = VmResult.ERROR_CODE_NOT_INIT;
                     connectCallBack(msg);
                     break;
-                case 1002:
+                case VMConstant.STATUS_CODE_SCAN__BLE_OFF:
                     msg.what = VmResult.ERROR_CODE_BLE_OFF;
                     connectCallBack(msg);
                     break;
-                case 1003:
+                case VMConstant.STATUS_CODE_SCAN__LOCATION_OFF:
                     msg.what = VmResult.ERROR_CODE_LOCATION_OFF;
                     connectCallBack(msg);
                     break;
@@ -326,9 +327,9 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
                     break;
             }
         }
-        if (message.arg1 == 1) {
+        if (message.arg1 == VMConstant.MESSAGE_TYPE_DETECT_BEACON_SCANNED) {
             // arg1 = 2 sends a detection result to onEnterRegion.
-            msg.arg1 = 2;
+            msg.arg1 = VMConstant.MESSAGE_TYPE_API_ENTER_REGION;
             currentState.recDetectBeaconResult(msg);
         }
     }
@@ -359,20 +360,20 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
         msg.obj = message.obj;
         // Same split as beacon detection: arg1 0 is the scan start outcome (0 switches to
         // scanning, errors map to -2..-4), arg1 1 goes to the current state.
-        if (message.arg1 == 0) {
+        if (message.arg1 == VMConstant.MESSAGE_TYPE_CONNECT_MCU_SCAN_START) {
             switch (message.what) {
-                case 0:
+                case VMConstant.STATUS_CODE_SUCCESS:
                     changeStatus(StateEnum.SCANNING);
                     break;
-                case 1001:
+                case VMConstant.STATUS_CODE_SCAN__CONTEXT_NULL:
                     msg.what = VmResult.ERROR_CODE_NOT_INIT;
                     connectCallBack(msg);
                     break;
-                case 1002:
+                case VMConstant.STATUS_CODE_SCAN__BLE_OFF:
                     msg.what = VmResult.ERROR_CODE_BLE_OFF;
                     connectCallBack(msg);
                     break;
-                case 1003:
+                case VMConstant.STATUS_CODE_SCAN__LOCATION_OFF:
                     msg.what = VmResult.ERROR_CODE_LOCATION_OFF;
                     connectCallBack(msg);
                     break;
@@ -381,7 +382,7 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
                     break;
             }
         }
-        if (message.arg1 == 1) {
+        if (message.arg1 == VMConstant.MESSAGE_TYPE_CONNECT_MCU_SCANNED) {
             currentState.recScanMCUResult(msg);
         }
     }

@@ -12,6 +12,7 @@ import com.telrorio.dydovmsdk.control.callback.BLECallBackManager;
 import com.telrorio.dydovmsdk.control.context.connectmcu.state.ConnectingState;
 import com.telrorio.dydovmsdk.control.context.connectmcu.state.ScanningState;
 import com.telrorio.dydovmsdk.control.context.connectmcu.state.WaitingState;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
 import java.util.Timer;
@@ -166,9 +167,9 @@ public class ConnectMCUContext{
                     // Checked again on the main thread because destroy may clear callBack before
                     // the message runs.
                     if(callBack!=null) {
-                        if (callBackType == 0) {
+                        if (callBackType == VMConstant.CALLBACK_TYPE_CONNECT_MCU_SCAN) {
                             callBack.onScanMCUResultReceived(message);
-                        } else if (callBackType == 1) {
+                        } else if (callBackType == VMConstant.CALLBACK_TYPE_CONNECT_MCU_CONNECT) {
                             callBack.onConnectMCUResultReceived(message);
                         }
                     }

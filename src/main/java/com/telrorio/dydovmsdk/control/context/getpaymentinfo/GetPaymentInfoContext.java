@@ -12,6 +12,7 @@ import com.telrorio.dydovmsdk.control.callback.BLECallBackHandler;
 import com.telrorio.dydovmsdk.control.callback.BLECallBackManager;
 import com.telrorio.dydovmsdk.control.context.getpaymentinfo.state.GettingState;
 import com.telrorio.dydovmsdk.control.context.getpaymentinfo.state.WaitingState;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
 import java.util.Timer;
@@ -26,7 +27,7 @@ public class GetPaymentInfoContext {
     private IGetPaymentInfoCallback callBack;
     private final BLECallBackManager bleCallBackManager = BLECallBackManager.getCallBackManager();
     // Command id expected in the next reply from the device
-    private byte mNextCommand = 7;
+    private byte mNextCommand = VMConstant.CMD_ID_COMM_ONE_RECEIVE;
     /**
      * Milliseconds allowed between replies before the exchange is reported as timed out; each
      * accepted reply restarts the timer.
@@ -66,7 +67,7 @@ public class GetPaymentInfoContext {
         @Override
         public void onBLEReceived(Message etBLEMsg) {
             LogFE.debug("event GetReceivedDataContext", "getReceivedDataHandler - onBLEReceived");
-            if (etBLEMsg.what != 0) {
+            if (etBLEMsg.what != VMConstant.STATUS_CODE_SUCCESS) {
                 currentState.getPaymentInfoReply(etBLEMsg);
             } else {
                 try {
@@ -138,7 +139,7 @@ public class GetPaymentInfoContext {
                     LogFE.debug("event GetReceivedDataContext", "getReceivedDataTimeout");
                     // Resets the expected command to 7 before the state sees the timeout, so a
                     // retry starts from the first reply.
-                    setNextCommand((byte) 7);
+                    setNextCommand(VMConstant.CMD_ID_COMM_ONE_RECEIVE);
                     currentState.getPaymentInfoTimeout();
                 });
             }
@@ -180,7 +181,7 @@ public class GetPaymentInfoContext {
             bleService.cancelReadCharacterTimer();
             cancelGetTimer();
             callBack = null;
-            setNextCommand((byte) 7);
+            setNextCommand(VMConstant.CMD_ID_COMM_ONE_RECEIVE);
             bleCallBackManager.unregisterCallBack("KEY_BLE_GET_PAYMENTINFO", getPaymentInfoHandler);
         } catch (Throwable e) {
             LogFE.error("destroy GetReceivedDataContext", "error: " + e.getMessage());

@@ -7,6 +7,7 @@ import com.telrorio.dydovmsdk.business.qr.statemachine.IQRManagerMCUState;
 import com.telrorio.dydovmsdk.business.qr.statemachine.QRManagerContext;
 import com.telrorio.dydovmsdk.business.qr.statemachine.StateEnum;
 import com.telrorio.dydovmsdk.communication.BLEService;
+import com.telrorio.dydovmsdk.control.GlobalData;
 import com.telrorio.dydovmsdk.protocol.VMConstant;
 
 /**
@@ -55,11 +56,11 @@ public class ScanningState extends IQRManagerMCUState {
          */
         int uuidIndex = (Integer) result.obj;
         // 127 is not reported as a scan notification
-        if (uuidIndex != 127) {
+        if (uuidIndex != GlobalData.DEFAULT_RSSI) {
             Message msg = Message.obtain();
             // arg1 = 1 marks this connect callback as a scan-list update rather than a connect
             // result.
-            msg.arg1 = 1;
+            msg.arg1 = VMConstant.MESSAGE_TYPE_API_RESULT_RSSI;
             msg.what = VmResult.SUCCESS;
             msg.obj = result.obj;
             qrManagerContext.connectCallBack(msg);
@@ -67,7 +68,7 @@ public class ScanningState extends IQRManagerMCUState {
 
         // what == 1 means the scan found the target; connecting starts and the state changes in
         // the same call, so later scan results go to ConnectingState.
-        if (result.what == 1) {
+        if (result.what == VMConstant.MESSAGE_TYPE_CONNECT_MCU_SHOULD) {
             /**
              * Connect to MCU.
              * change state to CONNECTING.

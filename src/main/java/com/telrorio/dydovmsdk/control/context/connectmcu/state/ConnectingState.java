@@ -6,6 +6,7 @@ import com.telrorio.dydovmsdk.communication.BLEService;
 import com.telrorio.dydovmsdk.control.context.connectmcu.ConnectMCUContext;
 import com.telrorio.dydovmsdk.control.context.connectmcu.IConnectMCUState;
 import com.telrorio.dydovmsdk.control.context.connectmcu.StateEnum;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
 /**
@@ -49,8 +50,8 @@ public class ConnectingState extends IConnectMCUState {
         // A what of 1100 goes out on callback channel 1, the same channel the real connect result
         // uses.
         Message messageObj = new Message();
-        messageObj.what = 1100;
-        connectMCUContext.doCallBack(1, messageObj);
+        messageObj.what = VMConstant.STATUS_CODE_CONNECT__CONNECT_TIMEOUT;
+        connectMCUContext.doCallBack(VMConstant.CALLBACK_TYPE_CONNECT_MCU_CONNECT, messageObj);
 
         connectMCUContext.changeStatus(StateEnum.WAITING);
     }
@@ -64,7 +65,7 @@ public class ConnectingState extends IConnectMCUState {
 
             BLEService.getBLEService().setConnectTimeout(true);
 
-            connectMCUContext.doCallBack(1, message);
+            connectMCUContext.doCallBack(VMConstant.CALLBACK_TYPE_CONNECT_MCU_CONNECT, message);
 
             connectMCUContext.changeStatus(StateEnum.WAITING);
 

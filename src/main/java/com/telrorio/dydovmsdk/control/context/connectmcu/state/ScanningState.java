@@ -7,6 +7,7 @@ import com.telrorio.dydovmsdk.control.GlobalData;
 import com.telrorio.dydovmsdk.control.context.connectmcu.ConnectMCUContext;
 import com.telrorio.dydovmsdk.control.context.connectmcu.IConnectMCUState;
 import com.telrorio.dydovmsdk.control.context.connectmcu.StateEnum;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.Normalizer;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
@@ -70,21 +71,21 @@ public class ScanningState extends IConnectMCUState {
             }
 
             Message callBackMessage = Message.obtain();
-            callBackMessage.arg1 = 1;
+            callBackMessage.arg1 = VMConstant.MESSAGE_TYPE_CONNECT_MCU_SCANNED;
             callBackMessage.obj = calcRssi;
 
             // A value of 127 skips the threshold test and falls back to the manual start flag.
-            if (calcRssi != 127 && GlobalData.getConnectModeToAuto()){
+            if (calcRssi != GlobalData.DEFAULT_RSSI && GlobalData.getConnectModeToAuto()){
                 // Below the threshold gives what 0, and at or above it gives 1, so a value equal
                 // to the threshold counts as 1.
-                callBackMessage.what = (calcRssi < GlobalData.getProximityRSSIThreshold()) ? 0 : 1;
+                callBackMessage.what = (calcRssi < GlobalData.getProximityRSSIThreshold()) ? VMConstant.MESSAGE_TYPE_CONNECT_MCU_SHOULD_NOT : VMConstant.MESSAGE_TYPE_CONNECT_MCU_SHOULD;
             }else {
-                callBackMessage.what = GlobalData.getShouldStartConnecting() ? 1 : 0;
+                callBackMessage.what = GlobalData.getShouldStartConnecting() ? VMConstant.MESSAGE_TYPE_CONNECT_MCU_SHOULD : VMConstant.MESSAGE_TYPE_CONNECT_MCU_SHOULD_NOT;
             }
 
             // Callback channel 0 carries scan results, with arg1 = 1 to tell them apart from the
             // scan-start reply.
-            connectMCUContext.doCallBack(0, callBackMessage);
+            connectMCUContext.doCallBack(VMConstant.CALLBACK_TYPE_CONNECT_MCU_SCAN, callBackMessage);
         }catch (Exception e){
             LogFE.error("recScanMCUResult", "error: " + message);
         }

@@ -7,6 +7,7 @@ import com.telrorio.dydovmsdk.control.context.detectbeacon.DetectBeaconContext;
 import com.telrorio.dydovmsdk.control.context.detectbeacon.IDetectBeaconState;
 import com.telrorio.dydovmsdk.control.context.detectbeacon.Region;
 import com.telrorio.dydovmsdk.control.context.detectbeacon.StateEnum;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
 import java.util.Arrays;
@@ -44,8 +45,8 @@ public class DetectingState extends IDetectBeaconState {
 				detectBeaconStop();
 				Message message = Message.obtain();
 				// arg1 1 marks an entry event, as opposed to arg1 0 for the scan-start result.
-				message.arg1 = 1;
-				message.what = 0;
+				message.arg1 = VMConstant.MESSAGE_TYPE_DETECT_BEACON_SCANNED;
+				message.what = VMConstant.STATUS_CODE_SUCCESS;
 				message.obj = region;
 				detectBeaconContext.doCallBack(message);
 			}

@@ -6,6 +6,7 @@ import com.telrorio.dydovmsdk.communication.BLEService;
 import com.telrorio.dydovmsdk.control.context.detectbeacon.DetectBeaconContext;
 import com.telrorio.dydovmsdk.control.context.detectbeacon.IDetectBeaconState;
 import com.telrorio.dydovmsdk.control.context.detectbeacon.StateEnum;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 
 /**
  * Idle state: only a start request has an effect here.
@@ -20,12 +21,12 @@ public class WaitingState extends IDetectBeaconState {
 	public void detectBeaconStart() {
 		int result = BLEService.getBLEService().startBeaconScan();
 		// Only a zero result from the scan start moves the context to detecting.
-		if (result == 0) {
+		if (result == VMConstant.STATUS_CODE_SUCCESS) {
 			detectBeaconContext.changeStatus(StateEnum.DETECTING);
 		}
 		// The caller is told the start result even on failure, with arg1 0 and the code in what.
 		Message message = Message.obtain();
-		message.arg1 = 0;
+		message.arg1 = VMConstant.MESSAGE_TYPE_DETECT_BEACON_SCAN_START;
 		message.what = result;
 		detectBeaconContext.doCallBack(message);
 	}

@@ -7,6 +7,7 @@ import com.telrorio.dydovmsdk.control.CommandSender;
 import com.telrorio.dydovmsdk.control.context.disconnectmcu.DisconnectMCUContext;
 import com.telrorio.dydovmsdk.control.context.disconnectmcu.IDisconnectMCUState;
 import com.telrorio.dydovmsdk.control.context.disconnectmcu.StateEnum;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
 public class WaitingState extends IDisconnectMCUState {
@@ -20,7 +21,7 @@ public class WaitingState extends IDisconnectMCUState {
 		LogFE.debug("切断要求 ", "0500");
 		byte[] data = new byte[0];
 		// Command 0x05 with an empty payload.
-		CommandSender sender = new CommandSender("CMD_KEY_DISCONNECT", (byte) 0x05, data);
+		CommandSender sender = new CommandSender("CMD_KEY_DISCONNECT", VMConstant.CMD_ID_DISCONNECT, data);
 		sender.sendMsg();
 		// Timer is armed after sending so the reply or the timeout ends the disconnecting state.
 		disconnectMCUContext.createDisconnectTimer();

@@ -8,6 +8,7 @@ import com.telrorio.dydovmsdk.control.GlobalData;
 import com.telrorio.dydovmsdk.control.context.getpaymentinfo.GetPaymentInfoContext;
 import com.telrorio.dydovmsdk.control.context.getpaymentinfo.IGetPaymentInfoState;
 import com.telrorio.dydovmsdk.control.context.getpaymentinfo.StateEnum;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.StringUtil;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
@@ -58,7 +59,7 @@ public class GettingState extends IGetPaymentInfoState {
         try {
             Message msg = Message.obtain();
             // Timeout error code reported to the callback.
-            msg.what = 1101;
+            msg.what = VMConstant.STATUS_CODE_GETPAYMENTINFO_TIMEOUT;
             getPaymentInfoContext.doCallBack(msg);
             getPaymentInfoContext.changeStatus(StateEnum.WAITING);
         } catch (Exception e) {
@@ -77,7 +78,7 @@ public class GettingState extends IGetPaymentInfoState {
             LogFE.debug("parseReceiveData", "NextCommand: " + nextCommand);
             // Replies are only handled when they match the expected command id
             switch (recData[0]) {
-                case 7:
+                case VMConstant.CMD_ID_COMM_ONE_RECEIVE:
                     if (recData[0] == nextCommand) {
                         LogFE.debug("データ通信開始要求1応答");
                         // The frame count is a signed byte, so counts above 127 read as negative
@@ -86,21 +87,21 @@ public class GettingState extends IGetPaymentInfoState {
                         byte[] deviceIDData = StringUtil.hexStringToBytes(GlobalData.getDeviceID());
                         // The device ID must decode to exactly 16 bytes; otherwise the exchange
                         // ends with code 1102.
-                        if (deviceIDData.length == 16) {
-                            getPaymentInfoContext.setNextCommand((byte) 2);
-                            new CommandSender("CMD_KEY_GET_PAYMENTINFO", (byte) 1, deviceIDData).sendMsg();
+                        if (deviceIDData.length == GlobalData.DEVICE_ID_SIZE) {
+                            getPaymentInfoContext.setNextCommand(VMConstant.CMD_ID_COMM_TWO_RECEIVE);
+                            new CommandSender("CMD_KEY_GET_PAYMENTINFO", VMConstant.CMD_ID_COMM_TWO_SEND, deviceIDData).sendMsg();
                             LogFE.debug("データ通信開始要求2送信", "cmdID: 1\r\nDeviceID: " + StringUtil.bytesToHexString(deviceIDData));
                             bleService.readCharacteristic();
                         } else {
                             LogFE.debug("データ通信開始要求2送信", "DeviceID無効");
                             Message msg = Message.obtain();
-                            msg.what = 1102;
-                            getPaymentInfoContext.setNextCommand((byte) 7);
+                            msg.what = VMConstant.STATUS_CODE_GETPAYMENTINFO_REPLY_ERROR;
+                            getPaymentInfoContext.setNextCommand(VMConstant.CMD_ID_COMM_ONE_RECEIVE);
                             getPaymentInfoReply(msg);
                         }
                     }
                     break;
-                case 2:
+                case VMConstant.CMD_ID_COMM_TWO_RECEIVE:
                     if (recData[0] == nextCommand) {
                         LogFE.debug("データ通信開始要求2応答");
 
@@ -110,14 +111,14 @@ public class GettingState extends IGetPaymentInfoState {
                         mFrame = 0;
                         receiveData1.clear();
                         receiveData2.clear();
-                        getPaymentInfoContext.setNextCommand((byte) 9);
+                        getPaymentInfoContext.setNextCommand(VMConstant.CMD_ID_DATA_ONE_RECEIVE);
                         byte[] sFrame = new byte[]{(byte) mFrame};
-                        new CommandSender("CMD_KEY_GET_PAYMENTINFO", (byte) 8, sFrame).sendMsg();
+                        new CommandSender("CMD_KEY_GET_PAYMENTINFO", VMConstant.CMD_ID_DATA_ONE_SEND, sFrame).sendMsg();
                         bleService.readCharacteristic();
                         LogFE.debug("データ要求1送信", "cmdID: 8\r\nFrame: " + mFrame);
                     }
                     break;
-                case 9:
+                case VMConstant.CMD_ID_DATA_ONE_RECEIVE:
                     if (recData[0] == nextCommand) {
                         LogFE.debug("データ要求1応答");
 
@@ -137,20 +138,20 @@ public class GettingState extends IGetPaymentInfoState {
                             // the data-2 request starts again at frame 0.
                             if (mFrame < mData1FrameSize) {
                                 byte[] sFrame = new byte[]{(byte) mFrame};
-                                new CommandSender("CMD_KEY_GET_PAYMENTINFO", (byte) 8, sFrame).sendMsg();
+                                new CommandSender("CMD_KEY_GET_PAYMENTINFO", VMConstant.CMD_ID_DATA_ONE_SEND, sFrame).sendMsg();
                                 LogFE.debug("データ要求1再送信", "cmdId: 8\r\nFrame: " + mFrame);
                             } else {
                                 mFrame = 0;
-                                getPaymentInfoContext.setNextCommand((byte) 4);
+                                getPaymentInfoContext.setNextCommand(VMConstant.CMD_ID_DATA_TWO_RECEIVE);
                                 byte[] sFrame = new byte[]{(byte) mFrame};
-                                new CommandSender("CMD_KEY_GET_PAYMENTINFO", (byte) 3, sFrame).sendMsg();
+                                new CommandSender("CMD_KEY_GET_PAYMENTINFO", VMConstant.CMD_ID_DATA_TWO_SEND, sFrame).sendMsg();
                                 LogFE.debug("データ要求2送信", "cmdId: 3\r\nFrame: " + mFrame);
                             }
                         }
                         bleService.readCharacteristic();
                     }
                     break;
-                case 4:
+                case VMConstant.CMD_ID_DATA_TWO_RECEIVE:
                     if (recData[0] == nextCommand) {
                         LogFE.debug("データ要求2応答");
 
@@ -166,14 +167,14 @@ public class GettingState extends IGetPaymentInfoState {
 
                             if (mFrame < mData2FrameSize) {
                                 byte[] sFrame = new byte[]{(byte) mFrame};
-                                new CommandSender("CMD_KEY_GET_PAYMENTINFO", (byte) 3, sFrame).sendMsg();
+                                new CommandSender("CMD_KEY_GET_PAYMENTINFO", VMConstant.CMD_ID_DATA_TWO_SEND, sFrame).sendMsg();
                                 bleService.readCharacteristic();
                                 LogFE.debug("データ要求2再送信", "cmdId: 3\r\nmFrame: " + mFrame);
                             } else {
                                 // The last data-2 frame completes the exchange, so the read timer
                                 // is stopped and the next exchange starts at command 7.
                                 bleService.cancelReadCharacterTimer();
-                                getPaymentInfoContext.setNextCommand((byte) 7);
+                                getPaymentInfoContext.setNextCommand(VMConstant.CMD_ID_COMM_ONE_RECEIVE);
                                 HashMap<String, String> resData = new HashMap<>();
 
                                 String receivedData1Str = StringUtil.bytesToString(receiveData1);
@@ -188,7 +189,7 @@ public class GettingState extends IGetPaymentInfoState {
                                 resData.put("ReceivedData2", receivedData2Str);
 
                                 Message msg = Message.obtain();
-                                msg.what = 0;
+                                msg.what = VMConstant.STATUS_CODE_SUCCESS;
                                 msg.obj = resData;
                                 LogFE.debug("成功を返す", "randomNumber: " + GlobalData.getRandomNumber() + "\r\nreceiveData1: " + receivedData1Str + "\r\nreceiveData2: " + receivedData2Str);
                                 getPaymentInfoReply(msg);

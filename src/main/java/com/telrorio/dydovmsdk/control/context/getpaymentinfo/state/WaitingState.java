@@ -8,6 +8,7 @@ import com.telrorio.dydovmsdk.control.GlobalData;
 import com.telrorio.dydovmsdk.control.context.getpaymentinfo.GetPaymentInfoContext;
 import com.telrorio.dydovmsdk.control.context.getpaymentinfo.IGetPaymentInfoState;
 import com.telrorio.dydovmsdk.control.context.getpaymentinfo.StateEnum;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.BSRandomNumber;
 import com.telrorio.dydovmsdk.utils.StringUtil;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
@@ -31,7 +32,7 @@ public class WaitingState extends IGetPaymentInfoState {
         LogFE.debug("データ通信開始要求1送信", "cmdID: 6\r\nrandomNumber: " + StringUtil.bytesToHexString(randomNumber));
         // Command 6 opens the exchange; the first reply expected is 7, the context's default next
         // command.
-        new CommandSender("CMD_KEY_GET_PAYMENTINFO", (byte) 6, randomNumber).sendMsg();
+        new CommandSender("CMD_KEY_GET_PAYMENTINFO", VMConstant.CMD_ID_COMM_ONE_SEND, randomNumber).sendMsg();
         bleService.readCharacteristic();
 
         // The timer starts and the state switches only after the send, so the first reply is
