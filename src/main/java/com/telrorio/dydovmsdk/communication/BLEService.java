@@ -72,7 +72,7 @@ public class BLEService {
             Message msg = Message.obtain();
             msg.what = VMConstant.STATUS_CODE_SUCCESS;
             msg.obj = result.getScanRecord().getBytes();
-            BLECallBackManager.getCallBackManager().callBack("KEY_BLE_DETECTED_BEACON", msg);
+            BLECallBackManager.getCallBackManager().callBack(VMConstant.CALLBACK_KEY_BLE_DETECTED_BEACON, msg);
         }
     };
     // Device scan callback.
@@ -87,7 +87,7 @@ public class BLEService {
             Message msg = Message.obtain();
             msg.what = VMConstant.STATUS_CODE_SUCCESS;
             msg.obj = bluetoothDevice.getAddress();
-            BLECallBackManager.getCallBackManager().callBack("KEY_BLE_SCANNED_MCU", msg);
+            BLECallBackManager.getCallBackManager().callBack(VMConstant.CALLBACK_KEY_BLE_SCANNED_MCU, msg);
         }
     };
     private final BluetoothGattCallback bluetoothGattCallback = new BluetoothGattCallback() {
@@ -181,7 +181,7 @@ public class BLEService {
                         Message msg = Message.obtain();
                         msg.what = status;
                         msg.obj = status;
-                        BLECallBackManager.getCallBackManager().callBack("KEY_BLE_DISCONNECTED", msg);
+                        BLECallBackManager.getCallBackManager().callBack(VMConstant.CALLBACK_KEY_BLE_DISCONNECTED, msg);
                     }
                     break;
             }
@@ -190,12 +190,12 @@ public class BLEService {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
-            bluetoothGattService = gatt.getService(UUID.fromString("5a60fd10-8a54-482d-a421-a32e66d3d842"));
+            bluetoothGattService = gatt.getService(UUID.fromString(VMConstant.SERVICE_UUID));
             // If the service is absent the connected event is never sent, even though
             // connectionState is already CONNECTED.
             if (bluetoothGattService != null) {
-                bluetoothGattCharacteristicRead = bluetoothGattService.getCharacteristic(UUID.fromString("089d50ce-74d0-4fc0-9016-1a8f62fd788e"));
-                bluetoothGattCharacteristicWrite = bluetoothGattService.getCharacteristic(UUID.fromString("b7c0ab7d-2dc3-407a-9ccd-2a06b27a384d"));
+                bluetoothGattCharacteristicRead = bluetoothGattService.getCharacteristic(UUID.fromString(VMConstant.UUID_FOR_READ));
+                bluetoothGattCharacteristicWrite = bluetoothGattService.getCharacteristic(UUID.fromString(VMConstant.UUID_FOR_WRITE));
                 if (bluetoothGattCharacteristicRead != null) {
                     GlobalData.setCharacteristicReadStr(bluetoothGattCharacteristicRead.toString());
                 }
@@ -206,7 +206,7 @@ public class BLEService {
                 // BLE already connected.
                 Message msg = Message.obtain();
                 msg.what = VMConstant.STATUS_CODE_SUCCESS;
-                BLECallBackManager.getCallBackManager().callBack("KEY_BLE_CONNECTED", msg);
+                BLECallBackManager.getCallBackManager().callBack(VMConstant.CALLBACK_KEY_BLE_CONNECTED, msg);
             }
         }
 
@@ -415,7 +415,7 @@ public class BLEService {
         ArrayList<ScanFilter> scanFilters = new ArrayList<>();
         ScanFilter.Builder builder = new ScanFilter.Builder();
         //Set the desired search filtering method here
-        builder.setServiceUuid(new ParcelUuid(UUID.fromString("5a60fd10-8a54-482d-a421-a32e66d3d842")));
+        builder.setServiceUuid(new ParcelUuid(UUID.fromString(VMConstant.SERVICE_UUID)));
         scanFilters.add(builder.build());
         //Start scanning and set the corresponding callback
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();

@@ -26,11 +26,11 @@ public class CommandReceiver implements IBLEDataReceiver {
 
     private void callBack(String commandKey, Message message) {
         switch (commandKey) {
-            case "CMD_KEY_GET_PAYMENTINFO":
-                bleCallBackManager.callBack("KEY_BLE_GET_PAYMENTINFO", message);
+            case VMConstant.CMD_KEY_GET_PAYMENTINFO:
+                bleCallBackManager.callBack(VMConstant.CALLBACK_KEY_BLE_GET_PAYMENTINFO, message);
                 break;
-            case "CMD_KEY_DISCONNECT":
-                bleCallBackManager.callBack("KEY_BLE_REQUEST_DISCONNECT", message);
+            case VMConstant.CMD_KEY_DISCONNECT:
+                bleCallBackManager.callBack(VMConstant.CALLBACK_KEY_BLE_REQUEST_DISCONNECT, message);
                 break;
             default:
         }
@@ -44,7 +44,7 @@ public class CommandReceiver implements IBLEDataReceiver {
         String commandKey = "";
 
         if (VMConstant.CMD_ID_DISCONNECT == cmdId) {
-            commandKey = "CMD_KEY_DISCONNECT";
+            commandKey = VMConstant.CMD_KEY_DISCONNECT;
         }
 
         if (VMConstant.CMD_ID_COMM_ONE_RECEIVE == cmdId
@@ -56,7 +56,7 @@ public class CommandReceiver implements IBLEDataReceiver {
                 VMConstant.CMD_ID_DATA_TWO_RECEIVE == cmdId
         ) {
 
-            commandKey = "CMD_KEY_GET_PAYMENTINFO";
+            commandKey = VMConstant.CMD_KEY_GET_PAYMENTINFO;
         }
 
         return commandKey;

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.telrorio.dydovmsdk.control.callback.CallBackList;
 import com.telrorio.dydovmsdk.control.callback.ICallBackManager;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 
 /**
  * VM call back
@@ -50,7 +51,7 @@ public class QRCallBackManager extends ICallBackManager {
         // Only "KEY_QR_END" maps to a stored list; any other key gets a fresh empty list each
         // call, so registrations under it are not kept.
         switch (key) {
-            case "KEY_QR_END":
+            case VMConstant.CALLBACK_KEY_QR_END:
                 return qrEndList;
             default:
                 return new CallBackList();

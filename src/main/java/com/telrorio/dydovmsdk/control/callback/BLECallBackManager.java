@@ -1,5 +1,7 @@
 package com.telrorio.dydovmsdk.control.callback;
 
+import com.telrorio.dydovmsdk.protocol.VMConstant;
+
 /**
  * Singleton that holds one handler list for each BLE event key.
  */
@@ -34,22 +36,22 @@ public class BLECallBackManager extends ICallBackManager {
     public CallBackList getCallBackList(String key) {
         CallBackList callBackList;
         switch (key){
-            case "KEY_BLE_CONNECTED":
+            case VMConstant.CALLBACK_KEY_BLE_CONNECTED:
                 callBackList = BLEConnectedList;
                 break;
-            case "KEY_BLE_SCANNED_MCU":
+            case VMConstant.CALLBACK_KEY_BLE_SCANNED_MCU:
                 callBackList = BLEScannedMCUList;
                 break;
-            case "KEY_BLE_DETECTED_BEACON":
+            case VMConstant.CALLBACK_KEY_BLE_DETECTED_BEACON:
                 callBackList = BLEDetectedBeaconList;
                 break;
-            case "KEY_BLE_REQUEST_DISCONNECT":
+            case VMConstant.CALLBACK_KEY_BLE_REQUEST_DISCONNECT:
                 callBackList = BLERequestDisconnectList;
                 break;
-            case "KEY_BLE_GET_PAYMENTINFO":
+            case VMConstant.CALLBACK_KEY_BLE_GET_PAYMENTINFO:
                 callBackList = BLEGetPaymentinfoList;
                 break;
-            case "KEY_BLE_DISCONNECTED":
+            case VMConstant.CALLBACK_KEY_BLE_DISCONNECTED:
                 callBackList = BLEDisconnectedList;
                 break;
             default:

@@ -457,7 +457,7 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
      * Registers the current connect handler for QR end; resetConnect unregisters it.
      */
     public void registerVMDisconnectNotify() {
-        qrCallBackManager.registerCallBack("KEY_QR_END", connectHandler);
+        qrCallBackManager.registerCallBack(VMConstant.CALLBACK_KEY_QR_END, connectHandler);
     }
 
     /**
@@ -499,6 +499,6 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
     }
 
     public void unregisterVmDisconnectNotify() {
-        qrCallBackManager.unregisterCallBack("KEY_QR_END", connectHandler);
+        qrCallBackManager.unregisterCallBack(VMConstant.CALLBACK_KEY_QR_END, connectHandler);
     }
 }

@@ -74,8 +74,8 @@ public class ConnectMCUContext{
         // Starts in the waiting state, and handlers are registered only after all states exist, so
         // events never see a null state.
         currentState = waitingState;
-        bleCallBackManager.registerCallBack("KEY_BLE_SCANNED_MCU", scannedMCUHandler);
-        bleCallBackManager.registerCallBack("KEY_BLE_CONNECTED", connectedBLEHandler);
+        bleCallBackManager.registerCallBack(VMConstant.CALLBACK_KEY_BLE_SCANNED_MCU, scannedMCUHandler);
+        bleCallBackManager.registerCallBack(VMConstant.CALLBACK_KEY_BLE_CONNECTED, connectedBLEHandler);
     }
 
     /**
@@ -142,8 +142,8 @@ public class ConnectMCUContext{
         try {
             cancelConnectTimer();
             callBack = null;
-            bleCallBackManager.unregisterCallBack("KEY_BLE_CONNECTED", connectedBLEHandler);
-            bleCallBackManager.unregisterCallBack("KEY_BLE_SCANNED_MCU", scannedMCUHandler);
+            bleCallBackManager.unregisterCallBack(VMConstant.CALLBACK_KEY_BLE_CONNECTED, connectedBLEHandler);
+            bleCallBackManager.unregisterCallBack(VMConstant.CALLBACK_KEY_BLE_SCANNED_MCU, scannedMCUHandler);
         } catch (Throwable throwable) {
             LogFE.error("destroy ConnectMCUContext", "error: " + throwable.getMessage());
         }

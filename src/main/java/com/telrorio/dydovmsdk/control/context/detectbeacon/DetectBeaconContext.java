@@ -11,6 +11,7 @@ import com.telrorio.dydovmsdk.control.callback.BLECallBackHandler;
 import com.telrorio.dydovmsdk.control.callback.BLECallBackManager;
 import com.telrorio.dydovmsdk.control.context.detectbeacon.state.DetectingState;
 import com.telrorio.dydovmsdk.control.context.detectbeacon.state.WaitingState;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
 import java.nio.ByteBuffer;
@@ -52,10 +53,10 @@ public class DetectBeaconContext {
         regionList = new ArrayList<>();
 
         // 固定のリージョンを登録
-        Region region = new Region("9f8ff516-02fe-4bcf-bdd8-fb3db69a0516", 1, 1);
+        Region region = new Region(VMConstant.BEACON_UUID, 1, 1);
         regionList.add(region);
 
-        bleCallBackManager.registerCallBack("KEY_BLE_DETECTED_BEACON", detectBeaconHandler);
+        bleCallBackManager.registerCallBack(VMConstant.CALLBACK_KEY_BLE_DETECTED_BEACON, detectBeaconHandler);
     }
 
     public void changeStatus(StateEnum stateEnum) {
@@ -82,7 +83,7 @@ public class DetectBeaconContext {
 
             regionList.clear();
 
-            bleCallBackManager.unregisterCallBack("KEY_BLE_DETECTED_BEACON", detectBeaconHandler);
+            bleCallBackManager.unregisterCallBack(VMConstant.CALLBACK_KEY_BLE_DETECTED_BEACON, detectBeaconHandler);
         }catch (Throwable e){
             LogFE.error("destroy DetectBeaconContext", "error: " + e.getMessage());
         }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.telrorio.dydovmsdk.control.callback.BLECallBackHandler;
 import com.telrorio.dydovmsdk.control.callback.BLECallBackManager;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
 /**
@@ -23,7 +24,7 @@ public class DisconnectedBLEContext {
 		this.callBack = callBack;
 		// The handler field is initialised before the constructor body runs, so the registered
 		// handler is never null.
-		bleCallBackManager.registerCallBack("KEY_BLE_DISCONNECTED", disconnectedBLEHandler);
+		bleCallBackManager.registerCallBack(VMConstant.CALLBACK_KEY_BLE_DISCONNECTED, disconnectedBLEHandler);
 	}
 	
 	@SuppressLint("HandlerLeak")
@@ -60,7 +61,7 @@ public class DisconnectedBLEContext {
 		try {
 			// Clearing the listener first drops any callback still queued on the main thread.
 			callBack = null;
-			bleCallBackManager.unregisterCallBack("KEY_BLE_DISCONNECTED", disconnectedBLEHandler);
+			bleCallBackManager.unregisterCallBack(VMConstant.CALLBACK_KEY_BLE_DISCONNECTED, disconnectedBLEHandler);
 		} catch (Throwable e) {
 			LogFE.error("destroy DisconnectedBLEContext", "error: " + e.getMessage());
 		}

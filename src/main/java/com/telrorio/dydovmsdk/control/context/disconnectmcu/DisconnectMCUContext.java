@@ -11,6 +11,7 @@ import com.telrorio.dydovmsdk.control.callback.BLECallBackHandler;
 import com.telrorio.dydovmsdk.control.callback.BLECallBackManager;
 import com.telrorio.dydovmsdk.control.context.disconnectmcu.state.DisconnectingState;
 import com.telrorio.dydovmsdk.control.context.disconnectmcu.state.WaitingState;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
 import java.util.Timer;
@@ -38,7 +39,7 @@ public class DisconnectMCUContext {
 		waitingState = new WaitingState(this);
 		disconnectingState = new DisconnectingState(this);
 		currentState = waitingState;
-		bleCallBackManager.registerCallBack("KEY_BLE_REQUEST_DISCONNECT", requestDisconnectMCUHandler);
+		bleCallBackManager.registerCallBack(VMConstant.CALLBACK_KEY_BLE_REQUEST_DISCONNECT, requestDisconnectMCUHandler);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -139,7 +140,7 @@ public class DisconnectMCUContext {
 			// Cancel the pending timeout first so it cannot fire against a destroyed context.
 			cancelDisconnectTimer();
 			callBack = null;
-			bleCallBackManager.unregisterCallBack("KEY_BLE_REQUEST_DISCONNECT", requestDisconnectMCUHandler);
+			bleCallBackManager.unregisterCallBack(VMConstant.CALLBACK_KEY_BLE_REQUEST_DISCONNECT, requestDisconnectMCUHandler);
 		} catch (Throwable e) {
 			LogFE.error("destroy DisconnectMCUContext", "error: " + e.getMessage());
 		}

@@ -51,7 +51,7 @@ public class GetPaymentInfoContext {
         currentState = waitingState;
         // Registered at construction, so every instance must be paired with destroy() or it keeps
         // receiving BLE events.
-        bleCallBackManager.registerCallBack("KEY_BLE_GET_PAYMENTINFO", getPaymentInfoHandler);
+        bleCallBackManager.registerCallBack(VMConstant.CALLBACK_KEY_BLE_GET_PAYMENTINFO, getPaymentInfoHandler);
     }
 
     public byte getNextCommand() {
@@ -182,7 +182,7 @@ public class GetPaymentInfoContext {
             cancelGetTimer();
             callBack = null;
             setNextCommand(VMConstant.CMD_ID_COMM_ONE_RECEIVE);
-            bleCallBackManager.unregisterCallBack("KEY_BLE_GET_PAYMENTINFO", getPaymentInfoHandler);
+            bleCallBackManager.unregisterCallBack(VMConstant.CALLBACK_KEY_BLE_GET_PAYMENTINFO, getPaymentInfoHandler);
         } catch (Throwable e) {
             LogFE.error("destroy GetReceivedDataContext", "error: " + e.getMessage());
         }

@@ -89,7 +89,7 @@ public class GettingState extends IGetPaymentInfoState {
                         // ends with code 1102.
                         if (deviceIDData.length == GlobalData.DEVICE_ID_SIZE) {
                             getPaymentInfoContext.setNextCommand(VMConstant.CMD_ID_COMM_TWO_RECEIVE);
-                            new CommandSender("CMD_KEY_GET_PAYMENTINFO", VMConstant.CMD_ID_COMM_TWO_SEND, deviceIDData).sendMsg();
+                            new CommandSender(VMConstant.CMD_KEY_GET_PAYMENTINFO, VMConstant.CMD_ID_COMM_TWO_SEND, deviceIDData).sendMsg();
                             LogFE.debug("データ通信開始要求2送信", "cmdID: 1\r\nDeviceID: " + StringUtil.bytesToHexString(deviceIDData));
                             bleService.readCharacteristic();
                         } else {
@@ -113,7 +113,7 @@ public class GettingState extends IGetPaymentInfoState {
                         receiveData2.clear();
                         getPaymentInfoContext.setNextCommand(VMConstant.CMD_ID_DATA_ONE_RECEIVE);
                         byte[] sFrame = new byte[]{(byte) mFrame};
-                        new CommandSender("CMD_KEY_GET_PAYMENTINFO", VMConstant.CMD_ID_DATA_ONE_SEND, sFrame).sendMsg();
+                        new CommandSender(VMConstant.CMD_KEY_GET_PAYMENTINFO, VMConstant.CMD_ID_DATA_ONE_SEND, sFrame).sendMsg();
                         bleService.readCharacteristic();
                         LogFE.debug("データ要求1送信", "cmdID: 8\r\nFrame: " + mFrame);
                     }
@@ -138,13 +138,13 @@ public class GettingState extends IGetPaymentInfoState {
                             // the data-2 request starts again at frame 0.
                             if (mFrame < mData1FrameSize) {
                                 byte[] sFrame = new byte[]{(byte) mFrame};
-                                new CommandSender("CMD_KEY_GET_PAYMENTINFO", VMConstant.CMD_ID_DATA_ONE_SEND, sFrame).sendMsg();
+                                new CommandSender(VMConstant.CMD_KEY_GET_PAYMENTINFO, VMConstant.CMD_ID_DATA_ONE_SEND, sFrame).sendMsg();
                                 LogFE.debug("データ要求1再送信", "cmdId: 8\r\nFrame: " + mFrame);
                             } else {
                                 mFrame = 0;
                                 getPaymentInfoContext.setNextCommand(VMConstant.CMD_ID_DATA_TWO_RECEIVE);
                                 byte[] sFrame = new byte[]{(byte) mFrame};
-                                new CommandSender("CMD_KEY_GET_PAYMENTINFO", VMConstant.CMD_ID_DATA_TWO_SEND, sFrame).sendMsg();
+                                new CommandSender(VMConstant.CMD_KEY_GET_PAYMENTINFO, VMConstant.CMD_ID_DATA_TWO_SEND, sFrame).sendMsg();
                                 LogFE.debug("データ要求2送信", "cmdId: 3\r\nFrame: " + mFrame);
                             }
                         }
@@ -167,7 +167,7 @@ public class GettingState extends IGetPaymentInfoState {
 
                             if (mFrame < mData2FrameSize) {
                                 byte[] sFrame = new byte[]{(byte) mFrame};
-                                new CommandSender("CMD_KEY_GET_PAYMENTINFO", VMConstant.CMD_ID_DATA_TWO_SEND, sFrame).sendMsg();
+                                new CommandSender(VMConstant.CMD_KEY_GET_PAYMENTINFO, VMConstant.CMD_ID_DATA_TWO_SEND, sFrame).sendMsg();
                                 bleService.readCharacteristic();
                                 LogFE.debug("データ要求2再送信", "cmdId: 3\r\nmFrame: " + mFrame);
                             } else {
@@ -184,9 +184,9 @@ public class GettingState extends IGetPaymentInfoState {
                                 GlobalData.setReceivedData2Str(receivedData2Str);
                                 // Returns the random number sent with command 6 alongside both
                                 // payloads, so the caller can match them.
-                                resData.put("RandomNumber", GlobalData.getRandomNumber());
-                                resData.put("ReceivedData1", receivedData1Str);
-                                resData.put("ReceivedData2", receivedData2Str);
+                                resData.put(VMConstant.RANDOM_NUMBER, GlobalData.getRandomNumber());
+                                resData.put(VMConstant.GETPAYMENTINFO_KEY_DATA1, receivedData1Str);
+                                resData.put(VMConstant.GETPAYMENTINFO_KEY_DATA2, receivedData2Str);
 
                                 Message msg = Message.obtain();
                                 msg.what = VMConstant.STATUS_CODE_SUCCESS;

@@ -32,7 +32,7 @@ public class WaitingState extends IGetPaymentInfoState {
         LogFE.debug("データ通信開始要求1送信", "cmdID: 6\r\nrandomNumber: " + StringUtil.bytesToHexString(randomNumber));
         // Command 6 opens the exchange; the first reply expected is 7, the context's default next
         // command.
-        new CommandSender("CMD_KEY_GET_PAYMENTINFO", VMConstant.CMD_ID_COMM_ONE_SEND, randomNumber).sendMsg();
+        new CommandSender(VMConstant.CMD_KEY_GET_PAYMENTINFO, VMConstant.CMD_ID_COMM_ONE_SEND, randomNumber).sendMsg();
         bleService.readCharacteristic();
 
         // The timer starts and the state switches only after the send, so the first reply is
