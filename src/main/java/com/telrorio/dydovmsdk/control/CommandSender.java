@@ -8,8 +8,8 @@ import com.telrorio.dydovmsdk.protocol.CommandFactory;
  */
 public class CommandSender extends IBLEDataSender {
 
-    public CommandSender(String commandKey, byte commandId, Object object) {
-        sendMsg = CommandFactory.getCmdEntity(commandKey, commandId).getSendCommand(object);
+    public CommandSender(String commandKey, byte commandId, Object sendData) {
+        sendMsg = CommandFactory.getCmdEntity(commandKey, commandId).getSendCommand(sendData);
     }
 
 }

@@ -11,14 +11,14 @@ public class CommandFactory {
 	 * Unknown keys get a DefaultCommand, so the result is never null; both known keys currently
 	 * build a PaymentInfoCommand with the given id.
 	 */
-	public static ICommandGetAndParser getCmdEntity(String key, byte mCmdId) {
+	public static ICommandGetAndParser getCmdEntity(String key, byte cmdId) {
 		ICommandGetAndParser command = new DefaultCommand();
 		switch (key) {
 			case VMConstant.CMD_KEY_DISCONNECT:
-				command = new PaymentInfoCommand(mCmdId);
+				command = new PaymentInfoCommand(cmdId);
 				break;
 			case VMConstant.CMD_KEY_GET_PAYMENTINFO:
-				command = new PaymentInfoCommand(mCmdId);
+				command = new PaymentInfoCommand(cmdId);
 				break;
             default:
                 break;

@@ -13,7 +13,7 @@ public class DefaultCommand implements ICommandGetAndParser {
 
 
 	@Override
-	public byte[] getSendCommand(Object obj) {
+	public byte[] getSendCommand(Object sendData) {
 		return new byte[0];
 	}
 

@@ -9,9 +9,9 @@ public interface ICommandGetAndParser {
 
 
 	/**
-	 * 生成指令数据，传入obj
+	 * 生成指令数据，传入sendData
 	 */
-	byte[] getSendCommand(Object obj);
+	byte[] getSendCommand(Object sendData);
 
 
 	/**

@@ -55,12 +55,12 @@ public class PmtInfoGetandParser implements ICommandGetAndParser {
      * @return command byte[] if success
      */
 	@Override
-	public byte[] getSendCommand(Object obj){
-		// A null obj yields an empty array, not a frame.
+	public byte[] getSendCommand(Object sendData){
+		// A null sendData yields an empty array, not a frame.
 		int cmdDataLen = 0;
 		byte[] sendCmd = new byte[0];
-		if(obj != null){
-			setSendData(obj);
+		if(sendData != null){
+			setSendData(sendData);
 			try {
 				sendCmd = new byte[cmdData.length + 2];
 				// The length is cut to one byte; a payload over 127 bytes turns negative and
@@ -84,11 +84,11 @@ public class PmtInfoGetandParser implements ICommandGetAndParser {
 	public boolean isCmdIdExist(byte[] data) {
 		// An empty array throws here; callers must check length first. A match also overwrites
 		// mCmdId.
-		byte b = data[0];
-		if ((b == VMConstant.CMD_ID_COMM_ONE_RECEIVE) || (b == VMConstant.CMD_ID_COMM_TWO_RECEIVE)
-				|| (b == VMConstant.CMD_ID_DATA_ONE_RECEIVE) || (b == VMConstant.CMD_ID_DATA_TWO_RECEIVE)
-				|| (b == VMConstant.CMD_ID_DISCONNECT)) {
-			mCmdId = b;
+		byte cmdId = data[0];
+		if ((cmdId == VMConstant.CMD_ID_COMM_ONE_RECEIVE) || (cmdId == VMConstant.CMD_ID_COMM_TWO_RECEIVE)
+				|| (cmdId == VMConstant.CMD_ID_DATA_ONE_RECEIVE) || (cmdId == VMConstant.CMD_ID_DATA_TWO_RECEIVE)
+				|| (cmdId == VMConstant.CMD_ID_DISCONNECT)) {
+			mCmdId = cmdId;
 			return true;
 		} else {
 			return false;
