@@ -60,8 +60,8 @@ public class BLEService {
     private BluetoothGattService bluetoothGattService;
     private BluetoothGattCharacteristic bluetoothGattCharacteristicRead;
     private BluetoothGattCharacteristic bluetoothGattCharacteristicWrite;
-    private Timer readCharacterTimer;
-    private TimerTask readCharacter;
+    private Timer readCharacteristicTimer;
+    private TimerTask readCharacteristicTask;
     private boolean isConnectTimeout = true;  //Manual control auto connection
     private boolean isSendDataTimeout = false;  // Manual control abort sending data
     private ArrayList<Byte> sendDataValues = new ArrayList<>();  // 1 time send 20 byte limit.
@@ -103,19 +103,19 @@ public class BLEService {
             super.onCharacteristicRead(gatt, characteristic, status);
             try {
                 byte[] data = characteristic.getValue();
-                boolean receiveDataDiffrentZero = false;
+                boolean receivedNonZeroData = false;
                 // All-zero read values are ignored and the polling timer keeps running; the first
                 // value with any nonzero byte stops polling and is passed on as a response.
                 for (byte value : data) {
                     if (value != 0) {
-                        receiveDataDiffrentZero = true;
+                        receivedNonZeroData = true;
                         break;
                     }
                 }
-                if (receiveDataDiffrentZero) {
+                if (receivedNonZeroData) {
                     LogFE.debug("ReadResponse", "status:" + status);
                     LogFE.debug("receivedata", "data:" + StringUtil.bytesToHexString(data));
-                    BLEService.this.cancelReadCharacterTimer();
+                    BLEService.this.cancelReadCharacteristicTimer();
                     commandReceiver.onDataReceived(data);
                 }
             } catch (Exception ignored) {
@@ -221,19 +221,19 @@ public class BLEService {
         public void onCharacteristicRead(@NonNull BluetoothGatt gatt, @NonNull BluetoothGattCharacteristic characteristic, @NonNull byte[] value, int status) {
             super.onCharacteristicRead(gatt, characteristic, status);
             try {
-                boolean receiveDataDiffrentZero = false;
+                boolean receivedNonZeroData = false;
                 // Same all-zero filter as the older read callback; this overload receives the
                 // value directly instead of reading it from the characteristic.
                 for (byte b : value) {
                     if (b != 0) {
-                        receiveDataDiffrentZero = true;
+                        receivedNonZeroData = true;
                         break;
                     }
                 }
-                if (receiveDataDiffrentZero) {
+                if (receivedNonZeroData) {
                     LogFE.debug("ReadResponse", "status:" + status);
                     LogFE.debug("receivedata", "data:" + StringUtil.bytesToHexString(value));
-                    BLEService.this.cancelReadCharacterTimer();
+                    BLEService.this.cancelReadCharacteristicTimer();
                     commandReceiver.onDataReceived(value);
                 }
             } catch (Exception ignored) {
@@ -275,12 +275,12 @@ public class BLEService {
         bluetoothGatt.close();
     }
 
-    public void cancelReadCharacterTimer() {
-        if (readCharacter != null) {
-            readCharacter.cancel();
+    public void cancelReadCharacteristicTimer() {
+        if (readCharacteristicTask != null) {
+            readCharacteristicTask.cancel();
         }
-        if (readCharacterTimer != null) {
-            readCharacterTimer.cancel();
+        if (readCharacteristicTimer != null) {
+            readCharacteristicTimer.cancel();
         }
     }
 
@@ -312,22 +312,22 @@ public class BLEService {
             return;
         }
         // A new timer replaces the fields without cancelling any previous one, so call
-        // cancelReadCharacterTimer first if a poll may still be running.
-        readCharacterTimer = new Timer();
-        readCharacter = new TimerTask() {
+        // cancelReadCharacteristicTimer first if a poll may still be running.
+        readCharacteristicTimer = new Timer();
+        readCharacteristicTask = new TimerTask() {
             @Override
             public void run() {
                 try {
                     LogFE.debug("BLEService", "ReadRequest");
                     bluetoothGatt.readCharacteristic(bluetoothGattCharacteristicRead);
                 } catch (Exception ex) {
-                    BLEService.this.cancelReadCharacterTimer();
+                    BLEService.this.cancelReadCharacteristicTimer();
                 }
             }
         };
         // First read 300 ms after the call, then every 500 ms until a nonzero response or an
         // exception cancels the timer.
-        readCharacterTimer.schedule(readCharacter, 300, 500);
+        readCharacteristicTimer.schedule(readCharacteristicTask, 300, 500);
     }
 
     public void sendData() {

@@ -58,25 +58,25 @@ public class GetPaymentInfoContext {
         return mNextCommand;
     }
 
-    public void setNextCommand(byte mNextCommand) {
-        this.mNextCommand = mNextCommand;
+    public void setNextCommand(byte nextCommand) {
+        this.mNextCommand = nextCommand;
     }
 
     @SuppressLint("HandlerLeak")
     private final BLECallBackHandler getPaymentInfoHandler = new BLECallBackHandler() {
         @Override
-        public void onBLEReceived(Message etBLEMsg) {
+        public void onBLEReceived(Message message) {
             LogFE.debug("event GetReceivedDataContext", "getReceivedDataHandler - onBLEReceived");
-            if (etBLEMsg.what != VMConstant.STATUS_CODE_SUCCESS) {
-                currentState.getPaymentInfoReply(etBLEMsg);
+            if (message.what != VMConstant.STATUS_CODE_SUCCESS) {
+                currentState.getPaymentInfoReply(message);
             } else {
                 try {
                     // A non-byte[] obj throws ClassCastException here and is only logged, leaving
                     // the state and timer as they were.
-                    recData = (byte[]) etBLEMsg.obj;
+                    recData = (byte[]) message.obj;
                     currentState.parseReceiveData(recData);
                 } catch (Exception e) {
-                    LogFE.error("getReceivedDataHandler - onBLEReceived ", "error: " + etBLEMsg);
+                    LogFE.error("getReceivedDataHandler - onBLEReceived ", "error: " + message);
                     e.printStackTrace();
                 }
             }
@@ -135,7 +135,7 @@ public class GetPaymentInfoContext {
             public void run() {
                 // Handed to the main thread, where the reply frames are handled too.
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    bleService.cancelReadCharacterTimer();
+                    bleService.cancelReadCharacteristicTimer();
                     LogFE.debug("event GetReceivedDataContext", "getReceivedDataTimeout");
                     // Resets the expected command to 7 before the state sees the timeout, so a
                     // retry starts from the first reply.
@@ -178,7 +178,7 @@ public class GetPaymentInfoContext {
      */
     public void destroy() {
         try {
-            bleService.cancelReadCharacterTimer();
+            bleService.cancelReadCharacteristicTimer();
             cancelGetTimer();
             callBack = null;
             setNextCommand(VMConstant.CMD_ID_COMM_ONE_RECEIVE);

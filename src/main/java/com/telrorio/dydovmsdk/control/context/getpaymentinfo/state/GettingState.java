@@ -173,7 +173,7 @@ public class GettingState extends IGetPaymentInfoState {
                             } else {
                                 // The last data-2 frame completes the exchange, so the read timer
                                 // is stopped and the next exchange starts at command 7.
-                                bleService.cancelReadCharacterTimer();
+                                bleService.cancelReadCharacteristicTimer();
                                 getPaymentInfoContext.setNextCommand(VMConstant.CMD_ID_COMM_ONE_RECEIVE);
                                 HashMap<String, String> resData = new HashMap<>();
 
