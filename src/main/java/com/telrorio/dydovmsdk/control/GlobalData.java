@@ -222,13 +222,13 @@ public class GlobalData {
 
     /**
      * Save random number from given string value
-     * @param string
+     * @param randomNumber
      */
-    public static void setRandomNumber(String string){
+    public static void setRandomNumber(String randomNumber){
 
         // The random number is written to the debug log.
-        LogFE.debug("setRandomNumber:",string);
-        randomNumberStr = string;
+        LogFE.debug("setRandomNumber:",randomNumber);
+        randomNumberStr = randomNumber;
     }
 
     /**
@@ -257,10 +257,10 @@ public class GlobalData {
 
     /**
      * Initially true.
-     * @param value true or false
+     * @param shouldStartConnecting true or false
      */
-    public static void setShouldStartConnecting(boolean value){
-        GlobalData.shouldStartConnecting = value;
+    public static void setShouldStartConnecting(boolean shouldStartConnecting){
+        GlobalData.shouldStartConnecting = shouldStartConnecting;
     }
 
 }

@@ -82,7 +82,7 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
      * Payment information callback
      * 決済情報Callback
      */
-    private CallbackHandler getPaymentInfoCallBack;
+    private CallbackHandler getPaymentInfoHandler;
 
     public QRManagerContext() {
         qrCallBackManager = QRCallBackManager.getCallBackManager();
@@ -264,15 +264,15 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
      */
     public void getPaymentInfo(CallbackHandler handler) {
         LogFE.debug("ManagerContext", "ポイント情報取得");
-        if (getPaymentInfoCallBack == null) {
-            this.getPaymentInfoCallBack = handler;
+        if (getPaymentInfoHandler == null) {
+            this.getPaymentInfoHandler = handler;
         }
         currentState.getPaymentInfo();
     }
 
     public void getPaymentInfoCallBack(Message msg) {
-        if (getPaymentInfoCallBack != null) {
-            getPaymentInfoCallBack.sendMessage(msg);
+        if (getPaymentInfoHandler != null) {
+            getPaymentInfoHandler.sendMessage(msg);
         }
     }
 
@@ -495,7 +495,7 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
     }
 
     public void resetGetPaymentInfoCallBack() {
-        getPaymentInfoCallBack = null;
+        getPaymentInfoHandler = null;
     }
 
     public void unregisterVmDisconnectNotify() {

@@ -162,16 +162,16 @@ public class DetectBeaconContext {
         // メジャー・マイナーの取り出し
         int major = (getUnsignedByte(recordList.get(22)) * 256) + getUnsignedByte(recordList.get(23));
         int minor = (getUnsignedByte(recordList.get(24)) * 256) + getUnsignedByte(recordList.get(25));
-        byte[] by = new byte[16];
+        byte[] uuidBytes = new byte[16];
         // The UUID is taken from bytes 6 to 21 of the extracted structure, counted from its length
         // byte.
         for (int i = 0; i < 16; i++) {
-            by[i] = recordList.get(i + 6);
+            uuidBytes[i] = recordList.get(i + 6);
         }
 
         // uuidを16進数表現
-        ByteBuffer bb = ByteBuffer.wrap(by);
-        UUID uuid = new UUID(bb.getLong(0), bb.getLong(8));
+        ByteBuffer uuidBuffer = ByteBuffer.wrap(uuidBytes);
+        UUID uuid = new UUID(uuidBuffer.getLong(0), uuidBuffer.getLong(8));
 
         //リージョンの生成
         Region beacon = new Region();

@@ -72,10 +72,10 @@ public class Region implements Parcelable {
         // The UUID is compared ignoring case, and major or minor set to null on this side throws
         // NullPointerException.
         if (object == null || !(object instanceof Region)) return false;
-        Region sampleRegion = (Region) object;
-        return (proximityUuid.equalsIgnoreCase(sampleRegion.getProximityUuid()) &&
-                major.equals(sampleRegion.getMajor()) &&
-                minor.equals(sampleRegion.getMinor()));
+        Region region = (Region) object;
+        return (proximityUuid.equalsIgnoreCase(region.getProximityUuid()) &&
+                major.equals(region.getMajor()) &&
+                minor.equals(region.getMinor()));
     }
 
     public Integer getMajor() {

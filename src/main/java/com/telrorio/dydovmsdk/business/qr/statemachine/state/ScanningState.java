@@ -54,9 +54,9 @@ public class ScanningState extends IQRManagerMCUState {
         /**
          * directly feed back to APP.
          */
-        int uuidIndex = (Integer) result.obj;
+        int rssi = (Integer) result.obj;
         // 127 is not reported as a scan notification
-        if (uuidIndex != GlobalData.DEFAULT_RSSI) {
+        if (rssi != GlobalData.DEFAULT_RSSI) {
             Message msg = Message.obtain();
             // arg1 = 1 marks this connect callback as a scan-list update rather than a connect
             // result.
