@@ -80,10 +80,9 @@ public class BLEService {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
             BluetoothDevice bluetoothDevice = result.getDevice();
-            int rssi = result.getRssi();
             // Every result is recorded with its RSSI; connect() later picks the first entry in
             // Normalizer.devices.
-            Normalizer.addDevice(bluetoothDevice, rssi);
+            Normalizer.addDevice(bluetoothDevice, result.getRssi());
             Message msg = Message.obtain();
             msg.what = VMConstant.STATUS_CODE_SUCCESS;
             msg.obj = bluetoothDevice.getAddress();
@@ -245,8 +244,7 @@ public class BLEService {
     }
 
     private boolean checkBluetoothAvailability() {
-        Context context = GlobalData.getContext();
-        bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        bluetoothManager = (BluetoothManager) GlobalData.getContext().getSystemService(Context.BLUETOOTH_SERVICE);
         if (bluetoothManager == null)
             return false;
         bluetoothAdapter = bluetoothManager.getAdapter();
@@ -392,8 +390,7 @@ public class BLEService {
             return VMConstant.STATUS_CODE_SCAN__LOCATION_OFF;
         if (!checkBluetoothAvailability())
             return VMConstant.STATUS_CODE_SCAN__BLE_OFF;
-        BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
-        bluetoothLeScanner.startScan(scanBeaconCallback);
+        bluetoothAdapter.getBluetoothLeScanner().startScan(scanBeaconCallback);
         return VMConstant.STATUS_CODE_SUCCESS;
     }
 
@@ -418,8 +415,7 @@ public class BLEService {
         builder.setServiceUuid(new ParcelUuid(UUID.fromString(VMConstant.SERVICE_UUID)));
         scanFilters.add(builder.build());
         //Start scanning and set the corresponding callback
-        BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
-        bluetoothLeScanner.startScan(scanFilters, scanSettings, scanMCUCallback);
+        bluetoothAdapter.getBluetoothLeScanner().startScan(scanFilters, scanSettings, scanMCUCallback);
         return VMConstant.STATUS_CODE_SUCCESS;
     }
 

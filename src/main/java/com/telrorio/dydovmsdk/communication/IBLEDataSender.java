@@ -24,8 +24,7 @@ public abstract class IBLEDataSender {
         // A null sendMsg throws a NullPointerException on the caller's thread instead of being
         // queued.
         if (null != sendMsg){
-            SendRunnable sendRunnable = new SendRunnable();
-            sendThreadPool.submit(sendRunnable);
+            sendThreadPool.submit(new SendRunnable());
         }else {
             throw null;
         }

@@ -40,8 +40,7 @@ public class PmtInfoGetandParser implements ICommandGetAndParser {
 		// {0x07,A,B}; null when cmdData is unset.
 		byte[] revObj;
 		try{
-			int cmdDataLen = cmdData.length;
-			revObj = new byte[cmdDataLen + 1];
+			revObj = new byte[cmdData.length + 1];
 			revObj[0] = getCmdId();
 			System.arraycopy(cmdData, 0, revObj, 1, cmdData.length);
 		}catch(Exception e){

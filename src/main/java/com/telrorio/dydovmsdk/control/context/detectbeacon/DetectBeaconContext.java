@@ -53,8 +53,7 @@ public class DetectBeaconContext {
         regionList = new ArrayList<>();
 
         // 固定のリージョンを登録
-        Region region = new Region(VMConstant.BEACON_UUID, 1, 1);
-        regionList.add(region);
+        regionList.add(new Region(VMConstant.BEACON_UUID, 1, 1));
 
         bleCallBackManager.registerCallBack(VMConstant.CALLBACK_KEY_BLE_DETECTED_BEACON, detectBeaconHandler);
     }

@@ -19,10 +19,8 @@ public class WaitingState extends IDisconnectMCUState {
 	@Override
 	public void disconnectMCU() {
 		LogFE.debug("切断要求 ", "0500");
-		byte[] data = new byte[0];
 		// Command 0x05 with an empty payload.
-		CommandSender sender = new CommandSender(VMConstant.CMD_KEY_DISCONNECT, VMConstant.CMD_ID_DISCONNECT, data);
-		sender.sendMsg();
+		new CommandSender(VMConstant.CMD_KEY_DISCONNECT, VMConstant.CMD_ID_DISCONNECT, new byte[0]).sendMsg();
 		// Timer is armed after sending so the reply or the timeout ends the disconnecting state.
 		disconnectMCUContext.createDisconnectTimer();
 		disconnectMCUContext.changeStatus(StateEnum.DISCONNECTING);

@@ -128,8 +128,7 @@ public class GettingState extends IGetPaymentInfoState {
                             // Bytes from index 2 onward are payload; e.g. a 20-byte frame adds 18
                             // bytes.
                             for (int i = 0; i < length - 2; i++) {
-                                byte gotByte = recData[i + 2];
-                                receiveData1.add(gotByte);
+                                receiveData1.add(recData[i + 2]);
                             }
 
                             mFrame++;
@@ -159,8 +158,7 @@ public class GettingState extends IGetPaymentInfoState {
                         // waiting for the expected frame.
                         if (recData[1] == mFrame) {
                             for (int i = 0; i < length - 2; i++) {
-                                byte gotByte = recData[i + 2];
-                                receiveData2.add(gotByte);
+                                receiveData2.add(recData[i + 2]);
                             }
 
                             mFrame++;
