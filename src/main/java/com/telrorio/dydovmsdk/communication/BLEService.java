@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import com.telrorio.dydovmsdk.control.CommandReceiver;
 import com.telrorio.dydovmsdk.control.GlobalData;
 import com.telrorio.dydovmsdk.control.callback.BLECallBackManager;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.ByteConverter;
 import com.telrorio.dydovmsdk.utils.Normalizer;
 import com.telrorio.dydovmsdk.utils.StringUtil;
@@ -59,8 +60,8 @@ public class BLEService {
     private BluetoothGattService bluetoothGattService;
     private BluetoothGattCharacteristic bluetoothGattCharacteristicRead;
     private BluetoothGattCharacteristic bluetoothGattCharacteristicWrite;
-    private Timer readCharacterTimer;
-    private TimerTask readCharacter;
+    private Timer readCharacteristicTimer;
+    private TimerTask readCharacteristicTask;
     private boolean isConnectTimeout = true;  //Manual control auto connection
     private boolean isSendDataTimeout = false;  // Manual control abort sending data
     private ArrayList<Byte> sendDataValues = new ArrayList<>();  // 1 time send 20 byte limit.
@@ -69,9 +70,9 @@ public class BLEService {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
             Message msg = Message.obtain();
-            msg.what = 0;
+            msg.what = VMConstant.STATUS_CODE_SUCCESS;
             msg.obj = result.getScanRecord().getBytes();
-            BLECallBackManager.getCallBackManager().callBack("KEY_BLE_DETECTED_BEACON", msg);
+            BLECallBackManager.getCallBackManager().callBack(VMConstant.CALLBACK_KEY_BLE_DETECTED_BEACON, msg);
         }
     };
     // Device scan callback.
@@ -79,14 +80,13 @@ public class BLEService {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
             BluetoothDevice bluetoothDevice = result.getDevice();
-            int rssi = result.getRssi();
             // Every result is recorded with its RSSI; connect() later picks the first entry in
             // Normalizer.devices.
-            Normalizer.addDevice(bluetoothDevice, rssi);
+            Normalizer.addDevice(bluetoothDevice, result.getRssi());
             Message msg = Message.obtain();
-            msg.what = 0;
+            msg.what = VMConstant.STATUS_CODE_SUCCESS;
             msg.obj = bluetoothDevice.getAddress();
-            BLECallBackManager.getCallBackManager().callBack("KEY_BLE_SCANNED_MCU", msg);
+            BLECallBackManager.getCallBackManager().callBack(VMConstant.CALLBACK_KEY_BLE_SCANNED_MCU, msg);
         }
     };
     private final BluetoothGattCallback bluetoothGattCallback = new BluetoothGattCallback() {
@@ -102,19 +102,19 @@ public class BLEService {
             super.onCharacteristicRead(gatt, characteristic, status);
             try {
                 byte[] data = characteristic.getValue();
-                boolean receiveDataDiffrentZero = false;
+                boolean receivedNonZeroData = false;
                 // All-zero read values are ignored and the polling timer keeps running; the first
                 // value with any nonzero byte stops polling and is passed on as a response.
                 for (byte value : data) {
                     if (value != 0) {
-                        receiveDataDiffrentZero = true;
+                        receivedNonZeroData = true;
                         break;
                     }
                 }
-                if (receiveDataDiffrentZero) {
+                if (receivedNonZeroData) {
                     LogFE.debug("ReadResponse", "status:" + status);
                     LogFE.debug("receivedata", "data:" + StringUtil.bytesToHexString(data));
-                    BLEService.this.cancelReadCharacterTimer();
+                    BLEService.this.cancelReadCharacteristicTimer();
                     commandReceiver.onDataReceived(data);
                 }
             } catch (Exception ignored) {
@@ -130,7 +130,7 @@ public class BLEService {
                 if(sendDataValues.size()< oneTimeSendDataSizeMax){
                     sendDataValues.clear();
                 }else{
-                    sendDataValues.subList(0,20).clear();
+                    sendDataValues.subList(0,oneTimeSendDataSizeMax).clear();
                 }
             }
             // Each write callback starts the next chunk, so one outgoing message is split into
@@ -180,7 +180,7 @@ public class BLEService {
                         Message msg = Message.obtain();
                         msg.what = status;
                         msg.obj = status;
-                        BLECallBackManager.getCallBackManager().callBack("KEY_BLE_DISCONNECTED", msg);
+                        BLECallBackManager.getCallBackManager().callBack(VMConstant.CALLBACK_KEY_BLE_DISCONNECTED, msg);
                     }
                     break;
             }
@@ -189,12 +189,12 @@ public class BLEService {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
-            bluetoothGattService = gatt.getService(UUID.fromString("5a60fd10-8a54-482d-a421-a32e66d3d842"));
+            bluetoothGattService = gatt.getService(UUID.fromString(VMConstant.SERVICE_UUID));
             // If the service is absent the connected event is never sent, even though
             // connectionState is already CONNECTED.
             if (bluetoothGattService != null) {
-                bluetoothGattCharacteristicRead = bluetoothGattService.getCharacteristic(UUID.fromString("089d50ce-74d0-4fc0-9016-1a8f62fd788e"));
-                bluetoothGattCharacteristicWrite = bluetoothGattService.getCharacteristic(UUID.fromString("b7c0ab7d-2dc3-407a-9ccd-2a06b27a384d"));
+                bluetoothGattCharacteristicRead = bluetoothGattService.getCharacteristic(UUID.fromString(VMConstant.UUID_FOR_READ));
+                bluetoothGattCharacteristicWrite = bluetoothGattService.getCharacteristic(UUID.fromString(VMConstant.UUID_FOR_WRITE));
                 if (bluetoothGattCharacteristicRead != null) {
                     GlobalData.setCharacteristicReadStr(bluetoothGattCharacteristicRead.toString());
                 }
@@ -204,8 +204,8 @@ public class BLEService {
                 LogFE.debug("onServicesDiscovered", bluetoothGattService.toString());
                 // BLE already connected.
                 Message msg = Message.obtain();
-                msg.what = 0;
-                BLECallBackManager.getCallBackManager().callBack("KEY_BLE_CONNECTED", msg);
+                msg.what = VMConstant.STATUS_CODE_SUCCESS;
+                BLECallBackManager.getCallBackManager().callBack(VMConstant.CALLBACK_KEY_BLE_CONNECTED, msg);
             }
         }
 
@@ -220,19 +220,19 @@ public class BLEService {
         public void onCharacteristicRead(@NonNull BluetoothGatt gatt, @NonNull BluetoothGattCharacteristic characteristic, @NonNull byte[] value, int status) {
             super.onCharacteristicRead(gatt, characteristic, status);
             try {
-                boolean receiveDataDiffrentZero = false;
+                boolean receivedNonZeroData = false;
                 // Same all-zero filter as the older read callback; this overload receives the
                 // value directly instead of reading it from the characteristic.
                 for (byte b : value) {
                     if (b != 0) {
-                        receiveDataDiffrentZero = true;
+                        receivedNonZeroData = true;
                         break;
                     }
                 }
-                if (receiveDataDiffrentZero) {
+                if (receivedNonZeroData) {
                     LogFE.debug("ReadResponse", "status:" + status);
                     LogFE.debug("receivedata", "data:" + StringUtil.bytesToHexString(value));
-                    BLEService.this.cancelReadCharacterTimer();
+                    BLEService.this.cancelReadCharacteristicTimer();
                     commandReceiver.onDataReceived(value);
                 }
             } catch (Exception ignored) {
@@ -244,8 +244,7 @@ public class BLEService {
     }
 
     private boolean checkBluetoothAvailability() {
-        Context context = GlobalData.getContext();
-        bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        bluetoothManager = (BluetoothManager) GlobalData.getContext().getSystemService(Context.BLUETOOTH_SERVICE);
         if (bluetoothManager == null)
             return false;
         bluetoothAdapter = bluetoothManager.getAdapter();
@@ -274,12 +273,12 @@ public class BLEService {
         bluetoothGatt.close();
     }
 
-    public void cancelReadCharacterTimer() {
-        if (readCharacter != null) {
-            readCharacter.cancel();
+    public void cancelReadCharacteristicTimer() {
+        if (readCharacteristicTask != null) {
+            readCharacteristicTask.cancel();
         }
-        if (readCharacterTimer != null) {
-            readCharacterTimer.cancel();
+        if (readCharacteristicTimer != null) {
+            readCharacteristicTimer.cancel();
         }
     }
 
@@ -311,22 +310,22 @@ public class BLEService {
             return;
         }
         // A new timer replaces the fields without cancelling any previous one, so call
-        // cancelReadCharacterTimer first if a poll may still be running.
-        readCharacterTimer = new Timer();
-        readCharacter = new TimerTask() {
+        // cancelReadCharacteristicTimer first if a poll may still be running.
+        readCharacteristicTimer = new Timer();
+        readCharacteristicTask = new TimerTask() {
             @Override
             public void run() {
                 try {
                     LogFE.debug("BLEService", "ReadRequest");
                     bluetoothGatt.readCharacteristic(bluetoothGattCharacteristicRead);
                 } catch (Exception ex) {
-                    BLEService.this.cancelReadCharacterTimer();
+                    BLEService.this.cancelReadCharacteristicTimer();
                 }
             }
         };
         // First read 300 ms after the call, then every 500 ms until a nonzero response or an
         // exception cancels the timer.
-        readCharacterTimer.schedule(readCharacter, 300, 500);
+        readCharacteristicTimer.schedule(readCharacteristicTask, 300, 500);
     }
 
     public void sendData() {
@@ -386,24 +385,23 @@ public class BLEService {
         // Error codes: 1001 no context, 1003 fine location not granted, 1002 Bluetooth unavailable
         // or off, 0 started.
         if (GlobalData.getContext() == null)
-            return 1001;
+            return VMConstant.STATUS_CODE_SCAN__CONTEXT_NULL;
         if (!checkLocationAvailability())
-            return 1003;
+            return VMConstant.STATUS_CODE_SCAN__LOCATION_OFF;
         if (!checkBluetoothAvailability())
-            return 1002;
-        BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
-        bluetoothLeScanner.startScan(scanBeaconCallback);
-        return 0;
+            return VMConstant.STATUS_CODE_SCAN__BLE_OFF;
+        bluetoothAdapter.getBluetoothLeScanner().startScan(scanBeaconCallback);
+        return VMConstant.STATUS_CODE_SUCCESS;
     }
 
     public int startMCUScan() {
         LogFE.debug("BLEService", "startMCUScan");
         if (GlobalData.getContext() == null)
-            return 1001;
+            return VMConstant.STATUS_CODE_SCAN__CONTEXT_NULL;
         if (!checkLocationAvailability())
-            return 1003;
+            return VMConstant.STATUS_CODE_SCAN__LOCATION_OFF;
         if (!checkBluetoothAvailability())
-            return 1002;
+            return VMConstant.STATUS_CODE_SCAN__BLE_OFF;
         // Clear previously found devices
         Normalizer.devices.clear();
         // Resets the state so that a following connect() will start a new connection.
@@ -414,12 +412,11 @@ public class BLEService {
         ArrayList<ScanFilter> scanFilters = new ArrayList<>();
         ScanFilter.Builder builder = new ScanFilter.Builder();
         //Set the desired search filtering method here
-        builder.setServiceUuid(new ParcelUuid(UUID.fromString("5a60fd10-8a54-482d-a421-a32e66d3d842")));
+        builder.setServiceUuid(new ParcelUuid(UUID.fromString(VMConstant.SERVICE_UUID)));
         scanFilters.add(builder.build());
         //Start scanning and set the corresponding callback
-        BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
-        bluetoothLeScanner.startScan(scanFilters, scanSettings, scanMCUCallback);
-        return 0;
+        bluetoothAdapter.getBluetoothLeScanner().startScan(scanFilters, scanSettings, scanMCUCallback);
+        return VMConstant.STATUS_CODE_SUCCESS;
     }
 
     public void stopBeaconScan() {

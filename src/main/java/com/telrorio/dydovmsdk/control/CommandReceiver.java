@@ -6,6 +6,7 @@ import com.telrorio.dydovmsdk.communication.BLEService;
 import com.telrorio.dydovmsdk.communication.IBLEDataReceiver;
 import com.telrorio.dydovmsdk.control.callback.BLECallBackManager;
 import com.telrorio.dydovmsdk.protocol.CommandFactory;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.protocol.pmtinfo.PmtInfoGetandParser;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
@@ -25,11 +26,11 @@ public class CommandReceiver implements IBLEDataReceiver {
 
     private void callBack(String commandKey, Message message) {
         switch (commandKey) {
-            case "CMD_KEY_GET_PAYMENTINFO":
-                bleCallBackManager.callBack("KEY_BLE_GET_PAYMENTINFO", message);
+            case VMConstant.CMD_KEY_GET_PAYMENTINFO:
+                bleCallBackManager.callBack(VMConstant.CALLBACK_KEY_BLE_GET_PAYMENTINFO, message);
                 break;
-            case "CMD_KEY_DISCONNECT":
-                bleCallBackManager.callBack("KEY_BLE_REQUEST_DISCONNECT", message);
+            case VMConstant.CMD_KEY_DISCONNECT:
+                bleCallBackManager.callBack(VMConstant.CALLBACK_KEY_BLE_REQUEST_DISCONNECT, message);
                 break;
             default:
         }
@@ -42,20 +43,20 @@ public class CommandReceiver implements IBLEDataReceiver {
     private String getKey(byte cmdId) {
         String commandKey = "";
 
-        if (5 == cmdId) {
-            commandKey = "CMD_KEY_DISCONNECT";
+        if (VMConstant.CMD_ID_DISCONNECT == cmdId) {
+            commandKey = VMConstant.CMD_KEY_DISCONNECT;
         }
 
-        if (7 == cmdId
+        if (VMConstant.CMD_ID_COMM_ONE_RECEIVE == cmdId
                 ||
-                2 == cmdId
+                VMConstant.CMD_ID_COMM_TWO_RECEIVE == cmdId
                 ||
-                9 == cmdId
+                VMConstant.CMD_ID_DATA_ONE_RECEIVE == cmdId
                 ||
-                4 == cmdId
+                VMConstant.CMD_ID_DATA_TWO_RECEIVE == cmdId
         ) {
 
-            commandKey = "CMD_KEY_GET_PAYMENTINFO";
+            commandKey = VMConstant.CMD_KEY_GET_PAYMENTINFO;
         }
 
         return commandKey;
@@ -82,7 +83,7 @@ public class CommandReceiver implements IBLEDataReceiver {
                 } else {
                     LogFE.debug("onDataReceived", "data length error");
                     //error case
-                    message.what = 1102;
+                    message.what = VMConstant.STATUS_CODE_GETPAYMENTINFO_REPLY_ERROR;
                 }
 
                 callBack(key, message);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.telrorio.dydovmsdk.api.CallbackHandler;
+import com.telrorio.dydovmsdk.api.VmResult;
 import com.telrorio.dydovmsdk.business.qr.QRCallBackManager;
 import com.telrorio.dydovmsdk.business.qr.statemachine.state.ConnectingState;
 import com.telrorio.dydovmsdk.business.qr.statemachine.state.DetectingBeaconState;
@@ -25,6 +26,7 @@ import com.telrorio.dydovmsdk.control.context.disconnectmcu.DisconnectMCUContext
 import com.telrorio.dydovmsdk.control.context.disconnectmcu.IDisconnectMCUCallback;
 import com.telrorio.dydovmsdk.control.context.getpaymentinfo.GetPaymentInfoContext;
 import com.telrorio.dydovmsdk.control.context.getpaymentinfo.IGetPaymentInfoCallback;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
 import java.util.Timer;
@@ -80,7 +82,7 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
      * Payment information callback
      * 決済情報Callback
      */
-    private CallbackHandler getPaymentInfoCallBack;
+    private CallbackHandler getPaymentInfoHandler;
 
     public QRManagerContext() {
         qrCallBackManager = QRCallBackManager.getCallBackManager();
@@ -262,15 +264,15 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
      */
     public void getPaymentInfo(CallbackHandler handler) {
         LogFE.debug("ManagerContext", "ポイント情報取得");
-        if (getPaymentInfoCallBack == null) {
-            this.getPaymentInfoCallBack = handler;
+        if (getPaymentInfoHandler == null) {
+            this.getPaymentInfoHandler = handler;
         }
         currentState.getPaymentInfo();
     }
 
     public void getPaymentInfoCallBack(Message msg) {
-        if (getPaymentInfoCallBack != null) {
-            getPaymentInfoCallBack.sendMessage(msg);
+        if (getPaymentInfoHandler != null) {
+            getPaymentInfoHandler.sendMessage(msg);
         }
     }
 
@@ -298,26 +300,26 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
         // The incoming arg1 selects the path: 0 for the start outcome, 1 for a detection result.
         msg.what = message.what;
         msg.obj = message.obj;
-        if (message.arg1 == 0) {
+        if (message.arg1 == VMConstant.MESSAGE_TYPE_DETECT_BEACON_SCAN_START) {
             switch (message.what) {
                 // Start succeeded: a pending restart timer is cancelled and the state becomes
                 // detecting beacon.
-                case 0:
+                case VMConstant.STATUS_CODE_SUCCESS:
                     cancelDetectBeaconTimer();
                     changeStatus(StateEnum.DETECTING_BEACON);
                     break;
                 // Start error codes 1001, 1002 and 1003 are reported to the connect handler as -2,
                 // -3 and -4; other codes pass through unchanged.
-                case 1001:
-                    msg.what = -2;
+                case VMConstant.STATUS_CODE_SCAN__CONTEXT_NULL:
+                    msg.what = VmResult.ERROR_CODE_NOT_INIT;
                     connectCallBack(msg);
                     break;
-                case 1002:
-                    msg.what = -3;
+                case VMConstant.STATUS_CODE_SCAN__BLE_OFF:
+                    msg.what = VmResult.ERROR_CODE_BLE_OFF;
                     connectCallBack(msg);
                     break;
-                case 1003:
-                    msg.what = -4;
+                case VMConstant.STATUS_CODE_SCAN__LOCATION_OFF:
+                    msg.what = VmResult.ERROR_CODE_LOCATION_OFF;
                     connectCallBack(msg);
                     break;
                 default:
@@ -325,9 +327,9 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
                     break;
             }
         }
-        if (message.arg1 == 1) {
+        if (message.arg1 == VMConstant.MESSAGE_TYPE_DETECT_BEACON_SCANNED) {
             // arg1 = 2 sends a detection result to onEnterRegion.
-            msg.arg1 = 2;
+            msg.arg1 = VMConstant.MESSAGE_TYPE_API_ENTER_REGION;
             currentState.recDetectBeaconResult(msg);
         }
     }
@@ -358,21 +360,21 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
         msg.obj = message.obj;
         // Same split as beacon detection: arg1 0 is the scan start outcome (0 switches to
         // scanning, errors map to -2..-4), arg1 1 goes to the current state.
-        if (message.arg1 == 0) {
+        if (message.arg1 == VMConstant.MESSAGE_TYPE_CONNECT_MCU_SCAN_START) {
             switch (message.what) {
-                case 0:
+                case VMConstant.STATUS_CODE_SUCCESS:
                     changeStatus(StateEnum.SCANNING);
                     break;
-                case 1001:
-                    msg.what = -2;
+                case VMConstant.STATUS_CODE_SCAN__CONTEXT_NULL:
+                    msg.what = VmResult.ERROR_CODE_NOT_INIT;
                     connectCallBack(msg);
                     break;
-                case 1002:
-                    msg.what = -3;
+                case VMConstant.STATUS_CODE_SCAN__BLE_OFF:
+                    msg.what = VmResult.ERROR_CODE_BLE_OFF;
                     connectCallBack(msg);
                     break;
-                case 1003:
-                    msg.what = -4;
+                case VMConstant.STATUS_CODE_SCAN__LOCATION_OFF:
+                    msg.what = VmResult.ERROR_CODE_LOCATION_OFF;
                     connectCallBack(msg);
                     break;
                 default:
@@ -380,7 +382,7 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
                     break;
             }
         }
-        if (message.arg1 == 1) {
+        if (message.arg1 == VMConstant.MESSAGE_TYPE_CONNECT_MCU_SCANNED) {
             currentState.recScanMCUResult(msg);
         }
     }
@@ -455,7 +457,7 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
      * Registers the current connect handler for QR end; resetConnect unregisters it.
      */
     public void registerVMDisconnectNotify() {
-        qrCallBackManager.registerCallBack("KEY_QR_END", connectHandler);
+        qrCallBackManager.registerCallBack(VMConstant.CALLBACK_KEY_QR_END, connectHandler);
     }
 
     /**
@@ -493,10 +495,10 @@ public class QRManagerContext implements IConnectMCUCallback, IDetectBeaconCallb
     }
 
     public void resetGetPaymentInfoCallBack() {
-        getPaymentInfoCallBack = null;
+        getPaymentInfoHandler = null;
     }
 
     public void unregisterVmDisconnectNotify() {
-        qrCallBackManager.unregisterCallBack("KEY_QR_END", connectHandler);
+        qrCallBackManager.unregisterCallBack(VMConstant.CALLBACK_KEY_QR_END, connectHandler);
     }
 }

@@ -12,6 +12,7 @@ import com.telrorio.dydovmsdk.control.callback.BLECallBackManager;
 import com.telrorio.dydovmsdk.control.context.connectmcu.state.ConnectingState;
 import com.telrorio.dydovmsdk.control.context.connectmcu.state.ScanningState;
 import com.telrorio.dydovmsdk.control.context.connectmcu.state.WaitingState;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
 import java.util.Timer;
@@ -73,8 +74,8 @@ public class ConnectMCUContext{
         // Starts in the waiting state, and handlers are registered only after all states exist, so
         // events never see a null state.
         currentState = waitingState;
-        bleCallBackManager.registerCallBack("KEY_BLE_SCANNED_MCU", scannedMCUHandler);
-        bleCallBackManager.registerCallBack("KEY_BLE_CONNECTED", connectedBLEHandler);
+        bleCallBackManager.registerCallBack(VMConstant.CALLBACK_KEY_BLE_SCANNED_MCU, scannedMCUHandler);
+        bleCallBackManager.registerCallBack(VMConstant.CALLBACK_KEY_BLE_CONNECTED, connectedBLEHandler);
     }
 
     /**
@@ -141,8 +142,8 @@ public class ConnectMCUContext{
         try {
             cancelConnectTimer();
             callBack = null;
-            bleCallBackManager.unregisterCallBack("KEY_BLE_CONNECTED", connectedBLEHandler);
-            bleCallBackManager.unregisterCallBack("KEY_BLE_SCANNED_MCU", scannedMCUHandler);
+            bleCallBackManager.unregisterCallBack(VMConstant.CALLBACK_KEY_BLE_CONNECTED, connectedBLEHandler);
+            bleCallBackManager.unregisterCallBack(VMConstant.CALLBACK_KEY_BLE_SCANNED_MCU, scannedMCUHandler);
         } catch (Throwable throwable) {
             LogFE.error("destroy ConnectMCUContext", "error: " + throwable.getMessage());
         }
@@ -166,9 +167,9 @@ public class ConnectMCUContext{
                     // Checked again on the main thread because destroy may clear callBack before
                     // the message runs.
                     if(callBack!=null) {
-                        if (callBackType == 0) {
+                        if (callBackType == VMConstant.CALLBACK_TYPE_CONNECT_MCU_SCAN) {
                             callBack.onScanMCUResultReceived(message);
-                        } else if (callBackType == 1) {
+                        } else if (callBackType == VMConstant.CALLBACK_TYPE_CONNECT_MCU_CONNECT) {
                             callBack.onConnectMCUResultReceived(message);
                         }
                     }

@@ -11,6 +11,7 @@ import com.telrorio.dydovmsdk.control.callback.BLECallBackHandler;
 import com.telrorio.dydovmsdk.control.callback.BLECallBackManager;
 import com.telrorio.dydovmsdk.control.context.detectbeacon.state.DetectingState;
 import com.telrorio.dydovmsdk.control.context.detectbeacon.state.WaitingState;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
 import java.nio.ByteBuffer;
@@ -52,10 +53,9 @@ public class DetectBeaconContext {
         regionList = new ArrayList<>();
 
         // 固定のリージョンを登録
-        Region region = new Region("9f8ff516-02fe-4bcf-bdd8-fb3db69a0516", 1, 1);
-        regionList.add(region);
+        regionList.add(new Region(VMConstant.BEACON_UUID, 1, 1));
 
-        bleCallBackManager.registerCallBack("KEY_BLE_DETECTED_BEACON", detectBeaconHandler);
+        bleCallBackManager.registerCallBack(VMConstant.CALLBACK_KEY_BLE_DETECTED_BEACON, detectBeaconHandler);
     }
 
     public void changeStatus(StateEnum stateEnum) {
@@ -82,7 +82,7 @@ public class DetectBeaconContext {
 
             regionList.clear();
 
-            bleCallBackManager.unregisterCallBack("KEY_BLE_DETECTED_BEACON", detectBeaconHandler);
+            bleCallBackManager.unregisterCallBack(VMConstant.CALLBACK_KEY_BLE_DETECTED_BEACON, detectBeaconHandler);
         }catch (Throwable e){
             LogFE.error("destroy DetectBeaconContext", "error: " + e.getMessage());
         }
@@ -161,16 +161,16 @@ public class DetectBeaconContext {
         // メジャー・マイナーの取り出し
         int major = (getUnsignedByte(recordList.get(22)) * 256) + getUnsignedByte(recordList.get(23));
         int minor = (getUnsignedByte(recordList.get(24)) * 256) + getUnsignedByte(recordList.get(25));
-        byte[] by = new byte[16];
+        byte[] uuidBytes = new byte[16];
         // The UUID is taken from bytes 6 to 21 of the extracted structure, counted from its length
         // byte.
         for (int i = 0; i < 16; i++) {
-            by[i] = recordList.get(i + 6);
+            uuidBytes[i] = recordList.get(i + 6);
         }
 
         // uuidを16進数表現
-        ByteBuffer bb = ByteBuffer.wrap(by);
-        UUID uuid = new UUID(bb.getLong(0), bb.getLong(8));
+        ByteBuffer uuidBuffer = ByteBuffer.wrap(uuidBytes);
+        UUID uuid = new UUID(uuidBuffer.getLong(0), uuidBuffer.getLong(8));
 
         //リージョンの生成
         Region beacon = new Region();

@@ -12,6 +12,7 @@ import com.telrorio.dydovmsdk.control.callback.BLECallBackHandler;
 import com.telrorio.dydovmsdk.control.callback.BLECallBackManager;
 import com.telrorio.dydovmsdk.control.context.getpaymentinfo.state.GettingState;
 import com.telrorio.dydovmsdk.control.context.getpaymentinfo.state.WaitingState;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 import com.telrorio.dydovmsdk.utils.logger.LogFE;
 
 import java.util.Timer;
@@ -26,7 +27,7 @@ public class GetPaymentInfoContext {
     private IGetPaymentInfoCallback callBack;
     private final BLECallBackManager bleCallBackManager = BLECallBackManager.getCallBackManager();
     // Command id expected in the next reply from the device
-    private byte mNextCommand = 7;
+    private byte mNextCommand = VMConstant.CMD_ID_COMM_ONE_RECEIVE;
     /**
      * Milliseconds allowed between replies before the exchange is reported as timed out; each
      * accepted reply restarts the timer.
@@ -50,32 +51,32 @@ public class GetPaymentInfoContext {
         currentState = waitingState;
         // Registered at construction, so every instance must be paired with destroy() or it keeps
         // receiving BLE events.
-        bleCallBackManager.registerCallBack("KEY_BLE_GET_PAYMENTINFO", getPaymentInfoHandler);
+        bleCallBackManager.registerCallBack(VMConstant.CALLBACK_KEY_BLE_GET_PAYMENTINFO, getPaymentInfoHandler);
     }
 
     public byte getNextCommand() {
         return mNextCommand;
     }
 
-    public void setNextCommand(byte mNextCommand) {
-        this.mNextCommand = mNextCommand;
+    public void setNextCommand(byte nextCommand) {
+        this.mNextCommand = nextCommand;
     }
 
     @SuppressLint("HandlerLeak")
     private final BLECallBackHandler getPaymentInfoHandler = new BLECallBackHandler() {
         @Override
-        public void onBLEReceived(Message etBLEMsg) {
+        public void onBLEReceived(Message message) {
             LogFE.debug("event GetReceivedDataContext", "getReceivedDataHandler - onBLEReceived");
-            if (etBLEMsg.what != 0) {
-                currentState.getPaymentInfoReply(etBLEMsg);
+            if (message.what != VMConstant.STATUS_CODE_SUCCESS) {
+                currentState.getPaymentInfoReply(message);
             } else {
                 try {
                     // A non-byte[] obj throws ClassCastException here and is only logged, leaving
                     // the state and timer as they were.
-                    recData = (byte[]) etBLEMsg.obj;
+                    recData = (byte[]) message.obj;
                     currentState.parseReceiveData(recData);
                 } catch (Exception e) {
-                    LogFE.error("getReceivedDataHandler - onBLEReceived ", "error: " + etBLEMsg);
+                    LogFE.error("getReceivedDataHandler - onBLEReceived ", "error: " + message);
                     e.printStackTrace();
                 }
             }
@@ -134,11 +135,11 @@ public class GetPaymentInfoContext {
             public void run() {
                 // Handed to the main thread, where the reply frames are handled too.
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    bleService.cancelReadCharacterTimer();
+                    bleService.cancelReadCharacteristicTimer();
                     LogFE.debug("event GetReceivedDataContext", "getReceivedDataTimeout");
                     // Resets the expected command to 7 before the state sees the timeout, so a
                     // retry starts from the first reply.
-                    setNextCommand((byte) 7);
+                    setNextCommand(VMConstant.CMD_ID_COMM_ONE_RECEIVE);
                     currentState.getPaymentInfoTimeout();
                 });
             }
@@ -177,11 +178,11 @@ public class GetPaymentInfoContext {
      */
     public void destroy() {
         try {
-            bleService.cancelReadCharacterTimer();
+            bleService.cancelReadCharacteristicTimer();
             cancelGetTimer();
             callBack = null;
-            setNextCommand((byte) 7);
-            bleCallBackManager.unregisterCallBack("KEY_BLE_GET_PAYMENTINFO", getPaymentInfoHandler);
+            setNextCommand(VMConstant.CMD_ID_COMM_ONE_RECEIVE);
+            bleCallBackManager.unregisterCallBack(VMConstant.CALLBACK_KEY_BLE_GET_PAYMENTINFO, getPaymentInfoHandler);
         } catch (Throwable e) {
             LogFE.error("destroy GetReceivedDataContext", "error: " + e.getMessage());
         }

@@ -2,10 +2,13 @@ package com.telrorio.dydovmsdk.business.qr.statemachine.state;
 
 import android.os.Message;
 
+import com.telrorio.dydovmsdk.api.VmResult;
 import com.telrorio.dydovmsdk.business.qr.statemachine.IQRManagerMCUState;
 import com.telrorio.dydovmsdk.business.qr.statemachine.QRManagerContext;
 import com.telrorio.dydovmsdk.business.qr.statemachine.StateEnum;
 import com.telrorio.dydovmsdk.communication.BLEService;
+import com.telrorio.dydovmsdk.control.GlobalData;
+import com.telrorio.dydovmsdk.protocol.VMConstant;
 
 /**
  * QRManagerMCU Scanning  State
@@ -19,7 +22,7 @@ public class ScanningState extends IQRManagerMCUState {
     @Override
     public void connectMCU() {
         Message result = Message.obtain();
-        result.what = -11;
+        result.what = VmResult.ERROR_CODE_BUSY;
         qrManagerContext.connectCallBack(result);
     }
 
@@ -32,7 +35,7 @@ public class ScanningState extends IQRManagerMCUState {
         qrManagerContext.changeStatus(StateEnum.DISCONNECTED);
         // Nothing was connected, so the disconnect is finished: -10, as for a completed disconnect.
         Message result = Message.obtain();
-        result.what = -10;
+        result.what = VmResult.ERROR_CODE_BLE_DISCONNECT;
         qrManagerContext.disconnectCallBack(result);
         qrManagerContext.resetDisconnectCallBack();
     }
@@ -40,7 +43,7 @@ public class ScanningState extends IQRManagerMCUState {
     @Override
     public void getPaymentInfo() {
         Message result = Message.obtain();
-        result.what = -13;
+        result.what = VmResult.ERROR_CODE_MCU2_DISCONNECTED;
         qrManagerContext.getPaymentInfoCallBack(result);
         qrManagerContext.resetGetPaymentInfoCallBack();
     }
@@ -51,21 +54,21 @@ public class ScanningState extends IQRManagerMCUState {
         /**
          * directly feed back to APP.
          */
-        int uuidIndex = (Integer) result.obj;
+        int rssi = (Integer) result.obj;
         // 127 is not reported as a scan notification
-        if (uuidIndex != 127) {
+        if (rssi != GlobalData.DEFAULT_RSSI) {
             Message msg = Message.obtain();
             // arg1 = 1 marks this connect callback as a scan-list update rather than a connect
             // result.
-            msg.arg1 = 1;
-            msg.what = 0;
+            msg.arg1 = VMConstant.MESSAGE_TYPE_API_RESULT_RSSI;
+            msg.what = VmResult.SUCCESS;
             msg.obj = result.obj;
             qrManagerContext.connectCallBack(msg);
         }
 
         // what == 1 means the scan found the target; connecting starts and the state changes in
         // the same call, so later scan results go to ConnectingState.
-        if (result.what == 1) {
+        if (result.what == VMConstant.MESSAGE_TYPE_CONNECT_MCU_SHOULD) {
             /**
              * Connect to MCU.
              * change state to CONNECTING.
@@ -86,7 +89,7 @@ public class ScanningState extends IQRManagerMCUState {
         BLEService.getBLEService().disconnect();
 
         // A stray connect result during scanning closes BLE and is reported as -13.
-        result.what = -13;
+        result.what = VmResult.ERROR_CODE_MCU2_DISCONNECTED;
         qrManagerContext.connectCallBack(result);
     }
 
@@ -102,10 +105,10 @@ public class ScanningState extends IQRManagerMCUState {
 
     @Override
     public void recDetectBeaconResult(Message result) {
-        if (result.what == 0) {
-            result.what = 0;
+        if (result.what == VMConstant.STATUS_CODE_SUCCESS) {
+            result.what = VmResult.SUCCESS;
         } else {
-            result.what = -9;
+            result.what = VmResult.ERROR_CODE_SDK_ERROR;
         }
 
         qrManagerContext.connectCallBack(result);
