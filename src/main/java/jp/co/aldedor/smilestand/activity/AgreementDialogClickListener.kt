@@ -10,14 +10,14 @@ import android.net.Uri
 class AgreementDialogClickListener(
     private val uri: Uri,
     private val activity: AgreementActivity,
-    private val classId: Int
+    private val role: Int
 ) :
     DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
-        // classId 0 and every other value both open the URI in an external viewer with ACTION_VIEW
+        // role 0 and every other value both open the URI in an external viewer with ACTION_VIEW
         // and then close the dialog.
-        when (classId) {
+        when (role) {
             0 -> {
                 // ブラウザを起動
                 Intent().apply {

@@ -9,14 +9,14 @@ import android.view.animation.TranslateAnimation
 import android.widget.FrameLayout
 
 /**
- * Runs follow-up work when a badge animator ends. classId 0 requires a MainActivity; any other
+ * Runs follow-up work when a badge animator ends. role 0 requires a MainActivity; any other
  * value requires a ScratchActivity, otherwise the cast throws.
  */
-class AnimationEndListener(private val activity: BaseActivity, private val classId: Int) : Animator.AnimatorListener {
+class AnimationEndListener(private val activity: BaseActivity, private val role: Int) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {}
 
     override fun onAnimationEnd(animation: Animator) {
-        when (classId) {
+        when (role) {
             0 -> {
                 (activity as MainActivity).run {
                     // Walks the tab bar to its third tab and removes its badge container; if the

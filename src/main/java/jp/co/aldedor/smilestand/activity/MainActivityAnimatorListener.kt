@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import kotlin.math.abs
 
 /**
- * classId picks how target is cast and updated. 0 fades MainActivity's badge, 1 fades a view, 2
+ * role picks how target is cast and updated. 0 fades MainActivity's badge, 1 fades a view, 2
  * cross-fades ScratchActivity stars, and anything else writes an Int count into a text view.
  */
-class MainActivityAnimatorListener(private val target: KeyEvent.Callback, private val classId: Int) : ValueAnimator.AnimatorUpdateListener {
+class MainActivityAnimatorListener(private val target: KeyEvent.Callback, private val role: Int) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
-        when (classId) {
+        when (role) {
             0 -> {
                 val activity: MainActivity = target as MainActivity
                 if (null != activity.mIconBadge) {

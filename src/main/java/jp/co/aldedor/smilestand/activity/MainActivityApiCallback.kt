@@ -14,11 +14,11 @@ import jp.co.aldedor.smilestand.util.SharedPreferUtil.SharedKey
 import okhttp3.Response
 
 /**
- * classId 1 handles the unique-URI reply, and every other value handles the version check.
+ * role 1 handles the unique-URI reply, and every other value handles the version check.
  */
-class MainActivityApiCallback(private val activity: MainActivity, private val classId: Int) : AsyncOkHttpClient.Callback {
+class MainActivityApiCallback(private val activity: MainActivity, private val role: Int) : AsyncOkHttpClient.Callback {
     override fun onFailure(response: Response?, e: Throwable?) {
-        when (classId) {
+        when (role) {
             // A failed unique-URI request is ignored.
             1 -> Unit
             else -> {
@@ -45,7 +45,7 @@ class MainActivityApiCallback(private val activity: MainActivity, private val cl
     }
 
     override fun onRetryCancel() {
-        when (classId) {
+        when (role) {
             0 -> Unit
             1 -> Unit
         }
@@ -53,7 +53,7 @@ class MainActivityApiCallback(private val activity: MainActivity, private val cl
 
 
     override fun onSuccess(content: String, response: Response) {
-        when (classId) {
+        when (role) {
             1 -> {
                 val adapter = newMoshiBuilder(UniqueUriResponse::class.java, "c", content, "text")
                     .buildJsonAdapter(UniqueUriResponse::class.java)

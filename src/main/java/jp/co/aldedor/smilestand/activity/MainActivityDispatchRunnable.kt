@@ -1,16 +1,16 @@
 package jp.co.aldedor.smilestand.activity
 
 /**
- * taskClassId picks the action. 0 sets the topics badge on a MainActivity.
+ * role picks the action. 0 sets the topics badge on a MainActivity.
  */
-internal class MainActivityDispatchRunnable(target: Any, showBadge: Boolean, taskClassId: Int) :
+internal class MainActivityDispatchRunnable(target: Any, showBadge: Boolean, role: Int) :
     Runnable {
     private val target: Any
     private val showBadge: Boolean
-    private val taskClassId: Int
+    private val role: Int
 
     override fun run() {
-        when (taskClassId) {
+        when (role) {
             0 -> {
                 val activity: MainActivity = target as MainActivity
                 activity.setTopicsBadge(showBadge)
@@ -21,6 +21,6 @@ internal class MainActivityDispatchRunnable(target: Any, showBadge: Boolean, tas
     init {
         this.target = target
         this.showBadge = showBadge
-        this.taskClassId = taskClassId
+        this.role = role
     }
 }

@@ -7,19 +7,19 @@ import androidx.core.graphics.Insets
 import jp.co.aldedor.smilestand.R
 
 /**
- * Paints the system-bar insets onto the decor view overlay once layout has happened. classId picks
+ * Paints the system-bar insets onto the decor view overlay once layout has happened. role picks
  * the owner activity and must match its real type, or the cast fails.
  */
-class SystemBarOverlayListener(private val owner: BaseActivity, private val systemBars: Insets, private val contentView: View, private val classId: Int) :
+class SystemBarOverlayListener(private val owner: BaseActivity, private val systemBars: Insets, private val contentView: View, private val role: Int) :
     View.OnLayoutChangeListener {
 
     /**
-     * A SplashActivity always gets classId 2, so both bars are painted clear_black.
+     * A SplashActivity always gets role 2, so both bars are painted clear_black.
      */
-    constructor(activity: SplashActivity , view: View, insets: Insets): this(owner = activity, systemBars = insets, contentView = view, classId = 2)
+    constructor(activity: SplashActivity , view: View, insets: Insets): this(owner = activity, systemBars = insets, contentView = view, role = 2)
 
     override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
-        when (classId) {
+        when (role) {
             0 -> {
                 // Unregisters first so the overlay is painted only once, on the first layout.
                 view.removeOnLayoutChangeListener(this)
@@ -74,7 +74,7 @@ class SystemBarOverlayListener(private val owner: BaseActivity, private val syst
                 }
             }
             else -> {
-                // Any classId other than 0, 1 or 2 is treated as TutorialActivity.
+                // Any role other than 0, 1 or 2 is treated as TutorialActivity.
                 view.removeOnLayoutChangeListener(this)
                 val activity = owner as TutorialActivity
                 activity.window.decorView.overlay.apply {

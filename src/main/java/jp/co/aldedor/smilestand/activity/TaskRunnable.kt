@@ -17,12 +17,12 @@ import jp.co.aldedor.smilestand.util.RealmTransactionCallback
 import timber.log.Timber
 
 /**
- * classId selects which cast and action run against target. A mismatched target throws
+ * role selects which cast and action run against target. A mismatched target throws
  * ClassCastException.
  */
-class TaskRunnable(private val classId: Int, private val target: Any) : Runnable {
+class TaskRunnable(private val role: Int, private val target: Any) : Runnable {
     override fun run() {
-        when (classId) {
+        when (role) {
             0 -> {
                 val activity: MainActivity = target as MainActivity
                 activity.setTopicsBadge(true)

@@ -20,10 +20,10 @@ import jp.co.aldedor.smilestand.util.UtilClass
 import java.net.URISyntaxException
 
 /**
- * The web view screen's chrome client, for a WebViewFragment (classId 2): JS confirm dialogs and
+ * The web view screen's chrome client, for a WebViewFragment (role 2): JS confirm dialogs and
  * the progress bar, as in WebViewActivity.
  */
-class WebViewFragmentChromeClient(classId: Int, private val fragment: WebViewFragment) : WebChromeClient() {
+class WebViewFragmentChromeClient(role: Int, private val fragment: WebViewFragment) : WebChromeClient() {
     override fun onJsConfirm(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
         UtilClass.showAlert(fragment.requireContext(), "", message,
             fragment.getString(R.string.ok),
@@ -46,10 +46,10 @@ class WebViewFragmentChromeClient(classId: Int, private val fragment: WebViewFra
 }
 
 /**
- * The web view screen's client, for a WebViewFragment (classId 2): the schemes, the progress bar and
+ * The web view screen's client, for a WebViewFragment (role 2): the schemes, the progress bar and
  * main-frame errors are handled as in WebViewActivity; the fragment's back stack stands for finish().
  */
-class WebViewFragmentClient(classId: Int, private val fragment: WebViewFragment) : WebViewClient() {
+class WebViewFragmentClient(role: Int, private val fragment: WebViewFragment) : WebViewClient() {
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         fragment.mProgress.visibility = View.VISIBLE

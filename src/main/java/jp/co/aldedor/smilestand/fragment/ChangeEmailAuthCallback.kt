@@ -15,15 +15,15 @@ import jp.co.aldedor.smilestand.util.showResponseErrorAlert
 import okhttp3.Response
 
 /**
- * Handles the response of the email authentication request; classId picks the branch, and both
+ * Handles the response of the email authentication request; role picks the branch, and both
  * branches currently behave the same.
  */
 class ChangeEmailAuthCallback(
     private val owner: ChangeEmailAuthFragment,
-    private val classId: Int
+    private val role: Int
 ) : AsyncOkHttpClient.Callback {
     override fun onSuccess(content: String, response: Response) {
-        when (classId) {
+        when (role) {
             0 -> {
                 // The same builder is passed twice because buildJsonAdapter takes it in two
                 // argument positions.
@@ -103,7 +103,7 @@ class ChangeEmailAuthCallback(
      * connection error dialog.
      */
     override fun onFailure(response: Response?, t: Throwable?) {
-        when (classId) {
+        when (role) {
             0 -> {
                 // requireContext throws if the fragment has been detached before the callback
                 // arrives; the same holds for the success path.
@@ -133,7 +133,7 @@ class ChangeEmailAuthCallback(
      * was.
      */
     override fun onRetryCancel() {
-        when (classId) {
+        when (role) {
             0 -> {
                 // 通信エラー
             }

@@ -4,14 +4,14 @@ import android.content.DialogInterface
 import android.view.ViewGroup
 
 /**
- * classId 0 handles the positive button, and any other value handles cancel.
+ * role 0 handles the positive button, and any other value handles cancel.
  */
-class ContactFormDialogListener(fragment: ContactFormFragment, classId: Int) :
+class ContactFormDialogListener(fragment: ContactFormFragment, role: Int) :
     DialogInterface.OnClickListener {
     private val mReferenceFragment: ContactFormFragment = fragment
-    private val mClassId = classId
+    private val mRole = role
     override fun onClick(dialog: DialogInterface, which: Int) {
-        when (mClassId) {
+        when (mRole) {
 
             0 -> {
                 mReferenceFragment.run {

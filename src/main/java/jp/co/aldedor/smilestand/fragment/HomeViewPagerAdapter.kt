@@ -6,12 +6,12 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import jp.co.aldedor.smilestand.AppContext
 import jp.co.aldedor.smilestand.R
 
-// classId 0: point management tabs, any other value: campaign / information tabs
-class HomeViewPagerAdapter(fm: FragmentManager, classId: Int) : FragmentStatePagerAdapter(fm) {
-    private val mClassId: Int = classId
+// role 0: point management tabs, any other value: campaign / information tabs
+class HomeViewPagerAdapter(fm: FragmentManager, role: Int) : FragmentStatePagerAdapter(fm) {
+    private val mRole: Int = role
 
     override fun getCount(): Int {
-        return when (mClassId) {
+        return when (mRole) {
             // Both branches give 2; the page-title branches below cover only positions 0 and 1.
             0 -> 2
             else -> 2
@@ -19,8 +19,8 @@ class HomeViewPagerAdapter(fm: FragmentManager, classId: Int) : FragmentStatePag
     }
 
     override fun getItem(position: Int): Fragment {
-        return when (mClassId) {
-            // With classId 0, the point tab and the point-change tab.
+        return when (mRole) {
+            // With role 0, the point tab and the point-change tab.
             0 -> if (position == 1) PointChangeFragment() else PointManagementFragment()
             else -> {
                 when (position) {
@@ -33,7 +33,7 @@ class HomeViewPagerAdapter(fm: FragmentManager, classId: Int) : FragmentStatePag
     }
 
     override fun getPageTitle(position: Int): CharSequence {
-        return when (mClassId) {
+        return when (mRole) {
             0 -> {
                 when (position) {
                     // Throws if AppContext.instance is unset, so titles can only be requested once

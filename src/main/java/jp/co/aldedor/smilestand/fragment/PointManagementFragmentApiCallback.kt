@@ -44,13 +44,13 @@ import okhttp3.Response
 import timber.log.Timber
 
 /**
- * One callback object serves several API calls; classId picks which response type is parsed: 0
+ * One callback object serves several API calls; role picks which response type is parsed: 0
  * unique URI, 1 access check, 2 walk dates, 3 master data, 4 user data, 6 scratch, any other
  * value point info.
  */
-class PointManagementFragmentApiCallback(private val fragment: PointManagementFragment, private val classId: Int) : AsyncOkHttpClient.Callback {
+class PointManagementFragmentApiCallback(private val fragment: PointManagementFragment, private val role: Int) : AsyncOkHttpClient.Callback {
     override fun onSuccess(content: String, response: Response) {
-        when (classId) {
+        when (role) {
             0 -> {
                 //ユニークID取得
                 var actionUrlData: UniqueUriResponse?
@@ -339,7 +339,7 @@ class PointManagementFragmentApiCallback(private val fragment: PointManagementFr
     override fun onFailure(response: Response?, e: Throwable?) {
         // Only the unique URI and scratch calls show a connection error; failures of the other
         // calls pass silently.
-        when (classId) {
+        when (role) {
             0, 6 -> {
                 val context = fragment.context
                 // The dialog is skipped when the fragment is no longer attached to a context.

@@ -2,9 +2,9 @@ package jp.co.aldedor.smilestand.fragment
 
 import android.view.View
 
-class PointManagementFragmentBannerClickListener(private val fragment: PointManagementFragment, private val classId: Int) : View.OnClickListener {
+class PointManagementFragmentBannerClickListener(private val fragment: PointManagementFragment, private val role: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
-        when(classId){
+        when(role){
             0 -> { //前へ
                 // Wraps from the first page to the last; with no banner data the page becomes -1.
                 fragment.mBannerPage--

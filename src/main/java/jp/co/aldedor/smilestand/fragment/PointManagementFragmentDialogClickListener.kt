@@ -5,10 +5,10 @@ import android.content.DialogInterface
 import jp.co.aldedor.smilestand.R
 import jp.co.aldedor.smilestand.activity.MainActivity
 
-class PointManagementFragmentDialogClickListener(private val fragment: PointManagementFragment, private val classId: Int) : DialogInterface.OnClickListener {
+class PointManagementFragmentDialogClickListener(private val fragment: PointManagementFragment, private val role: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        when (classId) {
-            // classId 0 goes to login; any other value opens FAQ under the settings tab.
+        when (role) {
+            // role 0 goes to login; any other value opens FAQ under the settings tab.
             0 -> {
                 (fragment.activity as MainActivity).gotoLoginPage()
                 dialog.dismiss()
