@@ -75,13 +75,13 @@ class TaskRunnable(private val role: Int, private val target: Any) : Runnable {
                             Fitness.getRecordingClient(applicationContext.applicationContext, account)
                                 .subscribe(DataType.TYPE_STEP_COUNT_CUMULATIVE)
                                 .addOnCompleteListener(RealmTransactionCallback(6))
-                            val applicationContext1: AppContext? = AppContext.Companion.instance
-                            if (applicationContext1 == null) {
+                            val appContext: AppContext? = AppContext.Companion.instance
+                            if (appContext == null) {
                                 throw RuntimeException(
                                     "MyContext should be initialized!"
                                 )
                             } else {
-                                DydoApiAccessUtil.postWalkInfoDate(applicationContext1.applicationContext, WalkSendServiceCallback(service))
+                                DydoApiAccessUtil.postWalkInfoDate(appContext.applicationContext, WalkSendServiceCallback(service))
                                 return
                             }
                         }
